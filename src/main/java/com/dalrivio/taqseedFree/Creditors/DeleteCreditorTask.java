@@ -1,0 +1,26 @@
+package com.dalrivio.taqseedFree.Creditors;
+
+import com.dalrivio.taqseedFree.database.DatabaseHelper;
+import com.dalrivio.taqseedFree.progress.WaitDialogHelper;
+
+/**
+ * Submitted last to the single-thread executor, so it starts only after the earlier deletions
+ * finish. It just hands the final step to the UI thread.
+ */
+class DeleteCreditorTask implements Runnable {
+    final EditCreditor creditor;
+    final DatabaseHelper databaseHelper;
+    final WaitDialogHelper waitDialog;
+
+    DeleteCreditorTask(EditCreditor creditor, DatabaseHelper db, WaitDialogHelper wd) {
+        this.creditor = creditor;
+        this.databaseHelper = db;
+        this.waitDialog = wd;
+    }
+
+    @Override
+    public void run() {
+        // Redirigir al UI Thread el borrado del acreedor, Toast, hide() y finish()
+        creditor.runOnUiThread(new DeleteCreditorResultRunnable(this));
+    }
+}

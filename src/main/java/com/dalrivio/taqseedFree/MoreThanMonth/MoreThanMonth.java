@@ -1,0 +1,855 @@
+package com.dalrivio.taqseedFree.MoreThanMonth;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.c.b.BaseColor;
+import c.c.b.Chunk;
+import c.c.b.ExceptionConverter;
+import c.c.b.Document;
+import c.c.b.DocumentException;
+import c.c.b.Image;
+import c.c.b.PageSize;
+import c.c.b.Paragraph;
+import c.c.b.Phrase;
+import c.c.b.Rectangle;
+import c.c.b.a1.ColumnText;
+import c.c.b.a1.PdfPCell;
+import c.c.b.a1.PdfPTable;
+import c.c.b.a1.PdfPageEventHelper;
+import c.c.b.a1.PdfTemplate;
+import c.c.b.a1.PdfWriter;
+import c.c.b.a1.e5.ArabicLigaturizer;
+import c.c.b.a1.z4.LineSeparator;
+
+import com.dalrivio.R;
+import com.dalrivio.taqseedFree.BaseActivity;
+import com.dalrivio.taqseedFree.Contracts.ContractItem;
+import com.dalrivio.taqseedFree.Creditors.CreditorMain;
+import com.dalrivio.taqseedFree.Customers.Customer;
+import com.dalrivio.taqseedFree.DebugLog;
+import com.dalrivio.taqseedFree.FileUtils;
+import com.dalrivio.taqseedFree.MainActivity;
+import com.dalrivio.taqseedFree.Operations.Increment;
+import com.dalrivio.taqseedFree.PdfViewer;
+import com.dalrivio.taqseedFree.RecyclerDividerDecoration;
+import com.dalrivio.taqseedFree.Settings.SettingsPrefs;
+import com.dalrivio.taqseedFree.TextRenderer;
+import com.dalrivio.taqseedFree.database.DatabaseHelper;
+import com.dalrivio.taqseedFree.progress.WaitDialogHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class MoreThanMonth extends TextRenderer {
+	private RecyclerDividerDecoration dividerDecoration;
+	private MoreThanMonthAdapter adapter;
+	public int delayDays;
+	private ArrayList<Customer> customers = new ArrayList<Customer>();
+	private ArrayList<ContractItem> contracts = new ArrayList<ContractItem>();
+	private ArrayList<Increment> operations = new ArrayList<Increment>();
+	private ContractItem currentContract;
+	private Customer currentCustomer;
+	private DatabaseHelper contractDb;
+	private Increment currentOperation;
+	private LinearLayout titleLayout;
+	private TextView noLateText, titleText ,contractCountText;
+	private RecyclerView recyclerView;
+	LinearLayout progressLayout;
+	ProgressBar progressBar;
+	private TextRenderer baseHelper;
+	private SettingsPrefs settings = new SettingsPrefs();
+	private Bundle savedState;
+	private Parcelable recyclerState;
+	private String reportTitle ;
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		// super already finishes this screen. openHomeScreen then starts the home screen picked by
+		// homeActivityName.
+		openHomeScreen();
+	}
+
+	public void openHomeScreen(){
+		// matches treats the argument as a regular expression that must cover the whole name. Here
+		// it only succeeds on exactly "MainActivity".
+		if (BaseActivity.homeActivityName.matches("MainActivity"))
+		{
+			Intent i = new Intent(this, MainActivity.class);
+			startActivity(i);
+
+		} else {
+			Intent i = new Intent(this, CreditorMain.class);
+
+			startActivity(i);
+		}
+
+		// Finishing here keeps this screen off the back stack once home is opened.
+		finish();
+	}
+
+	class PageNumberEvent extends PdfPageEventHelper {
+		PdfTemplate pageNumberTemplate;
+
+		String headerText;
+
+		@Override
+		public void c(PdfWriter writer, Document document) {
+			// Creates the 30 by 16 template. d places an image of it in every page header, so it
+			// must exist before d runs.
+			pageNumberTemplate = writer.e0().a0(30, 16);
+		}
+
+		@Override
+		public void i(PdfWriter writer, Document document) {
+
+			// Whatever is drawn into the shared template shows in each header that refers to it.
+			ColumnText.Y(pageNumberTemplate, 0, new Phrase(String
+					.valueOf(writer.s0())), 2.0f, 2.0f, 0);
+
+		}
+
+		@Override
+		public void d(PdfWriter writer, Document document) {
+			PdfPTable table = new PdfPTable(3);
+			try {
+				table.I0(new int[]{24, 24, 2});
+				table.F0(527);
+				table.y0(true);
+				table.y().O0(50);
+				table.y().Y(2);
+				table.e(headerText);
+
+				table.y().P0(2);
+				table.b((new Phrase(String.format("Page "+writer.s0()+" of ",
+						writer.s0()))));
+
+				// The page-count cell shows the template, not a fixed number, so its content comes
+				// from what i draws.
+				PdfPCell cell = new PdfPCell(Image.F0(pageNumberTemplate));
+				cell.Y(2);
+				table.a(cell);
+				table.O0(0, -1, 34, 40, writer.e0());
+				// Repeat the report title on every page after the first
+				if (document.m()>1){
+					ArabicLigaturizer pdfHelper = new ArabicLigaturizer();
+					// reportTitle is assigned in createPdf before the data table is added, so
+					// later pages already have the full title here.
+					ColumnText.Y(writer.e0(), 1,new Phrase(reshapeArabic(pdfHelper, reportTitle),selectFont(reportTitle, fontSizeXLarge, 0, BaseColor.e)), (document.p()+document.n())/2, document.t() + 10, 0);
+				}
+
+			} catch (DocumentException de) {
+				throw new ExceptionConverter(de);
+			}
+
+		}
+	}
+
+	/**
+	 * Writes the late-customer report to mFilePath. Any older file there is deleted first, so a
+	 * failed run leaves no stale report behind. Rows come from the customers, contracts and
+	 * operations lists, read by the same index i, so the three lists must stay the same length and
+	 * in the same order.
+	 */
+	public void createPdf(Context context, String mFilePath)
+			throws IOException, DocumentException {
+		String reportDate = getText(R.string.Date_report).toString(),
+				reportCustomer = getText(R.string.the_customer).toString(),
+				reportContract = getText(R.string.the_contract).toString();
+		ArabicLigaturizer pdfHelper = new ArabicLigaturizer();
+		File file;
+		file = new File(mFilePath);
+		if (file.exists()) {
+			file.delete();
+		}
+
+		// Locale.ENGLISH keeps the day name and digits in Latin script whatever the device locale.
+		String mDate = new SimpleDateFormat("EEE dd-MM-yyyy HH:mm:ss",
+				Locale.ENGLISH).format(new Date());
+
+		// Create document object
+		Document document = null;
+		try {
+			Rectangle pageRect = new Rectangle(PageSize.k);
+			pageRect
+					.X(new BaseColor(255, 255, 255));
+			document = new Document(pageRect, 25, 25, 50, 50);
+			PdfWriter writer = PdfWriter.l0(document,
+					new FileOutputStream(mFilePath));
+
+			writer.Q0(new PageNumberEvent());
+			// Open document to perform operation
+			document.b();
+			document.h();
+			document.g("");
+			Locale locale = Locale.getDefault();
+			// Find the direction of the current locale
+			boolean isRtl = TextUtils
+					.getLayoutDirectionFromLocale(locale) == View.LAYOUT_DIRECTION_RTL;
+			document.i("");
+
+			//Set 10 is title table
+			PdfPTable table = new PdfPTable(2);
+
+			table.F0(600);
+			table.w0(5);
+			int[] intDateWidths;
+			// Set column widths
+			if (isRtl ) {
+				table.A0(3);
+				intDateWidths = new int[]{400,200};
+			} else {
+				table.A0(2);
+				intDateWidths = new int[]{200,400};
+			}
+			table.I0(intDateWidths);
+
+			table.G0(100);
+			table.a(createRightText(reportDate, fontSizeSmall,0,colorAccent));
+			table.a(createRightText(mDate, fontSizeSmall, 0, BaseColor.e));
+
+			//Set 11 Is title table full
+			PdfPTable startTitleTable = new PdfPTable(3);
+
+			startTitleTable.F0(700);
+			startTitleTable.w0(5);
+			// Three columns: date table, logo (120 wide, middle), and contract count.
+			int[] titleWidth = {290,120,290};
+
+			startTitleTable.I0(titleWidth);
+			if (isRtl) {
+				startTitleTable.A0(3);
+			} else
+				startTitleTable.A0(2);
+			startTitleTable.G0(100);
+
+			PdfPCell dateCell = new PdfPCell();
+			dateCell.Y(0);
+			dateCell.l0(table);
+			startTitleTable.a(dateCell);
+
+			//Set 12 Is title table full
+			PdfPTable titleData = new PdfPTable(2);
+
+			titleData.F0(600);
+			titleData.w0(5);
+			int dataWidthAr[] ={200,400};
+
+			if (isRtl) {
+				titleData.A0(3);
+				titleData.I0(intDateWidths);
+
+			} else{
+				titleData.A0(2);
+				titleData.I0(dataWidthAr);
+
+			}
+
+			titleData.G0(100);
+			String stg;
+
+			titleData.a(createRightText(getText(R.string.numberContracts2).toString(),
+					fontSizeSmall, 0, colorAccent));
+			// The count is the number of loaded contracts, which equals the number of rows below.
+			stg = String.valueOf(contracts.size());
+			titleData.a(createRightText(stg, fontSizeSmall, 0, BaseColor.e));
+
+			PdfPCell customerCell = new PdfPCell();
+			customerCell.Y(0);
+			customerCell.l0(titleData);
+
+			// Image cell
+			if (SettingsPrefs.isShowLogo(context)) {
+				File imgFile = new File(FileUtils.getInternalFile(context,
+						"logo_report.jpg").getPath());
+				if (imgFile.exists()) {
+					try {
+						Image backGround = Image.G0(imgFile.getPath());
+						backGround.o1(70);
+						backGround.p1(70);
+						backGround
+								.w1(1);
+						PdfPCell imageCell = new PdfPCell();
+						imageCell.Y(0);
+						Paragraph img = new Paragraph();
+						img.add(new Chunk(backGround, 0, 0, true));
+						imageCell.l0(img);
+						startTitleTable.a(imageCell);
+					}catch (Exception e2) {
+						Toast.makeText(context,
+								"image1_error " + e2.getMessage(),
+								Toast.LENGTH_SHORT).show();
+					}
+
+				} else {
+					// A blank cell fills the middle column when the logo file is missing, so the
+					// count summary stays in the third column.
+					PdfPCell emptyCell = new PdfPCell();
+					emptyCell.Y(0);
+					emptyCell.l0(new Paragraph(
+							" "));
+					startTitleTable.a(emptyCell);
+				}
+			} else {
+				// Same blank middle cell when the logo setting is off.
+				PdfPCell emptyCell = new PdfPCell();
+				emptyCell.Y(0);
+				emptyCell.l0(new Paragraph(
+						" "));
+				startTitleTable.a(emptyCell);
+			}
+			startTitleTable.a(customerCell);
+			startTitleTable.C0(2);
+
+			document.a(startTitleTable);
+
+			LineSeparator line = new LineSeparator();
+			line.h(new BaseColor(0, 0, 0, 68));
+			// Title
+			String textKey =getText(R.string.Details_report).toString();
+			Chunk entity = new Chunk(
+					reshapeArabicText(pdfHelper, textKey),
+					selectFont(textKey, fontSizeXLarge, 0, BaseColor.e));
+			Paragraph titleCaption = new Paragraph(
+					entity);
+			titleCaption.D0(1);
+			document.a(titleCaption);
+				document.a(new Paragraph("\n"));//space line
+
+			// "(N)" is the delayDays value in use for this load, for example "(30)" when the
+			// default is kept.
+			reportTitle = getText(R.string.customers_have_not_paid_since).toString()+" ("+delayDays+") "+getText(R.string.day);
+			entity = new Chunk(
+					reshapeArabic(pdfHelper, reportTitle),
+					selectFont(reportTitle, fontSizeLarge, 0, BaseColor.e));
+			titleCaption = new Paragraph(
+					entity);
+			titleCaption.D0(1);
+			document.a(titleCaption);
+			document.a(new Paragraph(""));//space line
+
+			document.a(new Chunk(line));
+			document.a(new Paragraph(""));//space line
+			document.a(new Paragraph(""));//space line
+			document.a(new Paragraph(""));//space line
+
+			// With no late customers this message is printed. The table below is still added,
+			// holding only its header row.
+			if(customers.size()<=0){
+				textKey=getText(R.string.There_are_no_payments_on_this_date).toString();
+				entity = new Chunk(
+						reshapeArabic(pdfHelper, textKey),
+						selectFont(textKey, fontSizeMedium, 0, colorRed));
+				titleCaption = new Paragraph(
+						entity);
+				titleCaption.D0(1);
+				document.a(titleCaption);
+
+			}
+
+			PdfPTable tableData = new PdfPTable(5);
+			tableData.F0(1000);
+			tableData.w0(5);
+
+			// Set column widths
+			if (isRtl) {
+				tableData.A0(3);
+				intDateWidths = new int[]{195, 195, 240, 290, 80};
+
+				tableData.I0(intDateWidths);
+
+			} else {
+				tableData.A0(2);
+				intDateWidths = new int[]{80, 290, 240, 195, 195};
+
+				tableData.I0(intDateWidths);
+			}
+			tableData.G0(100);
+
+			tableData
+					.a(createBadgeText(
+							"#",
+							fontSizeLarge,
+							0,
+							BaseColor.e));
+
+			tableData.a(createBadgeText(reportCustomer,
+					fontSizeLarge, 0,
+					BaseColor.e));
+
+			tableData.a(createBadgeText(reportContract,
+					fontSizeLarge, 0,
+					BaseColor.e));
+
+			tableData.a(createBadgeText(
+					getText(R.string.lastOp).toString(),
+					fontSizeLarge, 0,
+					BaseColor.e));
+			tableData.a(createBadgeText(
+					getText(R.string.monthly_installment).toString(),
+					fontSizeLarge, 0,
+					BaseColor.e));
+
+			tableData.u0(1);
+
+			// A failing row ends the table; the rows added so far are kept
+			try {
+				for (int i = 0; customers.size() > i; i++) {
+					String name = String.valueOf(customers.get(i).getName()), phone = String
+							.valueOf(customers.get(i).getPhoneNumber()), date = String
+							.valueOf(contracts.get(i).getDate()), finalDay = String
+							.valueOf(contracts.get(i).getFinalDay()), schedu = String
+							.valueOf(contracts.get(i).getScheduled()), cash = String
+							.valueOf(contracts.get(i).getMonthlyInstallment()), lastOp = BaseActivity
+							.normalizeDate(String.valueOf(operations.get(i)
+									.getCreateDate()));
+					// Spaces are removed from the phone number before it is printed.
+					phone = phone.replace(" ", "");
+					// An empty installment prints as 0.
+					if (cash.equals(""))
+						cash = "0";
+					// Only the exact text "true" counts as a scheduled contract; any other value
+					// prints as an open contract.
+					if (schedu.equals("true"))
+						schedu = getText(R.string.Scheduled_contract)
+								.toString();
+					else
+						schedu = getText(R.string.Open_contract).toString();
+					// Row numbers start at 1.
+					tableData.a(createLabelText("" + (i + 1),
+							fontSizeNormal, 0, BaseColor.e));
+					tableData.a(createTitleRow(name, phone, fontSizeNormal,
+							0, BaseColor.e, colorAccent));
+					tableData.a(createTitleRow(date + " - " + finalDay,
+							schedu, fontSizeNormal, 0,
+							BaseColor.e, colorAccent));
+					tableData.a(createLabelText(lastOp, fontSizeNormal,
+							0, BaseColor.e));
+					tableData.a(createLabelText(cash, fontSizeNormal,
+							0, BaseColor.e));
+
+				}
+			}catch (Exception e){
+			}
+			// The table is added even when a row fails part way, so the report keeps the rows
+			// built up to that point.
+			document.a(tableData);
+
+			document.close();
+			writer.close();
+			writer.i(true);
+
+		} catch (IOException | DocumentException ie) {
+
+			// IO and document errors are only logged. The viewer task still runs afterwards,
+			// whether or not a file was written.
+			DebugLog.log("createPdf: Error " + ie.getLocalizedMessage());
+		} catch (ActivityNotFoundException ae) {
+			Toast.makeText(context,
+					"No application found to open this file.",
+					Toast.LENGTH_SHORT).show();
+		}
+
+	}
+
+	class DataLoadTask implements Runnable {
+		Context context;
+		Activity activity;
+
+		public DataLoadTask(Context context, Activity activity) {
+			this.context = context;
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					progressLayout.setVisibility(View.VISIBLE);
+					// 14 is SCREEN_ORIENTATION_LOCKED. Rotation stays off while loading, because
+					// recreating the activity mid-load would restart it. UiListUpdater sets it
+					// back to 2 (SCREEN_ORIENTATION_USER) when the load is done.
+					activity.setRequestedOrientation(14);
+				}
+			});
+
+			loadCustomersList();
+
+			// Started only after loadCustomersList returns, so the UI update sees the finished
+			// lists.
+			new Thread(new UiListUpdater(getApplicationContext())).start();
+
+		}
+
+
+	}
+
+	public void loadCustomersList() {
+
+		// Each cursor row fills one customer, one contract and one operation. All three are added
+		// only after every column is read, so a failing row adds nothing and the three lists stay
+		// the same length.
+		Cursor cursor = contractDb.getLateCustomers(delayDays);
+		try {
+			while (cursor.moveToNext()) {
+				currentCustomer = new Customer();
+				currentContract = new ContractItem();
+				currentOperation = new Increment();
+
+				currentContract.setId(cursor.getInt(cursor
+						.getColumnIndex("id")));
+				currentContract.setNameContracts(cursor.getString(cursor
+						.getColumnIndex("nameContracts")));
+				currentContract.setScheduled(cursor.getString(cursor
+						.getColumnIndex("Scheduled")));
+				currentContract.setMonthlyInstallment(cursor.getString(cursor
+						.getColumnIndex("monthlyInstallment")));
+				currentCustomer.setId(cursor.getInt(cursor
+						.getColumnIndex("idCustom")));
+				currentCustomer.setName(cursor.getString(cursor
+						.getColumnIndex("name")));
+				currentCustomer.setAge(cursor.getString(cursor
+						.getColumnIndex("age")));
+				currentCustomer.setJob(cursor.getString(cursor
+						.getColumnIndex("job")));
+				currentCustomer.setPhoneNumber(cursor.getString(cursor
+						.getColumnIndex("phoneNumber")));
+				currentCustomer.setInfo(cursor.getString(cursor
+						.getColumnIndex("info")));
+				currentOperation.setCreateDate(cursor.getString(cursor
+						.getColumnIndex("createDate")));
+
+				// The add order must match across the three lists: index i in each one describes
+				// the same late contract.
+				operations.add(currentOperation);
+				contracts.add(currentContract);
+				customers.add(currentCustomer);
+
+			}
+		} catch (Exception e) {
+			Log.d("setCustomToList55", e.getMessage());
+		} finally {
+			// The helper is closed after every load; onResume starts a new load each time the
+			// screen returns.
+			cursor.close();
+			contractDb.close();
+		}
+
+	}
+
+	public void onClickChangeDay(View view) {
+		LayoutInflater factory = (LayoutInflater) this
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		final View promptsView = factory.inflate(
+				R.layout.model_dialog_change_days_late, null);
+
+		TextView theNote = (TextView) promptsView
+				.findViewById(R.id.tv_model_dialog_change_days_note);
+		final EditText day = (EditText) promptsView
+				.findViewById(R.id.ed_model_dialog_change_days_number);
+
+		day.setText(String.valueOf(delayDays));
+
+
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.s(R.string.pref_number_of_days);
+		builder.v(promptsView);
+
+		builder.o(R.string.change_days,
+				new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						SharedPreferences sharedPref = PreferenceManager
+								.getDefaultSharedPreferences(getApplicationContext());
+
+						String defaultDay = sharedPref.getString("dayMonth_list",
+								"30");
+						defaultDay = day.getText().toString();
+
+						// An empty entry stores the default "30" days.
+						if (defaultDay.isEmpty() || defaultDay.equals(""))
+							sharedPref.edit()
+									.putString("dayMonth_list", "30").apply();
+						else
+							sharedPref.edit().putString("dayMonth_list", defaultDay).apply();
+
+						// recreate runs onResume again, which rereads the day count and reloads
+						// the list.
+						recreate();
+
+					}
+				});
+		builder.j(R.string.cancel,
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+
+
+						dialog.dismiss();
+					}
+				});
+
+		builder.w();
+
+	}
+
+	public class UiListUpdater implements Runnable {
+		Context context;
+
+		public UiListUpdater(Context context) {
+
+			this.context = context;
+
+		}
+
+		@Override
+		public void run() {
+
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+
+					try {
+
+						progressLayout.setVisibility(View.GONE);
+
+
+						// The list shows only when all three lists are non-empty; otherwise the
+						// "no late" text is shown instead.
+						if (customers.size()>0 && operations.size()>0 && contracts.size()>0) {
+							recyclerView.setVisibility(View.VISIBLE);
+							recyclerView.setHasFixedSize(true);
+
+							dividerDecoration = new RecyclerDividerDecoration(
+									ContextCompat.f(context, R.drawable.divider));
+							recyclerView.h(dividerDecoration);
+
+							GridLayoutManager custGrid = new GridLayoutManager(context, 1);
+							recyclerView.setLayoutManager(custGrid);
+							adapter = new MoreThanMonthAdapter(MoreThanMonth.this,
+									customers, contracts, operations);
+							recyclerView.setAdapter(adapter);
+
+							Log.d("MoreThanMonth", "run:listCustomName.size() " + customers.size());
+							titleLayout.setVisibility(View.VISIBLE);
+							noLateText.setVisibility(View.GONE);
+
+						} else{
+
+							titleLayout.setVisibility(View.GONE);
+							noLateText.setVisibility(View.VISIBLE);
+							recyclerView.setVisibility(View.GONE);
+
+						}
+
+						// Scroll state is restored after setAdapter, so the layout manager has
+						// items to place it against. savedState is filled in onPause and cleared
+						// in onDestroy.
+						if (savedState != null) {
+							// Restore state members from saved instance
+							recyclerState = savedState
+									.getParcelable("recycler_state");
+							recyclerView.getLayoutManager().d1(recyclerState);
+						}
+
+						setRequestedOrientation(2);
+
+						titleText.setText(getText(R.string.moreDay)+" "+delayDays+ " "+getText(R.string.day)+": ");
+						contractCountText.setText("("+contracts.size()+") "+getText(R.string.contract).toString());
+
+					} catch (Exception e) {
+						Toast.makeText(context, "Thread2" + e.getMessage(),
+								Toast.LENGTH_SHORT).show();
+						Log.e("Thread2", e.getMessage());
+					}
+				}
+			});
+
+
+		}
+	}
+
+	public void onClickReport(View view) {
+		// A single-thread executor runs tasks in order. The viewer task therefore starts only
+		// after createPdf has returned, successfully or not.
+		ExecutorService es = Executors.newSingleThreadExecutor();
+		WaitDialogHelper waitDialog = new WaitDialogHelper(MoreThanMonth.this,MoreThanMonth.this,es,1,0L,true);
+		waitDialog.show();
+		es.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					createPdf(getBaseContext(), FileUtils
+							.getFilesDirPath(getBaseContext())
+							+ "report.pdf");
+				} catch (IOException e) {
+					e.printStackTrace();
+
+				} catch (DocumentException e) {
+					e.printStackTrace();
+				}
+
+			}
+		});
+		es.execute(new Runnable() {
+			@Override
+			public void run() {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// The viewer opens only while the wait dialog is still showing.
+						if(waitDialog.isShowing()) {
+							// This overwrites the title createPdf built, so the viewer gets the
+							// name without the day count.
+							reportTitle = getText(R.string.customers_have_not_paid_since).toString();
+								Intent intent = new Intent(getBaseContext(), PdfViewer.class);
+							intent.putExtra("reportName", reportTitle);
+							intent.putExtra("checkNumberReport", 7);
+							startActivity(intent);
+							Toast.makeText(getBaseContext(), getText(R.string.Created), Toast.LENGTH_SHORT).show();
+
+							waitDialog.dismiss();
+						}
+					}
+				});
+
+			}
+		});
+
+		// shutdown accepts no new tasks, but both queued tasks still run.
+		es.shutdown();
+
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_more_than_month);
+		contractDb = new DatabaseHelper(this);
+		titleLayout = (LinearLayout) findViewById(R.id.lin_ModelMore_title);
+		noLateText = (TextView) findViewById(R.id.txt_ModelMore_noLate);
+		recyclerView = (RecyclerView) findViewById(R.id.rv_recycler);
+		recyclerView.setVisibility(View.GONE);
+		setTitle(R.string.customers_have_not_paid_since);
+
+		titleText = (TextView) findViewById(R.id.txt_ModelMore_title);
+		contractCountText = (TextView)findViewById(R.id.txt_ModelMore_numberContracts);
+
+
+		progressLayout = (LinearLayout) findViewById(R.id.LinearProgress);
+		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		baseHelper = new TextRenderer(this);
+		progressLayout.setVisibility(View.VISIBLE);
+
+		// Locked until the first load finishes; see DataLoadTask.
+		setRequestedOrientation(14);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		savedState = null;
+		recyclerState = null;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// The layout manager is null until the first load has shown the list, so nothing is saved
+		// before then.
+		if (recyclerView.getLayoutManager() != null) {
+			savedState = new Bundle();
+			recyclerState = recyclerView.getLayoutManager().e1();
+			savedState.putParcelable("recycler_state", recyclerState);
+		}
+
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		delayDays = SettingsPrefs.getDayMonth(this);
+		baseHelper = new TextRenderer(this);
+		try {
+			// The lists are cleared before the new load starts, so a resumed screen does not
+			// append a second copy of every row.
+			customers.clear();
+			contracts.clear();
+			operations.clear();
+
+			// The database query runs off the UI thread. DataLoadTask posts its view changes
+			// through runOnUiThread.
+			new Thread(new DataLoadTask(getBaseContext(), this)).start();
+		} catch (Exception e) {
+			Log.d("MoreThanMonth", "onResume: " + e.getMessage());
+		}
+
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		super.onCreateOptionsMenu(menu);
+		// This screen's own entry and the back entry are hidden while it is open.
+		menu.findItem(R.id.men_menu_index_moreMonth).setVisible(false);
+		menu.findItem(R.id.men_menu_index_back).setVisible(false);
+		if (BaseActivity.homeActivityName.matches("MainActivity")) {
+			menu.findItem(R.id.men_menu_index_customer).setVisible(false);
+			// 2 is SHOW_AS_ACTION_ALWAYS, so the link to the other home screen always stays in the
+			// action bar.
+			menu.findItem(R.id.men_menu_index_creditorMain).setVisible(true).setShowAsActionFlags(2);
+		}else {
+			menu.findItem(R.id.men_menu_index_customer).setVisible(true).setShowAsActionFlags(2);
+			menu.findItem(R.id.men_menu_index_creditorMain).setVisible(false);
+		}
+
+
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.men_menu_index_back) {
+			openHomeScreen();
+		}
+
+
+		return super.onOptionsItemSelected(item);
+	}
+
+}

@@ -1,0 +1,12 @@
+package com.google.firebase.t;
+
+public final class e_2 {
+  /** Returns the version string, or null if the class holding it is missing. */
+  public static String a() {
+    try {
+      return f.b_2.c.toString();
+    } catch (NoClassDefFoundError e) {
+      return null;
+    }
+  }
+}

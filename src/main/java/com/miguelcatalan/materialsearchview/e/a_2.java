@@ -1,0 +1,111 @@
+package com.miguelcatalan.materialsearchview.e;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewAnimationUtils;
+
+import b.h.n.u;
+import b.h.n.z;
+
+public class a_2 {
+
+    /**
+     * Shared default duration. It is public, static and not final, so any caller can change it for
+     * everyone.
+     */
+    public static int a = 400;
+
+    public interface c_2 {
+
+        // called when the animation is cancelled
+        boolean a(View view);
+
+        // called when the animation ends
+        boolean b(View view);
+
+        // called when the animation starts
+        boolean c(View view);
+    }
+
+    public static void a(final View view, int duration, final c_2 callback) {
+
+        // The view is made visible at zero alpha first, so the fade starts fully transparent
+        // instead of flashing at full opacity.
+        view.setVisibility(View.VISIBLE);
+        view.setAlpha(0.0f);
+
+        // This stays null when callback is null, and the null listener is passed on below.
+        z listener = null;
+        if (callback != null) {
+            listener = new z() {
+                @Override
+                public void c(View view) {
+                    // When the callback returns true, the drawing-cache toggle is skipped; the
+                    // same applies at the end.
+                    if (!callback.c(view)) {
+                        view.setDrawingCacheEnabled(true);
+                    }
+                }
+
+                @Override
+                public void b(View view) {
+                    if (!callback.b(view)) {
+                        view.setDrawingCacheEnabled(false);
+                    }
+                }
+
+                @Override
+                public void a(View view) {
+                }
+            };
+        }
+
+        u.c(view).a(1.0f).d(duration).f(listener);
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public static void b(final View view, final c_2 callback) {
+
+        // 24dp in pixels, e.g. 72px at density 3.0. The reveal centre sits that far in from the
+        // right edge and is vertically centred.
+        final float px = TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, 24.0F, view.getResources().getDisplayMetrics()
+        );
+        int x = view.getWidth() - (int) px;
+        int y = view.getHeight() / 2;
+        float startRadius = 0f;
+        // The radius is the larger side, e.g. 1080 for a 1080x200 view.
+        float endRadius = (float) Math.max(view.getWidth(), view.getHeight());
+
+        Animator anim = ViewAnimationUtils.createCircularReveal(view, x, y, startRadius, endRadius);
+
+        view.setVisibility(View.VISIBLE);
+        // Unlike a, this method calls callback without a null check, so callback must be non-null.
+        anim.addListener(new AnimatorListenerAdapter() {
+
+            @Override
+            public void onAnimationStart(Animator animation) {
+                callback.c(view);
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                callback.b(view);
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                callback.a(view);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animation) {
+            }
+        });
+        anim.start();
+    }
+}
