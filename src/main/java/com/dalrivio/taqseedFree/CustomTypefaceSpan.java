@@ -9,7 +9,7 @@ import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
 
-import androidx.core.content.c.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.dalrivio.R;
 import com.dalrivio.taqseedFree.Settings.SettingsPrefs;
@@ -48,7 +48,7 @@ public class CustomTypefaceSpan extends MetricAffectingSpan {
 
         }
         if (!fontName.equals("default")) {
-            typeface = f_2.b(context, fontResId);
+            typeface = ResourcesCompat.getFont(context, fontResId);
         } else {
             typeface = Typeface.DEFAULT;
         }
@@ -96,7 +96,7 @@ public class CustomTypefaceSpan extends MetricAffectingSpan {
             fontPath = "res/font/cairo_semi_bold.otf";
         }
         if (!fontName.equals("default")) {
-            typeface = f_2.b(context, fontResId);
+            typeface = ResourcesCompat.getFont(context, fontResId);
 
         } else {
             typeface = Typeface.DEFAULT;

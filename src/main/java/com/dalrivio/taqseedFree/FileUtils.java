@@ -104,7 +104,7 @@ public class FileUtils {
     public static Uri getUriForFile(Context context, File newFile) {
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            uri = FileProvider.e(context, "com.example.provider", newFile);
+            uri = FileProvider.getUriForFile(context, "com.example.provider", newFile);
         } else {
             uri = Uri.fromFile(newFile);
         }

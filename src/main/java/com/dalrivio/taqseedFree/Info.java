@@ -56,7 +56,7 @@ public class Info extends BaseActivity {
                 return;
         }
         // title and contentRes are always assigned here, because every other path returns above.
-        createInfoDialog(this, title, getText(contentRes).toString()).w();
+        createInfoDialog(this, title, getText(contentRes).toString()).show();
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -36,7 +36,7 @@ public class MainActivityArchives extends MainActivity implements CustomerAdapte
         // An exception stops the remaining steps with no log. Fields assigned after the failing
         // step, such as fabLayout2, then stay null. onResume's catch absorbs what follows.
         try {
-            d0(toolbar);
+            setSupportActionBar(toolbar);
             toolbar.setTitleTextColor(getColor(R.color.white));
             totalLayout.setGravity(Gravity.CENTER);
             fabLayout2 = (LinearLayout) findViewById(R.id.lin_MainActivity_fab);
@@ -47,7 +47,7 @@ public class MainActivityArchives extends MainActivity implements CustomerAdapte
             totalView = (TextView) findViewById(R.id.tv_Main_total);
             totalView.setText(getText(R.string.Archived_contracts));
             addFab = (FloatingActionButton) findViewById(R.id.fab);
-            addFab.l();
+            addFab.hide();
             setupSwipeMenu(showAddProcess);
         } catch (Exception e) {
 
@@ -112,7 +112,7 @@ public class MainActivityArchives extends MainActivity implements CustomerAdapte
             monthlyLayout.setVisibility(View.GONE);
             fabLayout2.setVisibility(View.GONE);
             fabContainerLayout.setVisibility(View.GONE);
-            addFab.l();
+            addFab.hide();
             totalAmountLayout.setVisibility(View.GONE);
             refreshList(true);
         } catch (Exception e) {
@@ -122,8 +122,8 @@ public class MainActivityArchives extends MainActivity implements CustomerAdapte
     @Override
     public void onBackPressed() {
         // While searchView.s() holds, back only calls searchView.m() and stays on this screen.
-        if (searchView.s()) {
-            searchView.m();
+        if (searchView.isSearchOpen()) {
+            searchView.closeSearch();
         } else {
             Intent i = new Intent(this, MainActivity.class);
             // CLEAR_TOP brings an existing MainActivity in the task to the front and finishes
@@ -148,9 +148,9 @@ public class MainActivityArchives extends MainActivity implements CustomerAdapte
         startActivityForResult(editActivity, 71);
         // The ad call runs only for this exact package name and a non-null interstitialAd. It runs
         // after the edit screen is already started.
-        if ((BaseActivity.appPackageName).equals("com.example.developer")) {
+        if ((BaseActivity.appPackageName).equals("com.dalrivio")) {
             if (interstitialAd != null) {
-                interstitialAd.b(this);
+                interstitialAd.show(this);
             }
         }
     }

@@ -167,10 +167,10 @@ public class PdfViewer extends BaseActivity {
 	private void showConfirmDialog(Context context, String msg, final boolean plainShare) {
 
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-		dialogBuilder.d(true);
+		dialogBuilder.setCancelable(true);
 		CustomTypefaceSpan typefaceSpan = new CustomTypefaceSpan(context);
-		dialogBuilder.i(typefaceSpan.applySpan(msg));
-		dialogBuilder.k(getText(R.string.no), new DialogInterface.OnClickListener() {
+		dialogBuilder.setMessage(typefaceSpan.applySpan(msg));
+		dialogBuilder.setNegativeButton(getText(R.string.no), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(
@@ -181,7 +181,7 @@ public class PdfViewer extends BaseActivity {
 
 			}
 		});
-		dialogBuilder.p(getText(R.string.yes), new DialogInterface.OnClickListener() {
+		dialogBuilder.setPositiveButton(getText(R.string.yes), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(
@@ -195,7 +195,7 @@ public class PdfViewer extends BaseActivity {
 				}
 			}
 		});
-		dialogBuilder.w();
+		dialogBuilder.show();
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class PhoneNumberChecker {
         try {
             PhoneNumberUtil phoneUtil = PhoneNumberUtil.createInstance(context);
             // Check the number
-            if (phoneUtil.F(number)) {
+            if (phoneUtil.isValidNumber(number)) {
                 System.out.println("yes");
                 isValid = true;
             } else {
@@ -47,7 +47,7 @@ public class PhoneNumberChecker {
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.createInstance(context);
 
         try {
-            this.phoneNumber = phoneUtil.S(number, regionCode);
+            this.phoneNumber = phoneUtil.parse(number, regionCode);
         } catch (NumberParseException e) {
             System.err.println("NumberParseException was thrown: " + e.toString());
         }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Draws the divider under every child, including the last, across the parent's width minus its
  * horizontal padding.
  */
-public class RecyclerDividerDecoration extends RecyclerView.n {
+public class RecyclerDividerDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable divider;
 
@@ -19,7 +19,7 @@ public class RecyclerDividerDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void i(Canvas c, RecyclerView parent, RecyclerView.a0 state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
 
@@ -27,7 +27,7 @@ public class RecyclerDividerDecoration extends RecyclerView.n {
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
 
-            RecyclerView.p params = (RecyclerView.p) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // Child bottom 200, margin 8 and an intrinsic height of 2 give a divider from 208 to
             // 210.
             int top = child.getBottom() + params.bottomMargin;

@@ -8,13 +8,13 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.d0.c_2;
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.j0.b_2;
 import com.google.android.gms.ads.j0.d_2;
 import com.google.android.gms.ads.m;
 import com.google.android.gms.ads.o;
-import com.google.android.gms.ads.q;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.s;
 import com.dalrivio.R;
 import com.dalrivio.taqseedFree.Customers.AddCustomer;
@@ -46,9 +46,9 @@ public class RewardedAdManager {
 
     public void loadRewardedAd() {
 
-        q.a(context, new c_2() {
+        MobileAds.initialize(context, new OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.d0.b_2 status) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus status) {
             }
         });
 
@@ -94,7 +94,7 @@ public class RewardedAdManager {
             }
 
         };
-        com.google.android.gms.ads.f_2 adRequest = new f_2.a_2().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         b_2.a(context, adUnitId, adRequest, adLoadCallback);
     }
 

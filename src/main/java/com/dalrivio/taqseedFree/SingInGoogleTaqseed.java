@@ -13,8 +13,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.b.b.b.h.f_2;
-import c.b.b.b.h.l;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -22,7 +22,7 @@ import com.google.android.gms.auth.api.signin.c_2;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.g_2;
 import com.google.firebase.auth.h_2;
-import com.google.firebase.auth.y;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.storage.d_2;
 import com.google.firebase.storage.j;
 import com.google.firebase.storage.k;
@@ -84,11 +84,11 @@ public class SingInGoogleTaqseed  extends BaseActivity implements
 
         // Takes the web client id from resources; signInClient below is built from these options.
         GoogleSignInOptions gso =
-                new GoogleSignInOptions.a_2(GoogleSignInOptions.h)
-                        .d(getString(R.string.default_web_client_id))
+                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestIdToken(getString(R.string.default_web_client_id))
 
-                        .b()
-                        .a();
+                        .requestEmail()
+                        .build();
 
         signInClient = com.google.android.gms.auth.api.signin.a_2.a(this, gso);
 
@@ -135,14 +135,14 @@ public class SingInGoogleTaqseed  extends BaseActivity implements
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RC_SIGN_IN) {
-            l<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.c(data);
+            Task<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.c(data);
             try {
 
                 // A failed sign-in surfaces as the exception caught below, which puts the screen
                 // back into the signed-out state.
-                GoogleSignInAccount account = task.r(com.google.android.gms.common.api.b_2.class);
+                GoogleSignInAccount account = task.getResult(com.google.android.gms.common.api.ApiException.class);
                 firebaseAuthWithGoogle(account);
-            } catch (com.google.android.gms.common.api.b_2 e) {
+            } catch (com.google.android.gms.common.api.ApiException e) {
                 Log.w(TAG, "Google sign in failed", e);
                 updateUi(null);
             }
@@ -150,17 +150,17 @@ public class SingInGoogleTaqseed  extends BaseActivity implements
     }
 
     private void firebaseAuthWithGoogle(GoogleSignInAccount account) {
-        Log.d(TAG, "firebaseAuthWithGoogle:" + account.T());
-        g_2 credential = com.google.firebase.auth.d0.a(account.U(), null);
+        Log.d(TAG, "firebaseAuthWithGoogle:" + account.getId());
+        g_2 credential = com.google.firebase.auth.d0.a(account.getIdToken(), null);
         // On success the user is stored in BaseActivity.currentUser for other screens. On failure
         // it is cleared there.
         auth.p(credential)
-                .c(this, new f_2<h_2>() {
+                .addOnCompleteListener(this, new OnCompleteListener<h_2>() {
                     @Override
-                    public void a(l<h_2> task) {
-                        if (task.u()) {
+                    public void onComplete(Task<h_2> task) {
+                        if (task.isSuccessful()) {
                             Log.d(TAG, "signInWithCredential:success");
-                            y user = auth.f();
+                            FirebaseUser user = auth.f();
                             BaseActivity.currentUser = user;
                             updateUi( user);
                             // The second task in downloadBackup calls finish() on this activity
@@ -173,7 +173,7 @@ public class SingInGoogleTaqseed  extends BaseActivity implements
 
 
                         } else {
-                            Log.w(TAG, "signInWithCredential:failure", task.p());
+                            Log.w(TAG, "signInWithCredential:failure", task.getException());
                             updateUi( null);
                             BaseActivity.currentUser = null;
 
@@ -190,7 +190,7 @@ public class SingInGoogleTaqseed  extends BaseActivity implements
      * the value from w().
      */
     @Override
-    public void downloadBackup(Context context, Activity activity, y currentUser) {
+    public void downloadBackup(Context context, Activity activity, FirebaseUser currentUser) {
 
 
         // Resets the value so the wait loop waits for this request and not for an earlier answer.
@@ -223,15 +223,15 @@ public class SingInGoogleTaqseed  extends BaseActivity implements
 
                     // The listeners run later, apart from this task, and only set backupSize,
                     // which is what ends the wait loop.
-                    storageRef.l().j(new c.b.b.b.h.h_2<j>() {
+                    storageRef.l().addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<j>() {
                         @Override
-                        public void b(j stateSnapshot) {
+                        public void onSuccess(j stateSnapshot) {
                             backupSize = stateSnapshot.w();
 
                         }
-                    }).g(new c.b.b.b.h.g_2() {
+                    }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                         @Override
-                        public void d(Exception exception) {
+                        public void onFailure(Exception exception) {
                             backupSize = -1;
 
 
@@ -282,10 +282,10 @@ public class SingInGoogleTaqseed  extends BaseActivity implements
         auth.r();
         // Google sign out
 
-        signInClient.r().c(this,
-                new f_2<Void>() {
+        signInClient.r().addOnCompleteListener(this,
+                new OnCompleteListener<Void>() {
                     @Override
-                    public void a(l<Void> task) {
+                    public void onComplete(Task<Void> task) {
                         updateUi( null);
 
                     }
@@ -296,7 +296,7 @@ public class SingInGoogleTaqseed  extends BaseActivity implements
     /**
      * null shows the signed-out layout; otherwise I() is shown as the name and L() as the email.
      */
-    private void updateUi(y user) {
+    private void updateUi(FirebaseUser user) {
         if (user != null) {
 
             nameLayout.setVisibility(View.VISIBLE);

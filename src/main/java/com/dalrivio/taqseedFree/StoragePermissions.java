@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 public class StoragePermissions {
 
@@ -24,15 +24,15 @@ public class StoragePermissions {
      */
     public static void requestStoragePermissions(Activity activity) {
         // Check if we have read or write permission
-        int writePermission = a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int readPermission = a_2.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         // Asks for both when either one is missing. The result comes back with request code
         // REQUEST_EXTERNAL_STORAGE, 2, which is the code to match where results are handled.
         if (writePermission != PackageManager.PERMISSION_GRANTED || readPermission != PackageManager.PERMISSION_GRANTED) {
             // We don't have permission so prompt the user
 
-            androidx.core.app.a_2.r(activity, storagePermissions, REQUEST_EXTERNAL_STORAGE);
+            androidx.core.app.ActivityCompat.requestPermissions(activity, storagePermissions, REQUEST_EXTERNAL_STORAGE);
         }
 
     }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import c.c.b.a1.e5.f_2;
+import com.itextpdf.text.pdf.languages.LanguageProcessor;
 import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.Element;
@@ -110,13 +110,13 @@ public class TextRenderer extends BaseActivity {
         Phrase titleP = new Phrase(title, fontTitle);
         Phrase valueP = new Phrase(value, fontValue);
         Paragraph p = new Paragraph(titleP);
-        p.U("  "); // Add a space between title and value
+        p.add("  "); // Add a space between title and value
         p.add(new Phrase(valueP));
 
         PdfPCell cell = new PdfPCell(p);
-        cell.T0(0);
-        cell.Q0(1.2f, 1.2f);
-        cell.Y(0);
+        cell.setPadding(0);
+        cell.setLeading(1.2f, 1.2f);
+        cell.setBorder(0);
         return cell;
     }
 
@@ -126,11 +126,11 @@ public class TextRenderer extends BaseActivity {
         Phrase phrase = new Phrase(text, font);
 
         PdfPCell cell = new PdfPCell(phrase);
-        cell.T0(11);  // Padding
-        cell.Q0(1.2f, 1.2f);
-        cell.Z0(Element.ALIGN_CENTER);
-        cell.P0(Element.ALIGN_CENTER);
-        cell.Y(0);
+        cell.setPadding(11);  // Padding
+        cell.setLeading(1.2f, 1.2f);
+        cell.setVerticalAlignment(Element.ALIGN_CENTER);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setBorder(0);
         return cell;
     }
 
@@ -139,12 +139,12 @@ public class TextRenderer extends BaseActivity {
         Phrase phrase = new Phrase(text, font);
 
         PdfPCell cell = new PdfPCell(phrase);
-        cell.Z0(Element.ALIGN_UNDEFINED);
-        cell.P0(Element.ALIGN_UNDEFINED);
-        cell.U0(3);
-        cell.T0(3);
-        cell.Q0(1.2f, 1.2f);
-        cell.Y(0);
+        cell.setVerticalAlignment(Element.ALIGN_UNDEFINED);
+        cell.setHorizontalAlignment(Element.ALIGN_UNDEFINED);
+        cell.setPaddingBottom(3);
+        cell.setPadding(3);
+        cell.setLeading(1.2f, 1.2f);
+        cell.setBorder(0);
         return cell;
     }
 
@@ -155,11 +155,11 @@ public class TextRenderer extends BaseActivity {
         Phrase phrase = new Phrase(text, font);
         BaseColor backgroundColor = new BaseColor(239, 238, 238, 255);
         PdfPCell cell = new PdfPCell(phrase);
-        cell.X(backgroundColor);
-        cell.T0(11);  // Padding
-        cell.Q0(1.2f, 1.2f);
-        cell.Z0(Element.ALIGN_CENTER);
-        cell.P0(Element.ALIGN_CENTER);
+        cell.setBackgroundColor(backgroundColor);
+        cell.setPadding(11);  // Padding
+        cell.setLeading(1.2f, 1.2f);
+        cell.setVerticalAlignment(Element.ALIGN_CENTER);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
         return cell;
     }
 
@@ -170,16 +170,16 @@ public class TextRenderer extends BaseActivity {
     public PdfPCell createBadgeText(String text, float fontSize, int style, BaseColor color) {
         Font font = selectFont(text, fontSize, style, color);
         Paragraph paragraph = new Paragraph(text, font);
-        paragraph.D0(Element.ALIGN_CENTER);
-        paragraph.q0(1);
+        paragraph.setAlignment(Element.ALIGN_CENTER);
+        paragraph.setMultipliedLeading(1);
         PdfPCell cell = new PdfPCell();
-        cell.l0(paragraph);
-        cell.R0(35);
-        cell.X(colorGrey); // Background color
-        cell.T0(6);
-        cell.Q0(1.2f, 1.2f);
-        cell.Z0(Element.ALIGN_MIDDLE);
-        cell.P0(Element.ALIGN_CENTER);
+        cell.addElement(paragraph);
+        cell.setMinimumHeight(35);
+        cell.setBackgroundColor(colorGrey); // Background color
+        cell.setPadding(6);
+        cell.setLeading(1.2f, 1.2f);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
         return cell;
 
     }
@@ -191,10 +191,10 @@ public class TextRenderer extends BaseActivity {
         Phrase p = new Phrase(text, font);
 
         PdfPCell cell = new PdfPCell(p);
-        cell.T0(11);  // Padding
-        cell.Q0(1.2f, 1.2f);
-        cell.Z0(Element.ALIGN_CENTER);
-        cell.P0(Element.ALIGN_CENTER);
+        cell.setPadding(11);  // Padding
+        cell.setLeading(1.2f, 1.2f);
+        cell.setVerticalAlignment(Element.ALIGN_CENTER);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
 
         return cell;
     }
@@ -206,11 +206,11 @@ public class TextRenderer extends BaseActivity {
         Phrase p = new Phrase(text, font);
 
         PdfPCell cell = new PdfPCell(p);
-        cell.U0(5);
-        cell.Q0(1.2f, 1.2f);
-        cell.Z0(Element.ALIGN_UNDEFINED);
-        cell.P0(Element.ALIGN_UNDEFINED);
-        cell.Y(0);
+        cell.setPaddingBottom(5);
+        cell.setLeading(1.2f, 1.2f);
+        cell.setVerticalAlignment(Element.ALIGN_UNDEFINED);
+        cell.setHorizontalAlignment(Element.ALIGN_UNDEFINED);
+        cell.setBorder(0);
 
         return cell;
     }
@@ -219,20 +219,20 @@ public class TextRenderer extends BaseActivity {
     // Method to create a table with a title row and text row
     public PdfPCell createTitleRow(String title, String desc, float fontSize, int style, BaseColor color1, BaseColor color2) {
         PdfPTable table = new PdfPTable(1);
-        table.F0(500);
-        table.w0(1);
+        table.setTotalWidth(500);
+        table.setHorizontalAlignment(1);
         // The direction is read from the default locale on every call, so the value passed is 3
         // under a right-to-left locale and 2 otherwise.
         boolean isRTL = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
-        table.A0((isRTL) ? 3 : 2);
+        table.setRunDirection((isRTL) ? 3 : 2);
 
         // Both rows share size and style and are centered; only their colors differ.
         table.addCell(createSmallText(title, fontSize, style, color1, Element.ALIGN_CENTER));
         table.addCell(createAlignedText(desc, fontSize, style, color2, Element.ALIGN_CENTER));
         PdfPCell cell = new PdfPCell(table);
-        cell.Q0(1.2f, 1.2f);
-        cell.Z0(Element.ALIGN_CENTER);
-        cell.P0(Element.ALIGN_CENTER);
+        cell.setLeading(1.2f, 1.2f);
+        cell.setVerticalAlignment(Element.ALIGN_CENTER);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
         return cell;
     }
 
@@ -242,10 +242,10 @@ public class TextRenderer extends BaseActivity {
         Phrase phrase = new Phrase(text, font);
 
         PdfPCell cell = new PdfPCell(phrase);
-        cell.T0(11);  // Padding
-        cell.Q0(1.2f, 1.2f);
-        cell.Z0(Element.ALIGN_CENTER);
-        cell.P0(Element.ALIGN_CENTER);
+        cell.setPadding(11);  // Padding
+        cell.setLeading(1.2f, 1.2f);
+        cell.setVerticalAlignment(Element.ALIGN_CENTER);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
         return cell;
     }
 
@@ -256,11 +256,11 @@ public class TextRenderer extends BaseActivity {
         Phrase phrase = new Phrase(text, font);
 
         PdfPCell cell = new PdfPCell(phrase);
-        cell.T0(11);  // Padding
-        cell.Q0(1.2f, 1.2f);
-        cell.Z0(Element.ALIGN_CENTER);
-        cell.P0(align);
-        cell.Y(0);
+        cell.setPadding(11);  // Padding
+        cell.setLeading(1.2f, 1.2f);
+        cell.setVerticalAlignment(Element.ALIGN_CENTER);
+        cell.setHorizontalAlignment(align);
+        cell.setBorder(0);
         return cell;
     }
 
@@ -270,35 +270,35 @@ public class TextRenderer extends BaseActivity {
         Phrase phrase = new Phrase(text, font);
 
         PdfPCell cell = new PdfPCell(phrase);
-        cell.T0(2);  // Padding
-        cell.Q0(1.2f, 1.2f);
-        cell.Z0(Element.ALIGN_CENTER);
-        cell.P0(align);
-        cell.Y(0);
+        cell.setPadding(2);  // Padding
+        cell.setLeading(1.2f, 1.2f);
+        cell.setVerticalAlignment(Element.ALIGN_CENTER);
+        cell.setHorizontalAlignment(align);
+        cell.setBorder(0);
         return cell;
     }
 
 
     // Helper method to reshape Arabic text if it contains Arabic characters
-    public String reshapeArabic(f_2 ac, String text) {
+    public String reshapeArabic(LanguageProcessor ac, String text) {
         // Matches any character in the Arabic, Arabic Supplement, Hebrew or Arabic Presentation
-        // Forms-B blocks. One match anywhere sends the whole string to ac.a; otherwise the text
+        // Forms-B blocks. One match anywhere sends the whole string to ac.process; otherwise the text
         // returns unchanged. A null text throws.
         Pattern pattern = Pattern.compile("[\u0600-\u06FF\u0750-\u077F\u0590-\u05FF\uFE70-\uFEFF]");
         Matcher matcher = pattern.matcher(text);
         if (matcher.find()) {
-            text = ac.a(text);
+            text = ac.process(text);
         }
         return text;
     }
 
     // Helper method to reshape Arabic text if it contains Arabic characters
-    public String reshapeArabicText(f_2 ac, String text) {
-        // Same check and result as reshapeArabic, so Hebrew-only text also goes to ac.a.
+    public String reshapeArabicText(LanguageProcessor ac, String text) {
+        // Same check and result as reshapeArabic, so Hebrew-only text also goes to ac.process.
         Pattern pattern = Pattern.compile("[\u0600-\u06FF\u0750-\u077F\u0590-\u05FF\uFE70-\uFEFF]");
         Matcher matcher = pattern.matcher(text);
         if (matcher.find()) {
-            text = ac.a(text);
+            text = ac.process(text);
         }
         return text;
     }

@@ -360,7 +360,7 @@ public class AddContractsCash extends BaseActivity {
             // إذا كان الإدخال يأتي من نافذة إضافة عميل، إضافة عميل جديد وقيود جديدة
             long add_customer_id = 0;
             if (fromAddCustomer) {
-                 MainActivity.searchFilter = null;
+                 MainActivity.savedState = null;
                  add_customer_id = dbHelper.insertRow("custom", new String[]{"createDate", "name", "age", "job", "phoneNumber", "info"},
                          new String[]{createDate, customerName, customerAge, customerJob, customerPhone, customerInfo});
                 customerId = (int) add_customer_id;
@@ -400,11 +400,11 @@ public class AddContractsCash extends BaseActivity {
                 intent.putExtra("iPhone", customerPhone);
                 intent.putExtra("iInfoDesc", customerInfo);
                 startActivity(intent);
-                putIntPref(this, "pinSelectedIdCreditorPrefs", selectedCreditorId);
+                putIntPref(this, "pinSelectedIdCreditorInAllActivity", selectedCreditorId);
                 putIntPref(this,"idContractsEditContracts",Integer.valueOf(String.valueOf(contract_id)));
                 setResult(RESULT_OK);
                 Toast.makeText(this, R.string.customer_contract_successfully_added, Toast.LENGTH_SHORT).show();
-                MainActivity.customerAdded = true;
+                MainActivity.reloadPending = true;
             } else return;
             // Reached only after one of the two success branches.
             finish(); // إنهاء الأكتفيتي بعد إضافة قيد جديد

@@ -382,7 +382,7 @@ public class AddContractsScheduled extends BaseActivity {
         // The customer row must exist before the contract row, because its new id becomes idCustom
         // on every row below.
         if (fromAddCustomer) {
-            MainActivity.customerCache = null;
+            MainActivity.savedState = null;
             id = database2.insertRow("custom", new String[]{
                     "createDate",
                     "name", "age",
@@ -476,7 +476,7 @@ public class AddContractsScheduled extends BaseActivity {
                                     "idContracts"},
                             new String[]{dueDates.get(i),
                                     dueDates.get(i),
-                                    stripFormatting(formatNumber(debt)),
+                                    stripFormatting(formatTwoDecimals(debt)),
                                     text + " " + dueDates.get(i),
                                     "false", String.valueOf(customerId),
                                     String.valueOf(id2)});
@@ -494,7 +494,7 @@ public class AddContractsScheduled extends BaseActivity {
                                     "idContracts"},
                             new String[]{dueDates.get(i),
                                     dueDates.get(i),
-                                    stripFormatting(formatNumber(readyMonInstallment)),
+                                    stripFormatting(formatTwoDecimals(readyMonInstallment)),
                                     text + " " + dueDates.get(i),
                                     "false", String.valueOf(customerId),
                                     String.valueOf(id2)});
@@ -503,7 +503,7 @@ public class AddContractsScheduled extends BaseActivity {
             }
         }
         // When id2 is -1, neither branch runs and the method returns before finish(), so the
-        // screen stays open. The two branches write the creditor to different preference keys.
+        // screen stays open.
         if (!fromAddCustomer && id2 != -1) {
             putIntPref(AddContractsScheduled.this, "pinSelectedIdCreditorInAllActivity", creditorId);
             putIntPref(AddContractsScheduled.this, "idContractsEditContracts", Integer.valueOf(String.valueOf(id2)));
@@ -521,7 +521,7 @@ public class AddContractsScheduled extends BaseActivity {
             i.putExtra("iInfoDesc", customerInfo);
             startActivity(i);
 
-            putIntPref(AddContractsScheduled.this, "pinSelectedIdCreditorPrefs", creditorId);
+            putIntPref(AddContractsScheduled.this, "pinSelectedIdCreditorInAllActivity", creditorId);
             putIntPref(AddContractsScheduled.this, "idContractsEditContracts", Integer.valueOf(String.valueOf(id2)));
 
             setResult(RESULT_OK);
@@ -529,7 +529,7 @@ public class AddContractsScheduled extends BaseActivity {
                     R.string.customer_contract_successfully_added,
                     Toast.LENGTH_SHORT).show();
 
-            MainActivity.halding = true;
+            MainActivity.reloadPending = true;
         } else {
             return;
         }
@@ -644,7 +644,7 @@ public class AddContractsScheduled extends BaseActivity {
                 if (((Float.valueOf(amountPlus) - Double.valueOf(advanceAmount)) / Float.valueOf(monthlyInstallment)) <= 120) {
 
                     // The count is computed before the installment is capped below.
-                    installmentCount = EditCustomer.computeInstallmentCount(
+                    installmentCount = EditCustomer.calculateRemainingInstallments(
                             AddContractsScheduled.this,
                             Double.valueOf(amountPlus) - Double.valueOf(advanceAmount),
                             Float.valueOf(monthlyInstallment));

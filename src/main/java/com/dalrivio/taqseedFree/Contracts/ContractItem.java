@@ -20,6 +20,7 @@ public class ContractItem {
     private String archived;
     private String address;
     private String phone;
+    private String finalDay;
 
     public String getArchived() {
         return archived;
@@ -123,5 +124,64 @@ public class ContractItem {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    // Role-named getters: DatabaseHelper fills the fields by role (id, createDate in address,
+    // contractsCost in phone, contractsTotal in note, monthlyInstallment in statusKey, info in
+    // balance, maturityDay in amount, Scheduled in date, idCreditor in total).
+    public int getId2() {
+        return id;
+    }
+
+    public String getScheduled() {
+        return date;
+    }
+
+    public void setScheduled(String scheduled) {
+        this.date = scheduled;
+    }
+
+    public String getCost() {
+        return phone;
+    }
+
+    public String getDept() {
+        return note;
+    }
+
+    public String getMonthly() {
+        return statusKey;
+    }
+
+    public String getMonthlyInstallment() {
+        return statusKey;
+    }
+
+    public void setMonthlyInstallment(String monthlyInstallment) {
+        this.statusKey = monthlyInstallment;
+    }
+
+    public String getInfo() {
+        return balance;
+    }
+
+    public String getMaturityDay() {
+        return amount;
+    }
+
+    public String getArchive() {
+        return archived;
+    }
+
+    public int getCreditorId() {
+        return total;
+    }
+
+    public void setNameContracts(String nameContracts) {
+        this.name = nameContracts;
+    }
+
+    public String getFinalDay() {
+        return finalDay;
     }
 }

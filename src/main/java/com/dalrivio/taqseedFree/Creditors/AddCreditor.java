@@ -22,7 +22,7 @@ import com.dalrivio.taqseedFree.PhoneNumberChecker;
 import com.dalrivio.taqseedFree.Settings.SettingsPrefs;
 import com.dalrivio.taqseedFree.database.DatabaseHelper;
 
-import d.a.a.a.j;
+import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -81,9 +81,9 @@ public class AddCreditor extends BaseActivity {
             // default country and language.
             countryPicker.setCountryForNameCode(SettingsPrefs.getCountryCode(this));
             if (BaseActivity.isDefaultLocaleRtl()) {
-                countryPicker.g(CountryCodePicker.Language.ARABIC); // Set the countryPicker language
+                countryPicker.changeDefaultLanguage(CountryCodePicker.Language.ARABIC); // Set the countryPicker language
             } else {
-                countryPicker.g(CountryCodePicker.Language.ENGLISH);
+                countryPicker.changeDefaultLanguage(CountryCodePicker.Language.ENGLISH);
             }
         } catch (Exception ignored) {
         }
@@ -93,7 +93,7 @@ public class AddCreditor extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // onActivityResult treats request code 577 as the result of picking a contact.
-                EditCustomer.requestContactPermission(AddCreditor.this);
+                EditCustomer.requestContactsPermission(AddCreditor.this);
             }
         });
         // format the equity capital while typing
@@ -165,7 +165,7 @@ public class AddCreditor extends BaseActivity {
                 // The number is parsed against the country currently selected in the picker, so a
                 // local number without a prefix is read as belonging to that country.
                 phoneValidator.parseNumber(phoneRaw, countryPicker.getSelectedCountryNameCode());
-                String formatedPhone =  j.e(this).k(phoneValidator.phoneNumber, j.b_2.INTERNATIONAL);
+                String formatedPhone =  PhoneNumberUtil.createInstance(this).format(phoneValidator.phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
                 if (phoneValidator.isValidNumber(phoneValidator.phoneNumber) && !(phoneValidator.phoneNumber.equals(null))) {
                     // Set the international format number in the phone text box
                     phoneInput.setText(formatedPhone);
@@ -200,7 +200,7 @@ public class AddCreditor extends BaseActivity {
             phoneValidator.parseNumber(phoneInput.getText().toString(), countryPicker.getSelectedCountryNameCode());
             
             // Get the formatted phone number
-            String formatedPhone = j.e(this).k(phoneValidator.phoneNumber, j.b_2.INTERNATIONAL);
+            String formatedPhone = PhoneNumberUtil.createInstance(this).format(phoneValidator.phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
             
             // Validate the creditor's name
             if (creditorName.isEmpty() || creditorName.contains("  ")) {

@@ -12,7 +12,7 @@ import com.dalrivio.taqseedFree.BaseActivity;
 
 /**
  * Handles a row tapped in the call-method list. "which" is the row index, so the order of the
- * IconAdapter list must match these cases: 0 call, 1 SMS, 2 details.
+ * IconAdapter list must match these cases: 0 call, 1 SMS, 2 WhatsApp.
  */
 class CallMethodChoiceListener implements DialogInterface.OnClickListener {
     final CallOptionsListener optionsListener;
@@ -51,7 +51,7 @@ class CallMethodChoiceListener implements DialogInterface.OnClickListener {
                 }
                 break;
             case 2:
-                optionsListener.creditorMain.openCreditorDetails(optionsListener.detailKey);
+                optionsListener.creditorMain.shareWhatsAppContact(optionsListener.detailKey);
                 break;
         }
     }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * Click handler for a creditor's phone. The call-by setting picks the action: "1" calls, "2" sends
- * SMS, "3" opens details, "4" asks each time. Any other value does nothing.
+ * SMS, "3" opens WhatsApp, "4" asks each time. Any other value does nothing.
  */
 class CallOptionsListener implements View.OnClickListener {
     final CreditorMain creditorMain;
@@ -62,7 +62,7 @@ class CallOptionsListener implements View.OnClickListener {
                 Toast.makeText(this.creditorMain, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else if (callByDefault.contentEquals("3")) {
-            this.creditorMain.openCreditorDetails(this.detailKey);
+            this.creditorMain.shareWhatsAppContact(this.detailKey);
         } else if (callByDefault.contentEquals("4")) {
             IconAdapter callingAdapter = new IconAdapter(this.creditorMain, this.methods);
             AlertDialog.Builder callingDialog = new AlertDialog.Builder(this.creditorMain);

@@ -53,6 +53,24 @@ public class Creditor {
         return type;
     }
 
+    public String getPhone() {
+        return job;
+    }
+
+    /**
+     * The currency sits in age (the Currency column); the currency field holds other text.
+     */
+    public String getCurrency() {
+        return age;
+    }
+
+    /**
+     * The stored balance as it is, not formatted.
+     */
+    public String getEquityCapital() {
+        return balanceAmount;
+    }
+
     public void setAge(String age) {
         this.age = age;
     }

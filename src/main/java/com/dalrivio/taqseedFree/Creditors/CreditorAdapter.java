@@ -111,11 +111,11 @@ public class CreditorAdapter extends   RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         // Only holders matching 0 are filled in here. An ad row's banner is set up once, in the
         // AdViewHolder constructor.
-        if (holder.l() == 0) {
+        if (holder.getItemViewType() == 0) {
             final CreditorViewHolder creditorViewHolder = (CreditorViewHolder) holder;
             //   check archive
 
-            int countContractsInCreditor = database.countContractsByCustomCreditor(selectedCreditor,
+            int countContractsInCreditor = database.countContractsOfCreditorByArchive(selectedCreditor,
                     creditors.get(position).getId(), true);
             // The archive label shows only when the count for this customer under the selected
             // creditor is at least one.

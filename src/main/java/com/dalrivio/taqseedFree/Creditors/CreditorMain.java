@@ -33,21 +33,21 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import c.c.b.a1.a4;
-import c.c.b.a1.d4;
-import c.c.b.a1.f3;
-import c.c.b.a1.n;
-import c.c.b.a1.s2;
-import c.c.b.a1.w2;
-import c.c.b.e_2;
-import c.c.b.h_2;
-import c.c.b.i0;
-import c.c.b.j0;
-import c.c.b.k0;
-import c.c.b.l;
-import c.c.b.l0;
-import c.c.b.o;
-import c.c.b.s;
+import com.itextpdf.text.pdf.PdfTemplate;
+import com.itextpdf.text.pdf.PdfWriter;
+import com.itextpdf.text.pdf.PdfPageEventHelper;
+import com.itextpdf.text.pdf.ColumnText;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPTable;
+import com.itextpdf.text.BaseColor;
+import com.itextpdf.text.Chunk;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.ExceptionConverter;
+import com.itextpdf.text.Image;
 
 import com.google.android.material.tabs.TabLayout;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
@@ -83,10 +83,10 @@ import com.dalrivio.taqseedFree.fragmentCreditor.CustomViewPager;
 import com.dalrivio.taqseedFree.icons.IconAdapter;
 import com.dalrivio.taqseedFree.icons.IconItem;
 import com.dalrivio.taqseedFree.progress.WaitDialogHelper;
-import com.yanzhenjie.recyclerview.g_2;
-import com.yanzhenjie.recyclerview.i;
-import com.yanzhenjie.recyclerview.j;
-import com.yanzhenjie.recyclerview.k;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -147,7 +147,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
     private TextView showTextView;
     private DatabaseHelper database3;
     Spinner creditorSpinner;
-    private ArrayList<CreditorItem> creditors;
+    private ArrayList<Creditor> creditors;
     private Customer selectedCustomer;
     private ArrayList<Customer> customers;
     private CreditorOperation selectedOperation;
@@ -196,8 +196,8 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                 try {
                     // The dialog is offered only when the creditor has at least one customer row.
                     if (customers.size() > 0) {
-                        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(CreditorMain.this);
-                        builder.s(R.string.Arrange_customers_by);
+                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(CreditorMain.this);
+                        builder.setTitle(R.string.Arrange_customers_by);
                         int checkedItem;
                         // Maps the stored order string to its row in R.array.orderByCustom. This
                         // switch, the one in onClick below and the order of the array must stay in
@@ -226,7 +226,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                                 break;
                         }
 
-                        builder.q(R.array.orderByCustom, checkedItem, new DialogInterface.OnClickListener() {
+                        builder.setSingleChoiceItems(R.array.orderByCustom, checkedItem, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -269,7 +269,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                                 }
                             }
                         });
-                        builder.w();
+                        builder.show();
                     }
                 } catch (Exception e) {
                     Log.d("onClickChangeOrderMain", e.getMessage());
@@ -302,7 +302,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                             // directory, and each one replaces the file left by the last.
                             createCustomersReportPdf(CreditorMain.this, FileUtils.getFilesDirPath(getBaseContext()) + "report.pdf");
                         }
-                    } catch (IOException | l e) {
+                    } catch (IOException | DocumentException e) {
                         e.printStackTrace();
                     }
                 }
@@ -360,7 +360,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         if (dialogHelper.isRunning() && dialogHelper.getExecutor() != null) {
                             createOperationsReportPdf(CreditorMain.this, FileUtils.getFilesDirPath(getBaseContext()) + "report.pdf");
                         }
-                    } catch (IOException | l e) {
+                    } catch (IOException | DocumentException e) {
                         e.printStackTrace();
                     }
                 }
@@ -442,7 +442,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         if (dialogHelper.isRunning() && dialogHelper.getExecutor() != null) {
                             createPieChartReportPdf(CreditorMain.this, FileUtils.getFilesDirPath(getBaseContext()) + "report.pdf");
                         }
-                    } catch (IOException | l e) {
+                    } catch (IOException | DocumentException e) {
                         e.printStackTrace();
                     }
                 }
@@ -493,7 +493,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         if (dialogHelper.isRunning() && dialogHelper.getExecutor() != null) {
                             createDetailedReportPdf(CreditorMain.this, FileUtils.getFilesDirPath(getBaseContext()) + "report.pdf");
                         }
-                    } catch (IOException | l e) {
+                    } catch (IOException | DocumentException e) {
                         e.printStackTrace();
                     }
                 }
@@ -544,7 +544,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         if (dialogHelper.isRunning() && dialogHelper.getExecutor() != null) {
                             createStatisticsReportPdf(CreditorMain.this, FileUtils.getFilesDirPath(getBaseContext()) + "report.pdf");
                         }
-                    } catch (IOException | l e) {
+                    } catch (IOException | DocumentException e) {
                         e.printStackTrace();
                     }
                 }
@@ -595,19 +595,19 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
 
         String[] items = {getText(R.string.Delete_the_client).toString(), getText(R.string.Keep_the_client).toString()};
 
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(CreditorMain.this);
-        builder.t(getText(R.string.What_do_you_want) + "(" + customerValues.get(selectedCustom).getName() + ")");
-        builder.f(R.drawable.ic_info_black_24dp);
-        builder.d(false);
-        builder.c(new StringListAdapter(this, items), new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(CreditorMain.this);
+        builder.setTitle(getText(R.string.What_do_you_want) + "(" + customerValues.get(selectedCustom).getName() + ")");
+        builder.setIcon(R.drawable.ic_info_black_24dp);
+        builder.setCancelable(false);
+        builder.setAdapter(new StringListAdapter(this, items), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 long checkDel1, checkDel2, checkDel3, checkAddContract;
                 int selectedCustomId = customerValues.get(selectedCustom).getId();
                 switch (which) {
                     case 1:
-                        checkDel1 = database3.removeCustomFromCreditor(String.valueOf(creditorId), String.valueOf(selectedCustomId));
-                        checkDel2 = database3.deleteByTwoColumns("contracts", "idCustom", String.valueOf(selectedCustomId), "idCreditor", String.valueOf(creditorId));
+                        checkDel1 = database3.deleteIncrementsByCreditor(String.valueOf(creditorId), String.valueOf(selectedCustomId));
+                        checkDel2 = database3.deleteWhere("contracts", "idCustom", String.valueOf(selectedCustomId), "idCreditor", String.valueOf(creditorId));
                         // Keeping the customer inserts one new contract for this creditor, named
                         // Basic_contract, dated today, with a monthly installment of 0.0.
                         checkAddContract = database3.insertRow("contracts",
@@ -620,11 +620,11 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         }
                         break;
                     case 0:
-                        checkDel1 = database3.removeCustomFromCreditor(String.valueOf(creditorId), String.valueOf(selectedCustomId));
-                        checkDel2 = database3.deleteByTwoColumns("contracts", "idCustom", String.valueOf(selectedCustomId), "idCreditor", String.valueOf(creditorId));
+                        checkDel1 = database3.deleteIncrementsByCreditor(String.valueOf(creditorId), String.valueOf(selectedCustomId));
+                        checkDel2 = database3.deleteWhere("contracts", "idCustom", String.valueOf(selectedCustomId), "idCreditor", String.valueOf(creditorId));
                         // A permanent delete also removes the customer's row from the custom
                         // table, by id.
-                        checkDel3 = database3.deleteByColumn("custom", "id", String.valueOf(customerId));
+                        checkDel3 = database3.deleteRow("custom", "id", String.valueOf(customerId));
                         if ((checkDel1 != -1) && (checkDel2 != -1) && (checkDel3 != -1)) {
                             Toast.makeText(getBaseContext(), getText(R.string.The_client_has_been_permanently_deleted).toString(), Toast.LENGTH_SHORT).show();
                         }
@@ -635,7 +635,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             }
         });
 
-        builder.k(getText(R.string.cancellation_the_selection_will_not_be_completed).toString(), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getText(R.string.cancellation_the_selection_will_not_be_completed).toString(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -643,7 +643,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                 Toast.makeText(CreditorMain.this, getText(R.string.cancel_done), Toast.LENGTH_SHORT).show();
             }
         });
-        builder.w();
+        builder.show();
     }
 
     /**
@@ -702,7 +702,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
      * reloadCreditorData.
      */
     public void putCreditorExtras(Intent openYourActivity) {
-        CreditorItem creditor = creditors.get(selectedCreditorIndex);
+        Creditor creditor = creditors.get(selectedCreditorIndex);
         creditorName = creditor.getTitle();
         creditorPhone = creditor.getJob();
         registrationNo = creditor.getType();
@@ -807,7 +807,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             // It counts only the rows read from the cursor, before any ad row is inserted below.
             customerCount = count;
             // free version: put an ad row after every six customers
-            if (BaseActivity.appPackageName.equals("com.example.dev")) {
+            if (BaseActivity.appPackageName.equals("com.dalrivio")) {
                 Customer adItem = new Customer();
                 adItem.setType(1);
                 // Ad rows go into the growing list at indexes 1, 7, 13 and so on. After the first
@@ -848,54 +848,54 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
      */
     public void setupSwipeMenu() {
         try {
-            k swipeMenuCreator = new k() {
+            SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
                 @Override
-                public void a(i leftMenu, i rightMenu, int viewType) {
-                    com.yanzhenjie.recyclerview.l callMenuItem = new com.yanzhenjie.recyclerview.l(CreditorMain.this)
-                            .k(R.drawable.ic_phone_in_talk_35dp)
-                            .n(R.drawable.ic_phone_in_talk_35dp)
-                            .k(R.color.colorAccent)
-                            .s(180)
-                            .p(CreditorMain.this.getText(R.string.communicate).toString())
-                            .q(CreditorMain.this.getColor(R.color.white))
-                            .r(8).m(-1);
-                    leftMenu.a(callMenuItem);
-                    rightMenu.a(callMenuItem);
+                public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
+                    com.yanzhenjie.recyclerview.SwipeMenuItem callMenuItem = new com.yanzhenjie.recyclerview.SwipeMenuItem(CreditorMain.this)
+                            .setBackground(R.drawable.ic_phone_in_talk_35dp)
+                            .setImage(R.drawable.ic_phone_in_talk_35dp)
+                            .setBackground(R.color.colorAccent)
+                            .setWidth(180)
+                            .setText(CreditorMain.this.getText(R.string.communicate).toString())
+                            .setTextColor(CreditorMain.this.getColor(R.color.white))
+                            .setTextSize(8).setHeight(-1);
+                    leftMenu.addMenuItem(callMenuItem);
+                    rightMenu.addMenuItem(callMenuItem);
 
                     //swipe for operations
-                    com.yanzhenjie.recyclerview.l addProcess = new com.yanzhenjie.recyclerview.l(CreditorMain.this)
-                            .k(R.drawable.ic_plus_35dp)
-                            .n(R.drawable.ic_plus_35dp)
-                            .k(R.color.colorPrimary)
-                            .s(180)
-                            .p(CreditorMain.this.getText(R.string.AddProcess).toString())
-                            .q(CreditorMain.this.getColor(R.color.white))
-                            .r(8).m(-1);
-                    leftMenu.a(addProcess);
-                    rightMenu.a(addProcess);
+                    com.yanzhenjie.recyclerview.SwipeMenuItem addProcess = new com.yanzhenjie.recyclerview.SwipeMenuItem(CreditorMain.this)
+                            .setBackground(R.drawable.ic_plus_35dp)
+                            .setImage(R.drawable.ic_plus_35dp)
+                            .setBackground(R.color.colorPrimary)
+                            .setWidth(180)
+                            .setText(CreditorMain.this.getText(R.string.AddProcess).toString())
+                            .setTextColor(CreditorMain.this.getColor(R.color.white))
+                            .setTextSize(8).setHeight(-1);
+                    leftMenu.addMenuItem(addProcess);
+                    rightMenu.addMenuItem(addProcess);
 
                     //swipe for deletion
-                    com.yanzhenjie.recyclerview.l deleteProcess = new com.yanzhenjie.recyclerview.l(CreditorMain.this)
-                            .k(R.drawable.ic_delete_forever_black_35dp)
-                            .n(R.drawable.ic_delete_forever_black_35dp)
-                            .k(R.color.red)
-                            .s(180)
-                            .p(CreditorMain.this.getText(R.string.delete_contracts).toString())
-                            .q(CreditorMain.this.getColor(R.color.white))
-                            .r(8).m(-1);
-                    leftMenu.a(deleteProcess);
-                    rightMenu.a(deleteProcess);
+                    com.yanzhenjie.recyclerview.SwipeMenuItem deleteProcess = new com.yanzhenjie.recyclerview.SwipeMenuItem(CreditorMain.this)
+                            .setBackground(R.drawable.ic_delete_forever_black_35dp)
+                            .setImage(R.drawable.ic_delete_forever_black_35dp)
+                            .setBackground(R.color.red)
+                            .setWidth(180)
+                            .setText(CreditorMain.this.getText(R.string.delete_contracts).toString())
+                            .setTextColor(CreditorMain.this.getColor(R.color.white))
+                            .setTextSize(8).setHeight(-1);
+                    leftMenu.addMenuItem(deleteProcess);
+                    rightMenu.addMenuItem(deleteProcess);
                 }
             };
-            g_2 swipeMenuItemClickListener = new g_2() {
+            OnItemMenuClickListener swipeMenuItemClickListener = new OnItemMenuClickListener() {
                 @Override
-                public void a(j menuBridge, final int adapterPosition) {
-                    menuBridge.a();
+                public void onItemClick(SwipeMenuBridge menuBridge, final int adapterPosition) {
+                    menuBridge.closeMenu();
                     // This list is read from the adapter, not from the customers field, so
                     // adapterPosition indexes the list on screen, which may be search results.
                     final ArrayList<Customer> customers = customerAdapter.creditors;
-                    menuBridge.b();
-                    final int direction = menuBridge.c();
+                    menuBridge.getDirection();
+                    final int direction = menuBridge.getPosition();
                     // The cases follow the order in which the creator adds the items: call, add
                     // amount, delete. Keep the two in step if items are added or moved.
                     switch (direction) {
@@ -934,10 +934,10 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                                 // When there are several contracts, a chooser lists the usable
                                 // ones. If none remain, a message is shown and nothing opens.
                                 if (availableContracts.size() > 0) {
-                                    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(CreditorMain.this);
-                                    builder.s(R.string.Choose_the_contract);
-                                    builder.f(R.drawable.ic_info_black_24dp);
-                                    builder.c(new ContractSwipeAdapter(CreditorMain.this, availableContracts), new DialogInterface.OnClickListener() {
+                                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(CreditorMain.this);
+                                    builder.setTitle(R.string.Choose_the_contract);
+                                    builder.setIcon(R.drawable.ic_info_black_24dp);
+                                    builder.setAdapter(new ContractSwipeAdapter(CreditorMain.this, availableContracts), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             Intent intent = new Intent(CreditorMain.this, AddAmount.class);
@@ -954,7 +954,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                                             CreditorMain.this.startActivityForResult(intent, 112);
                                         }
                                     });
-                                    builder.a().show();
+                                    builder.create().show();
                                 } else {
                                     Toast.makeText(CreditorMain.this, R.string.There_are_no_open_or_scheduled_contracts_for_this_client, Toast.LENGTH_SHORT).show();
                                 }
@@ -1075,10 +1075,10 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             } else if (prefX.contentEquals("4")) {
                 IconAdapter iconAdapter = new IconAdapter(this, callOptions);
 
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-                builder.t(getText(R.string.choseMethodCall) + " " + name);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+                builder.setTitle(getText(R.string.choseMethodCall) + " " + name);
 
-                builder.c(iconAdapter, new DialogInterface.OnClickListener() {
+                builder.setAdapter(iconAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
@@ -1109,7 +1109,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                     }
                 });
 
-                builder.w();
+                builder.show();
             }
 
         } catch (Exception e) {
@@ -1129,8 +1129,8 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                     creditorName = creditors.get(selectedCreditorIndex).getTitle();
                     int selectedOperationId = operations.get(position).getId();
                     String selectedOperationDate = operations.get(position).getDate();
-                    String selectedOperationAddAmount = operations.get(position).getAddAmount();
-                    String selectedOperationWithdrawAmount = operations.get(position).getWithdrawAmount();
+                    String selectedOperationAddAmount = operations.get(position).getFormattedAddAmount();
+                    String selectedOperationWithdrawAmount = operations.get(position).getFormattedWithdrawAmount();
                     String selectedOperationDesc = operations.get(position).getDescription();
 
                     Intent openEditOperation = new Intent(CreditorMain.this, EditOperateCreditor.class);
@@ -1153,23 +1153,23 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
 
     /**
      * Asks before deleting everything for one customer under the selected creditor. The deletion
-     * itself happens in DeleteCustomerDataListener, which gets its own DatabaseHelper.
+     * itself happens in DeleteConfirmListener, which gets its own DatabaseHelper.
      */
     protected void confirmDeleteAllCustomerData(Context context, final ArrayList<Customer> customerValues, final int selectedCustom) {
         String selectedCreditor = creditors.get(selectedCreditorIndex).getTitle();
 
         final DatabaseHelper database = new DatabaseHelper(this);
         String deleteText = getText(R.string.Delete_all_active_and_archive).toString();
-        androidx.appcompat.app.b_2.a_2 builder = BaseActivity.createInfoDialog(context, getText(R.string.warning).toString(),
+        androidx.appcompat.app.AlertDialog.Builder builder = BaseActivity.createInfoDialog(context, getText(R.string.warning).toString(),
                 deleteText + " " + customerValues.get(selectedCustom).getName() + " " + getText(R.string.Of_the_investor_creditor_main) + " " + selectedCreditor + getText(R.string.qus));
-        builder.p(getText(R.string.yes).toString(), new DeleteCustomerDataListener(this, context, customerValues, selectedCustom, database));
-        builder.k(getText(R.string.no).toString(), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getText(R.string.yes).toString(), new DeleteConfirmListener(this, context, customerValues, selectedCustom, database));
+        builder.setNegativeButton(getText(R.string.no).toString(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.w();
+        builder.show();
     }
 
     public void editCreditorActivity(View view) {
@@ -1183,7 +1183,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
      * customer's cost and remaining amount, both read from the database. It runs on the export
      * worker.
      */
-    public void createDetailedReportPdf(final Context context, String filePath) throws IOException, l {
+    public void createDetailedReportPdf(final Context context, String filePath) throws IOException, DocumentException {
         DatabaseHelper database = new DatabaseHelper(context);
 
         // Every report writes to the same path, so any earlier report is removed first.
@@ -1200,20 +1200,20 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
         String strCost = getText(R.string.the_cost).toString();
         String strResidual = getText(R.string.Residual).toString();
 
-        c.c.b.a1.e5.a_2 pdfHelper = new c.c.b.a1.e5.a_2();
+        com.itextpdf.text.pdf.languages.ArabicLigaturizer pdfHelper = new com.itextpdf.text.pdf.languages.ArabicLigaturizer();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE dd-MM-yyyy HH:mm:ss", Locale.ENGLISH);
         String formattedDate = simpleDateFormat.format(new Date());
 
         try {
-            l0 pageSize = new l0(i0.k);
-            pageSize.X(new e_2(255, 255, 255));
-            c.c.b.k document = new c.c.b.k(pageSize, 25f, 25f, 50f, 50f);
-            d4 pdfWriter = d4.l0(document, new FileOutputStream(filePath));
-            pdfWriter.Q0(new CompactReportPageEvent());
-            document.b();
-            document.h();
-            document.g(creditors.get(0).getTitle());
-            document.i(creditors.get(0).getTitle());
+            Rectangle pageSize = new Rectangle(PageSize.A4);
+            pageSize.setBackgroundColor(new BaseColor(255, 255, 255));
+            com.itextpdf.text.Document document = new com.itextpdf.text.Document(pageSize, 25f, 25f, 50f, 50f);
+            PdfWriter pdfWriter = PdfWriter.getInstance(document, new FileOutputStream(filePath));
+            pdfWriter.setPageEvent(new CompactReportPageEvent());
+            document.open();
+            document.addCreationDate();
+            document.addAuthor(creditors.get(0).getTitle());
+            document.addCreator(creditors.get(0).getTitle());
 
             // Set text alignment based on direction
             boolean isRtl = (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL);
@@ -1221,177 +1221,177 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             // The header info table has two columns. Both branches pass the same numbers, reversed
             // under a right-to-left locale, so an edit to one branch must be mirrored in the
             // other. The same holds for each table below.
-            w2 infoTable = new w2(2);
-            infoTable.F0(600f);
-            infoTable.w0(5);
+            PdfPTable infoTable = new PdfPTable(2);
+            infoTable.setTotalWidth(600f);
+            infoTable.setHorizontalAlignment(5);
             if (isRtl) {
-                infoTable.A0(3);
-                infoTable.I0(new int[]{400, 200});
+                infoTable.setRunDirection(3);
+                infoTable.setWidths(new int[]{400, 200});
             } else {
-                infoTable.A0(2);
-                infoTable.I0(new int[]{200, 400});
+                infoTable.setRunDirection(2);
+                infoTable.setWidths(new int[]{200, 400});
             }
-            infoTable.G0(100f);
-            infoTable.a(createRightText(pdfDate, TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
-            infoTable.a(createRightText(formattedDate, TextRenderer.fontSizeSmall, 0, e_2.e));
+            infoTable.setWidthPercentage(100f);
+            infoTable.addCell(createRightText(pdfDate, TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
+            infoTable.addCell(createRightText(formattedDate, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
             creditorName = creditors.get(selectedCreditorIndex).getTitle();
             String phoneNumber = creditors.get(selectedCreditorIndex).getJob();
-            infoTable.a(createRightText(getText(R.string.The_creditor).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
-            infoTable.a(createRightText(creditorName, TextRenderer.fontSizeSmall, 0, e_2.e));
+            infoTable.addCell(createRightText(getText(R.string.The_creditor).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
+            infoTable.addCell(createRightText(creditorName, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
 
             if (phoneNumber != null) {
                 phoneNumber = phoneNumber.replace(" ", "");
-                infoTable.a(createRightText(getText(R.string.PhoneCustom).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
-                infoTable.a(createRightText(phoneNumber, TextRenderer.fontSizeSmall, 0, e_2.e));
+                infoTable.addCell(createRightText(getText(R.string.PhoneCustom).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
+                infoTable.addCell(createRightText(phoneNumber, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
             }
 
-            w2 imageTable = new w2(3);
-            imageTable.F0(700f);
-            imageTable.w0(5);
-            imageTable.I0(new int[]{290, 120, 290});
+            PdfPTable imageTable = new PdfPTable(3);
+            imageTable.setTotalWidth(700f);
+            imageTable.setHorizontalAlignment(5);
+            imageTable.setWidths(new int[]{290, 120, 290});
             if (isRtl) {
-                imageTable.A0(3);
+                imageTable.setRunDirection(3);
             } else {
-                imageTable.A0(2);
+                imageTable.setRunDirection(2);
             }
-            imageTable.G0(100f);
+            imageTable.setWidthPercentage(100f);
 
             // The header row always gets three cells in order: the info table, then the logo or a
             // blank cell, then the customer count.
-            s2 imageCell = new s2();
-            imageCell.Y(0);
-            imageCell.l0(infoTable);
-            imageTable.a(imageCell);
+            PdfPCell imageCell = new PdfPCell();
+            imageCell.setBorder(0);
+            imageCell.addElement(infoTable);
+            imageTable.addCell(imageCell);
 
             // The logo is used only when isShowLogo is set and logo_report.jpg exists; otherwise a
             // blank paragraph takes its place. If loading the image throws, no middle cell is
             // added.
             if (!SettingsPrefs.isShowLogo(this)) {
-                s2 emptyCell = new s2();
-                emptyCell.Y(0);
-                emptyCell.l0(new j0(" "));
-                imageTable.a(emptyCell);
+                PdfPCell emptyCell = new PdfPCell();
+                emptyCell.setBorder(0);
+                emptyCell.addElement(new Paragraph(" "));
+                imageTable.addCell(emptyCell);
             } else {
                 File logoFile = new File(FileUtils.getInternalFile(context, "logo_report.jpg").getPath());
                 if (logoFile.exists()) {
                     try {
-                        s logoImage = s.G0(logoFile.getPath());
-                        logoImage.o1(70f);
-                        logoImage.p1(70f);
-                        logoImage.w1(1);
-                        s2 logoCell = new s2();
-                        logoCell.Y(0);
-                        j0 logoParagraph = new j0();
-                        logoParagraph.add(new h_2(logoImage, 0f, 0f, true));
-                        logoCell.l0(logoParagraph);
-                        imageTable.a(logoCell);
+                        Image logoImage = Image.getInstance(logoFile.getPath());
+                        logoImage.scaleAbsoluteHeight(70f);
+                        logoImage.scaleAbsoluteWidth(70f);
+                        logoImage.setAlignment(1);
+                        PdfPCell logoCell = new PdfPCell();
+                        logoCell.setBorder(0);
+                        Paragraph logoParagraph = new Paragraph();
+                        logoParagraph.add(new Chunk(logoImage, 0f, 0f, true));
+                        logoCell.addElement(logoParagraph);
+                        imageTable.addCell(logoCell);
                     } catch (Exception e) {
                         Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    s2 emptyCell = new s2();
-                    emptyCell.Y(0);
-                    emptyCell.l0(new j0(" "));
-                    imageTable.a(emptyCell);
+                    PdfPCell emptyCell = new PdfPCell();
+                    emptyCell.setBorder(0);
+                    emptyCell.addElement(new Paragraph(" "));
+                    imageTable.addCell(emptyCell);
                 }
             }
 
-            w2 infoTable2 = new w2(2);
-            infoTable2.F0(600f);
-            infoTable2.w0(5);
+            PdfPTable infoTable2 = new PdfPTable(2);
+            infoTable2.setTotalWidth(600f);
+            infoTable2.setHorizontalAlignment(5);
             if (isRtl) {
-                infoTable2.A0(3);
-                infoTable2.I0(new int[]{400, 200});
+                infoTable2.setRunDirection(3);
+                infoTable2.setWidths(new int[]{400, 200});
             } else {
-                infoTable2.A0(2);
-                infoTable2.I0(new int[]{200, 400});
+                infoTable2.setRunDirection(2);
+                infoTable2.setWidths(new int[]{200, 400});
             }
-            infoTable2.G0(100f);
-            infoTable2.a(createRightText(getText(R.string.NumberOfClients2).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
+            infoTable2.setWidthPercentage(100f);
+            infoTable2.addCell(createRightText(getText(R.string.NumberOfClients2).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
             // This shows customerCount, so ad rows are not counted.
-            infoTable2.a(createRightText(String.valueOf(customerCount), TextRenderer.fontSizeSmall, 0, e_2.e));
+            infoTable2.addCell(createRightText(String.valueOf(customerCount), TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
 
-            s2 countCell = new s2();
-            countCell.Y(0);
-            countCell.l0(infoTable2);
-            imageTable.a(countCell);
-            imageTable.C0(2f);
-            document.a(imageTable);
+            PdfPCell countCell = new PdfPCell();
+            countCell.setBorder(0);
+            countCell.addElement(infoTable2);
+            imageTable.addCell(countCell);
+            imageTable.setSpacingAfter(2f);
+            document.add(imageTable);
 
-            c.c.b.a1.z4.b_2 dottedLine = new c.c.b.a1.z4.b_2();
-            dottedLine.h(new e_2(0, 0, 0, 68));
+            com.itextpdf.text.pdf.draw.LineSeparator dottedLine = new com.itextpdf.text.pdf.draw.LineSeparator();
+            dottedLine.setLineColor(new BaseColor(0, 0, 0, 68));
 
-            h_2 chunkTitle = new h_2(reshapeArabicText(pdfHelper, strTitle), selectFont(strTitle, TextRenderer.fontSizeXLarge, 0, e_2.e));
-            j0 paragraphTitle = new j0(chunkTitle);
-            paragraphTitle.D0(1);
-            document.a(paragraphTitle);
+            Chunk chunkTitle = new Chunk(reshapeArabicText(pdfHelper, strTitle), selectFont(strTitle, TextRenderer.fontSizeXLarge, 0, BaseColor.BLACK));
+            Paragraph paragraphTitle = new Paragraph(chunkTitle);
+            paragraphTitle.setAlignment(1);
+            document.add(paragraphTitle);
             String currencySign = creditors.get(0).getCurrency();
 
-            w2 operationTable = new w2(2);
-            operationTable.F0(500f);
-            operationTable.w0(5);
-            operationTable.I0(new int[]{400, 400});
+            PdfPTable operationTable = new PdfPTable(2);
+            operationTable.setTotalWidth(500f);
+            operationTable.setHorizontalAlignment(5);
+            operationTable.setWidths(new int[]{400, 400});
             if (isRtl) {
-                operationTable.A0(3);
+                operationTable.setRunDirection(3);
             } else {
-                operationTable.A0(2);
+                operationTable.setRunDirection(2);
             }
-            operationTable.G0(100f);
-            operationTable.D0(15f);
+            operationTable.setWidthPercentage(100f);
+            operationTable.setSpacingBefore(15f);
 
-            operationTable.a(createPaddedText(strPayments, TextRenderer.fontSizeLarge, 1, TextRenderer.colorAccent));
-            operationTable.a(createPaddedText(strDebt, TextRenderer.fontSizeLarge, 1, TextRenderer.colorAccent));
-            operationTable.a(createTitledText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(totalPayments))), TextRenderer.fontSizeMedium, 0, e_2.e, currencySign));
-            operationTable.a(createTitledText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(getRemainingDebt()))), TextRenderer.fontSizeMedium, 0, e_2.f, currencySign));
-            document.a(operationTable);
-            document.a(new j0(""));
-            document.a(new h_2(dottedLine));
-            document.a(new j0(""));
-            document.a(new j0("\n"));
+            operationTable.addCell(createPaddedText(strPayments, TextRenderer.fontSizeLarge, 1, TextRenderer.colorAccent));
+            operationTable.addCell(createPaddedText(strDebt, TextRenderer.fontSizeLarge, 1, TextRenderer.colorAccent));
+            operationTable.addCell(createTitledText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(totalPayments))), TextRenderer.fontSizeMedium, 0, BaseColor.BLACK, currencySign));
+            operationTable.addCell(createTitledText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(getRemainingDebt()))), TextRenderer.fontSizeMedium, 0, BaseColor.RED, currencySign));
+            document.add(operationTable);
+            document.add(new Paragraph(""));
+            document.add(new Chunk(dottedLine));
+            document.add(new Paragraph(""));
+            document.add(new Paragraph("\n"));
 
             // With no customers a notice is added, and the table below is still written with only
             // its header row.
             if (customers.size() <= 0) {
                 String strStart = getText(R.string.There_no_clients_associated_investor).toString();
-                h_2 chunk = new h_2(reshapeArabic(pdfHelper, strStart), selectFont(strStart, TextRenderer.fontSizeMedium, 0, TextRenderer.colorRed));
-                j0 paragraph = new j0(chunk);
-                paragraph.D0(1);
-                document.a(paragraph);
+                Chunk chunk = new Chunk(reshapeArabic(pdfHelper, strStart), selectFont(strStart, TextRenderer.fontSizeMedium, 0, TextRenderer.colorRed));
+                Paragraph paragraph = new Paragraph(chunk);
+                paragraph.setAlignment(1);
+                document.add(paragraph);
             }
 
-            w2 reportTable = new w2(5);
-            reportTable.F0(500f);
-            reportTable.w0(5);
+            PdfPTable reportTable = new PdfPTable(5);
+            reportTable.setTotalWidth(500f);
+            reportTable.setHorizontalAlignment(5);
             if (isRtl) {
-                reportTable.A0(3);
-                reportTable.I0(new int[]{85, 85, 125, 155, 50});
+                reportTable.setRunDirection(3);
+                reportTable.setWidths(new int[]{85, 85, 125, 155, 50});
             } else {
-                reportTable.A0(2);
+                reportTable.setRunDirection(2);
                 // The five numbers sum to 500 in both orders.
-                reportTable.I0(new int[]{50, 155, 125, 85, 85});
+                reportTable.setWidths(new int[]{50, 155, 125, 85, 85});
             }
-            reportTable.G0(100f);
-            reportTable.a(createBadgeText("#", TextRenderer.fontSizeLarge, 0, e_2.e));
-            reportTable.a(createBadgeText(strClientName, TextRenderer.fontSizeLarge, 0, e_2.e));
-            reportTable.a(createBadgeText(getText(R.string.PhoneCustom).toString(), TextRenderer.fontSizeLarge, 0, e_2.e));
-            reportTable.a(createBadgeText(strCost, TextRenderer.fontSizeLarge, 0, e_2.e));
-            reportTable.a(createBadgeText(strResidual, TextRenderer.fontSizeLarge, 0, e_2.e));
-            reportTable.u0(1);
+            reportTable.setWidthPercentage(100f);
+            reportTable.addCell(createBadgeText("#", TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            reportTable.addCell(createBadgeText(strClientName, TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            reportTable.addCell(createBadgeText(getText(R.string.PhoneCustom).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            reportTable.addCell(createBadgeText(strCost, TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            reportTable.addCell(createBadgeText(strResidual, TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            reportTable.setHeaderRows(1);
             try {
                 Log.d("1234567 size", customers.size() + "");
                 for (int i = 0; i < customers.size(); i++) {
                     // Only type 0 rows are printed, so ad rows are skipped. The # column shows the
                     // number assigned in loadCustomers.
                     if (customers.get(i).getType() == 0) {
-                        reportTable.a(createLabelText(String.valueOf(customers.get(i).getNumber()), TextRenderer.fontSizeNormal, 0, e_2.e));
-                        reportTable.a(createLabelText(customers.get(i).getName(), TextRenderer.fontSizeNormal, 0, e_2.e));
-                        reportTable.a(createLabelText(customers.get(i).getPhone().replace(" ", ""), 15f, 0, e_2.e));
+                        reportTable.addCell(createLabelText(String.valueOf(customers.get(i).getNumber()), TextRenderer.fontSizeNormal, 0, BaseColor.BLACK));
+                        reportTable.addCell(createLabelText(customers.get(i).getName(), TextRenderer.fontSizeNormal, 0, BaseColor.BLACK));
+                        reportTable.addCell(createLabelText(customers.get(i).getPhone().replace(" ", ""), 15f, 0, BaseColor.BLACK));
                         // Each customer costs two database queries, one for cost and one for the
                         // remaining amount under this creditor.
-                        reportTable.a(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(database.getCustomCostByCreditor(customers.get(i).getId(), creditorId))),
-                                TextRenderer.fontSizeNormal, 0, e_2.e));
-                        reportTable.a(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(database.getCustomRemainByCreditor(customers.get(i).getId(), creditorId))),
-                                TextRenderer.fontSizeNormal, 0, e_2.e));
+                        reportTable.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(database.getTotalCost(customers.get(i).getId(), creditorId))),
+                                TextRenderer.fontSizeNormal, 0, BaseColor.BLACK));
+                        reportTable.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(database.getIncrementBalance(customers.get(i).getId(), creditorId))),
+                                TextRenderer.fontSizeNormal, 0, BaseColor.BLACK));
                     }
                 }
             } catch (Exception e) {
@@ -1402,11 +1402,11 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                 database.close();
             }
 
-            document.a(reportTable);
+            document.add(reportTable);
             document.close();
             pdfWriter.close();
-            pdfWriter.i(true);
-        } catch (IOException | l e) {
+            pdfWriter.setCloseStream(true);
+        } catch (IOException | DocumentException e) {
             DebugLog.log("createPdf: Error " + e.getLocalizedMessage());
         } catch (ActivityNotFoundException exp) {
             Toast.makeText(getBaseContext(), "No application found to open this file.", Toast.LENGTH_SHORT).show();
@@ -1417,7 +1417,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
      * Operations report: totals of withdrawals and deposits, then one row per operation in load
      * order.
      */
-    public void createOperationsReportPdf(Context context, String filePath) throws IOException, l {
+    public void createOperationsReportPdf(Context context, String filePath) throws IOException, DocumentException {
         DatabaseHelper database = new DatabaseHelper(context);
 
         File file = new File(filePath);
@@ -1427,187 +1427,187 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
         String strTitle = getText(R.string.Details_report).toString();
         String pdfDate = getText(R.string.Date_report).toString();
 
-        c.c.b.a1.e5.a_2 pdfHelper = new c.c.b.a1.e5.a_2();
+        com.itextpdf.text.pdf.languages.ArabicLigaturizer pdfHelper = new com.itextpdf.text.pdf.languages.ArabicLigaturizer();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE dd-MM-yyyy HH:mm:ss", Locale.ENGLISH);
         String formattedDate = simpleDateFormat.format(new Date());
 
         try {
-            l0 pageSize = new l0(i0.k);
-            pageSize.X(new e_2(255, 255, 255));
-            c.c.b.k document = new c.c.b.k(pageSize, 25f, 25f, 50f, 50f);
-            d4 pdfWriter = d4.l0(document, new FileOutputStream(filePath));
-            pdfWriter.Q0(new CompactReportPageEvent());
-            document.b();
-            document.h();
-            document.g(creditors.get(0).getTitle());
-            document.i(creditors.get(0).getTitle());
+            Rectangle pageSize = new Rectangle(PageSize.A4);
+            pageSize.setBackgroundColor(new BaseColor(255, 255, 255));
+            com.itextpdf.text.Document document = new com.itextpdf.text.Document(pageSize, 25f, 25f, 50f, 50f);
+            PdfWriter pdfWriter = PdfWriter.getInstance(document, new FileOutputStream(filePath));
+            pdfWriter.setPageEvent(new CompactReportPageEvent());
+            document.open();
+            document.addCreationDate();
+            document.addAuthor(creditors.get(0).getTitle());
+            document.addCreator(creditors.get(0).getTitle());
 
             // Set text alignment based on direction
             boolean isRtl = (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL);
 
-            w2 infoTable = new w2(2);
-            infoTable.F0(600f);
-            infoTable.w0(5);
+            PdfPTable infoTable = new PdfPTable(2);
+            infoTable.setTotalWidth(600f);
+            infoTable.setHorizontalAlignment(5);
             if (isRtl) {
-                infoTable.A0(3);
-                infoTable.I0(new int[]{400, 200});
+                infoTable.setRunDirection(3);
+                infoTable.setWidths(new int[]{400, 200});
             } else {
-                infoTable.A0(2);
-                infoTable.I0(new int[]{200, 400});
+                infoTable.setRunDirection(2);
+                infoTable.setWidths(new int[]{200, 400});
             }
-            infoTable.G0(100f);
-            infoTable.a(createRightText(pdfDate, TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
-            infoTable.a(createRightText(formattedDate, TextRenderer.fontSizeSmall, 0, e_2.e));
+            infoTable.setWidthPercentage(100f);
+            infoTable.addCell(createRightText(pdfDate, TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
+            infoTable.addCell(createRightText(formattedDate, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
             creditorName = creditors.get(selectedCreditorIndex).getTitle();
             String phoneNumber = creditors.get(selectedCreditorIndex).getJob();
-            infoTable.a(createRightText(getText(R.string.The_creditor).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
-            infoTable.a(createRightText(creditorName, TextRenderer.fontSizeSmall, 0, e_2.e));
+            infoTable.addCell(createRightText(getText(R.string.The_creditor).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
+            infoTable.addCell(createRightText(creditorName, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
 
             if (phoneNumber != null) {
                 phoneNumber = phoneNumber.replace(" ", "");
-                infoTable.a(createRightText(getText(R.string.PhoneCustom).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
-                infoTable.a(createRightText(phoneNumber, TextRenderer.fontSizeSmall, 0, e_2.e));
+                infoTable.addCell(createRightText(getText(R.string.PhoneCustom).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
+                infoTable.addCell(createRightText(phoneNumber, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
             }
 
-            w2 imageTable = new w2(3);
-            imageTable.F0(700f);
-            imageTable.w0(5);
-            imageTable.I0(new int[]{290, 120, 290});
+            PdfPTable imageTable = new PdfPTable(3);
+            imageTable.setTotalWidth(700f);
+            imageTable.setHorizontalAlignment(5);
+            imageTable.setWidths(new int[]{290, 120, 290});
             if (isRtl) {
-                imageTable.A0(3);
+                imageTable.setRunDirection(3);
             } else {
-                imageTable.A0(2);
+                imageTable.setRunDirection(2);
             }
-            imageTable.G0(100f);
+            imageTable.setWidthPercentage(100f);
 
-            s2 imageCell = new s2();
-            imageCell.Y(0);
-            imageCell.l0(infoTable);
-            imageTable.a(imageCell);
+            PdfPCell imageCell = new PdfPCell();
+            imageCell.setBorder(0);
+            imageCell.addElement(infoTable);
+            imageTable.addCell(imageCell);
 
             if (!SettingsPrefs.isShowLogo(this)) {
-                s2 emptyCell = new s2();
-                emptyCell.Y(0);
-                emptyCell.l0(new j0(" "));
-                imageTable.a(emptyCell);
+                PdfPCell emptyCell = new PdfPCell();
+                emptyCell.setBorder(0);
+                emptyCell.addElement(new Paragraph(" "));
+                imageTable.addCell(emptyCell);
             } else {
                 File logoFile = new File(FileUtils.getInternalFile(context, "logo_report.jpg").getPath());
                 if (logoFile.exists()) {
                     try {
-                        s logoImage = s.G0(logoFile.getPath());
-                        logoImage.o1(70f);
-                        logoImage.p1(70f);
-                        logoImage.w1(1);
-                        s2 logoCell = new s2();
-                        logoCell.Y(0);
-                        j0 logoParagraph = new j0();
-                        logoParagraph.add(new h_2(logoImage, 0f, 0f, true));
-                        logoCell.l0(logoParagraph);
-                        imageTable.a(logoCell);
+                        Image logoImage = Image.getInstance(logoFile.getPath());
+                        logoImage.scaleAbsoluteHeight(70f);
+                        logoImage.scaleAbsoluteWidth(70f);
+                        logoImage.setAlignment(1);
+                        PdfPCell logoCell = new PdfPCell();
+                        logoCell.setBorder(0);
+                        Paragraph logoParagraph = new Paragraph();
+                        logoParagraph.add(new Chunk(logoImage, 0f, 0f, true));
+                        logoCell.addElement(logoParagraph);
+                        imageTable.addCell(logoCell);
                     } catch (Exception e) {
                         Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    s2 emptyCell = new s2();
-                    emptyCell.Y(0);
-                    emptyCell.l0(new j0(" "));
-                    imageTable.a(emptyCell);
+                    PdfPCell emptyCell = new PdfPCell();
+                    emptyCell.setBorder(0);
+                    emptyCell.addElement(new Paragraph(" "));
+                    imageTable.addCell(emptyCell);
                 }
             }
 
-            w2 infoTable2 = new w2(2);
-            infoTable2.F0(600f);
-            infoTable2.w0(5);
+            PdfPTable infoTable2 = new PdfPTable(2);
+            infoTable2.setTotalWidth(600f);
+            infoTable2.setHorizontalAlignment(5);
             if (isRtl) {
-                infoTable2.A0(3);
-                infoTable2.I0(new int[]{400, 200});
+                infoTable2.setRunDirection(3);
+                infoTable2.setWidths(new int[]{400, 200});
             } else {
-                infoTable2.A0(2);
-                infoTable2.I0(new int[]{200, 400});
+                infoTable2.setRunDirection(2);
+                infoTable2.setWidths(new int[]{200, 400});
             }
-            infoTable2.G0(100f);
-            infoTable2.a(createRightText(getText(R.string.NumberOfClients2).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
-            infoTable2.a(createRightText(String.valueOf(customers.size()), TextRenderer.fontSizeSmall, 0, e_2.e));
+            infoTable2.setWidthPercentage(100f);
+            infoTable2.addCell(createRightText(getText(R.string.NumberOfClients2).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
+            infoTable2.addCell(createRightText(String.valueOf(customers.size()), TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
 
-            s2 countCell = new s2();
-            countCell.Y(0);
-            countCell.l0(infoTable2);
-            imageTable.a(countCell);
-            imageTable.C0(2f);
-            document.a(imageTable);
+            PdfPCell countCell = new PdfPCell();
+            countCell.setBorder(0);
+            countCell.addElement(infoTable2);
+            imageTable.addCell(countCell);
+            imageTable.setSpacingAfter(2f);
+            document.add(imageTable);
 
-            c.c.b.a1.z4.b_2 dottedLine = new c.c.b.a1.z4.b_2();
-            dottedLine.h(new e_2(0, 0, 0, 68));
+            com.itextpdf.text.pdf.draw.LineSeparator dottedLine = new com.itextpdf.text.pdf.draw.LineSeparator();
+            dottedLine.setLineColor(new BaseColor(0, 0, 0, 68));
 
-            h_2 chunkTitle = new h_2(reshapeArabicText(pdfHelper, strTitle), selectFont(strTitle, TextRenderer.fontSizeXLarge, 0, e_2.e));
-            j0 paragraphTitle = new j0(chunkTitle);
-            paragraphTitle.D0(1);
-            document.a(paragraphTitle);
+            Chunk chunkTitle = new Chunk(reshapeArabicText(pdfHelper, strTitle), selectFont(strTitle, TextRenderer.fontSizeXLarge, 0, BaseColor.BLACK));
+            Paragraph paragraphTitle = new Paragraph(chunkTitle);
+            paragraphTitle.setAlignment(1);
+            document.add(paragraphTitle);
             String currencySign = creditors.get(0).getCurrency();
 
-            w2 operationTable = new w2(2);
-            operationTable.F0(500f);
-            operationTable.w0(5);
-            operationTable.I0(new int[]{400, 400});
+            PdfPTable operationTable = new PdfPTable(2);
+            operationTable.setTotalWidth(500f);
+            operationTable.setHorizontalAlignment(5);
+            operationTable.setWidths(new int[]{400, 400});
             if (isRtl) {
-                operationTable.A0(3);
+                operationTable.setRunDirection(3);
             } else {
-                operationTable.A0(2);
+                operationTable.setRunDirection(2);
             }
-            operationTable.G0(100f);
-            operationTable.D0(15f);
+            operationTable.setWidthPercentage(100f);
+            operationTable.setSpacingBefore(15f);
 
-            operationTable.a(createPaddedText(getText(R.string.withdrawals).toString(), TextRenderer.fontSizeLarge, 1, TextRenderer.colorAccent));
-            operationTable.a(createPaddedText(getText(R.string.deposits).toString(), TextRenderer.fontSizeLarge, 1, TextRenderer.colorAccent));
-            operationTable.a(createTitledText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(totalWithdrawals))), TextRenderer.fontSizeMedium, 0, TextRenderer.colorAccent, currencySign));
-            operationTable.a(createTitledText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(totalDeposits))), TextRenderer.fontSizeMedium, 0, TextRenderer.colorPrimary, currencySign));
-            document.a(operationTable);
-            document.a(new j0(""));
-            document.a(new h_2(dottedLine));
-            document.a(new j0(""));
-            document.a(new j0("\n"));
+            operationTable.addCell(createPaddedText(getText(R.string.withdrawals).toString(), TextRenderer.fontSizeLarge, 1, TextRenderer.colorAccent));
+            operationTable.addCell(createPaddedText(getText(R.string.deposits).toString(), TextRenderer.fontSizeLarge, 1, TextRenderer.colorAccent));
+            operationTable.addCell(createTitledText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(totalWithdrawals))), TextRenderer.fontSizeMedium, 0, TextRenderer.colorAccent, currencySign));
+            operationTable.addCell(createTitledText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(totalDeposits))), TextRenderer.fontSizeMedium, 0, TextRenderer.colorPrimary, currencySign));
+            document.add(operationTable);
+            document.add(new Paragraph(""));
+            document.add(new Chunk(dottedLine));
+            document.add(new Paragraph(""));
+            document.add(new Paragraph("\n"));
 
             if (operations.size() <= 0) {
                 String strStart = getText(R.string.There_are_no_deposits_or_withdrawals_for_this_investor).toString();
-                h_2 chunk = new h_2(reshapeArabic(pdfHelper, strStart), selectFont(strStart, TextRenderer.fontSizeMedium, 0, TextRenderer.colorRed));
-                j0 paragraph = new j0(chunk);
-                paragraph.D0(1);
-                document.a(paragraph);
+                Chunk chunk = new Chunk(reshapeArabic(pdfHelper, strStart), selectFont(strStart, TextRenderer.fontSizeMedium, 0, TextRenderer.colorRed));
+                Paragraph paragraph = new Paragraph(chunk);
+                paragraph.setAlignment(1);
+                document.add(paragraph);
             }
 
-            w2 reportTable = new w2(5);
-            reportTable.F0(500f);
-            reportTable.w0(5);
+            PdfPTable reportTable = new PdfPTable(5);
+            reportTable.setTotalWidth(500f);
+            reportTable.setHorizontalAlignment(5);
             if (isRtl) {
-                reportTable.A0(3);
-                reportTable.I0(new int[]{150, 100, 100, 100, 50});
+                reportTable.setRunDirection(3);
+                reportTable.setWidths(new int[]{150, 100, 100, 100, 50});
             } else {
-                reportTable.A0(2);
-                reportTable.I0(new int[]{50, 100, 100, 100, 150});
+                reportTable.setRunDirection(2);
+                reportTable.setWidths(new int[]{50, 100, 100, 100, 150});
             }
 
-            reportTable.G0(100f);
-            reportTable.a(createBadgeText("#", TextRenderer.fontSizeLarge, 0, e_2.e));
-            reportTable.a(createBadgeText(getText(R.string.theDate).toString(), TextRenderer.fontSizeLarge, 0, e_2.e));
-            reportTable.a(createBadgeText(getText(R.string.Withdrawal).toString(), TextRenderer.fontSizeLarge, 0, e_2.e));
-            reportTable.a(createBadgeText(getText(R.string.Deposit).toString(), TextRenderer.fontSizeLarge, 0, e_2.e));
-            reportTable.a(createBadgeText(getText(R.string.description).toString(), TextRenderer.fontSizeLarge, 0, e_2.e));
-            reportTable.u0(1);
+            reportTable.setWidthPercentage(100f);
+            reportTable.addCell(createBadgeText("#", TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            reportTable.addCell(createBadgeText(getText(R.string.theDate).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            reportTable.addCell(createBadgeText(getText(R.string.Withdrawal).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            reportTable.addCell(createBadgeText(getText(R.string.Deposit).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            reportTable.addCell(createBadgeText(getText(R.string.description).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            reportTable.setHeaderRows(1);
 
             try {
                 Log.d("1234567 size", customers.size() + "");
 
                 for (int i = 0; i < operations.size(); i++) {
                     // Rows are numbered 1, 2, 3 and so on by list position, not by operation id.
-                    reportTable.a(createLabelText(String.valueOf(i + 1), TextRenderer.fontSizeNormal, 0, e_2.e));
-                    reportTable.a(createLabelText(operations.get(i).getDate(), TextRenderer.fontSizeNormal, 0, e_2.e));
-                    reportTable.a(createLabelText(operations.get(i).getWithdrawAmount(), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
-                    reportTable.a(createLabelText(operations.get(i).getAddAmount(), TextRenderer.fontSizeNormal, 0, TextRenderer.colorPrimary));
+                    reportTable.addCell(createLabelText(String.valueOf(i + 1), TextRenderer.fontSizeNormal, 0, BaseColor.BLACK));
+                    reportTable.addCell(createLabelText(operations.get(i).getDate(), TextRenderer.fontSizeNormal, 0, BaseColor.BLACK));
+                    reportTable.addCell(createLabelText(operations.get(i).getFormattedWithdrawAmount(), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
+                    reportTable.addCell(createLabelText(operations.get(i).getFormattedAddAmount(), TextRenderer.fontSizeNormal, 0, TextRenderer.colorPrimary));
                     // An empty description is printed as No_details.
                     if (operations.get(i).getDescription().isEmpty() || operations.get(i).getDescription().equals("")) {
-                        reportTable.a(createLabelText(getText(R.string.No_details).toString(), TextRenderer.fontSizeNormal, 0, e_2.e));
+                        reportTable.addCell(createLabelText(getText(R.string.No_details).toString(), TextRenderer.fontSizeNormal, 0, BaseColor.BLACK));
                     } else {
-                        reportTable.a(createLabelText(operations.get(i).getDescription(), TextRenderer.fontSizeNormal, 0, e_2.e));
+                        reportTable.addCell(createLabelText(operations.get(i).getDescription(), TextRenderer.fontSizeNormal, 0, BaseColor.BLACK));
                     }
                 }
 
@@ -1617,11 +1617,11 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                 database.close();
             }
 
-            document.a(reportTable);
+            document.add(reportTable);
             document.close();
             pdfWriter.close();
-            pdfWriter.i(true);
-        } catch (IOException | l e) {
+            pdfWriter.setCloseStream(true);
+        } catch (IOException | DocumentException e) {
             DebugLog.log("createPdf: Error " + e.getLocalizedMessage());
         } catch (ActivityNotFoundException exp) {
             Toast.makeText(getBaseContext(), "No application found to open this file.", Toast.LENGTH_SHORT).show();
@@ -1632,7 +1632,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
      * Pie chart report: the header and title, then the saved chart image. The image is added only
      * if report_pieChart.png exists in the files directory.
      */
-    public void createPieChartReportPdf(Context context, String filePath) throws IOException, l {
+    public void createPieChartReportPdf(Context context, String filePath) throws IOException, DocumentException {
         File file = new File(filePath);
         if (file.exists())
             file.delete();
@@ -1640,154 +1640,154 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
         String strTitle = getText(R.string.Details_report).toString();
         String pdfDate = getText(R.string.Date_report).toString();
 
-        c.c.b.a1.e5.a_2 pdfHelper = new c.c.b.a1.e5.a_2();
+        com.itextpdf.text.pdf.languages.ArabicLigaturizer pdfHelper = new com.itextpdf.text.pdf.languages.ArabicLigaturizer();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE dd-MM-yyyy HH:mm:ss", Locale.ENGLISH);
         String formattedDate = simpleDateFormat.format(new Date());
 
         try {
-            l0 pageSize = new l0(i0.k);
-            pageSize.X(new e_2(255, 255, 255));
-            c.c.b.k document = new c.c.b.k(pageSize, 25f, 25f, 50f, 50f);
-            d4 pdfWriter = d4.l0(document, new FileOutputStream(filePath));
-            pdfWriter.Q0(new CompactReportPageEvent());
-            document.b();
-            document.h();
-            document.g(creditors.get(0).getTitle());
-            document.i(creditors.get(0).getTitle());
+            Rectangle pageSize = new Rectangle(PageSize.A4);
+            pageSize.setBackgroundColor(new BaseColor(255, 255, 255));
+            com.itextpdf.text.Document document = new com.itextpdf.text.Document(pageSize, 25f, 25f, 50f, 50f);
+            PdfWriter pdfWriter = PdfWriter.getInstance(document, new FileOutputStream(filePath));
+            pdfWriter.setPageEvent(new CompactReportPageEvent());
+            document.open();
+            document.addCreationDate();
+            document.addAuthor(creditors.get(0).getTitle());
+            document.addCreator(creditors.get(0).getTitle());
 
             // Set text alignment based on direction
             boolean isRtl = (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL);
 
-            w2 infoTable = new w2(2);
-            infoTable.F0(600f);
-            infoTable.w0(5);
+            PdfPTable infoTable = new PdfPTable(2);
+            infoTable.setTotalWidth(600f);
+            infoTable.setHorizontalAlignment(5);
             if (isRtl) {
-                infoTable.A0(3);
-                infoTable.I0(new int[]{400, 200});
+                infoTable.setRunDirection(3);
+                infoTable.setWidths(new int[]{400, 200});
             } else {
-                infoTable.A0(2);
-                infoTable.I0(new int[]{200, 400});
+                infoTable.setRunDirection(2);
+                infoTable.setWidths(new int[]{200, 400});
             }
-            infoTable.G0(100f);
-            infoTable.a(createRightText(pdfDate, TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
-            infoTable.a(createRightText(formattedDate, TextRenderer.fontSizeSmall, 0, e_2.e));
+            infoTable.setWidthPercentage(100f);
+            infoTable.addCell(createRightText(pdfDate, TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
+            infoTable.addCell(createRightText(formattedDate, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
             creditorName = creditors.get(selectedCreditorIndex).getTitle();
             String phoneNumber = creditors.get(selectedCreditorIndex).getJob();
-            infoTable.a(createRightText(getText(R.string.The_creditor).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
-            infoTable.a(createRightText(creditorName, TextRenderer.fontSizeSmall, 0, e_2.e));
+            infoTable.addCell(createRightText(getText(R.string.The_creditor).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
+            infoTable.addCell(createRightText(creditorName, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
 
             if (phoneNumber != null) {
                 phoneNumber = phoneNumber.replace(" ", "");
-                infoTable.a(createRightText(getText(R.string.PhoneCustom).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
-                infoTable.a(createRightText(phoneNumber, TextRenderer.fontSizeSmall, 0, e_2.e));
+                infoTable.addCell(createRightText(getText(R.string.PhoneCustom).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
+                infoTable.addCell(createRightText(phoneNumber, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
             }
 
-            w2 imageTable = new w2(3);
-            imageTable.F0(700f);
-            imageTable.w0(5);
-            imageTable.I0(new int[]{290, 120, 290});
+            PdfPTable imageTable = new PdfPTable(3);
+            imageTable.setTotalWidth(700f);
+            imageTable.setHorizontalAlignment(5);
+            imageTable.setWidths(new int[]{290, 120, 290});
             if (isRtl) {
-                imageTable.A0(3);
+                imageTable.setRunDirection(3);
             } else {
-                imageTable.A0(2);
+                imageTable.setRunDirection(2);
             }
-            imageTable.G0(100f);
+            imageTable.setWidthPercentage(100f);
 
-            s2 imageCell = new s2();
-            imageCell.Y(0);
-            imageCell.l0(infoTable);
-            imageTable.a(imageCell);
+            PdfPCell imageCell = new PdfPCell();
+            imageCell.setBorder(0);
+            imageCell.addElement(infoTable);
+            imageTable.addCell(imageCell);
 
             if (!SettingsPrefs.isShowLogo(this)) {
-                s2 emptyCell = new s2();
-                emptyCell.Y(0);
-                emptyCell.l0(new j0(" "));
-                imageTable.a(emptyCell);
+                PdfPCell emptyCell = new PdfPCell();
+                emptyCell.setBorder(0);
+                emptyCell.addElement(new Paragraph(" "));
+                imageTable.addCell(emptyCell);
             } else {
                 File logoFile = new File(FileUtils.getInternalFile(context, "logo_report.jpg").getPath());
                 if (logoFile.exists()) {
                     try {
-                        s logoImage = s.G0(logoFile.getPath());
-                        logoImage.o1(70f);
-                        logoImage.p1(70f);
-                        logoImage.w1(1);
-                        s2 logoCell = new s2();
-                        logoCell.Y(0);
-                        j0 logoParagraph = new j0();
-                        logoParagraph.add(new h_2(logoImage, 0f, 0f, true));
-                        logoCell.l0(logoParagraph);
-                        imageTable.a(logoCell);
+                        Image logoImage = Image.getInstance(logoFile.getPath());
+                        logoImage.scaleAbsoluteHeight(70f);
+                        logoImage.scaleAbsoluteWidth(70f);
+                        logoImage.setAlignment(1);
+                        PdfPCell logoCell = new PdfPCell();
+                        logoCell.setBorder(0);
+                        Paragraph logoParagraph = new Paragraph();
+                        logoParagraph.add(new Chunk(logoImage, 0f, 0f, true));
+                        logoCell.addElement(logoParagraph);
+                        imageTable.addCell(logoCell);
                     } catch (Exception e) {
                         Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    s2 emptyCell = new s2();
-                    emptyCell.Y(0);
-                    emptyCell.l0(new j0(" "));
-                    imageTable.a(emptyCell);
+                    PdfPCell emptyCell = new PdfPCell();
+                    emptyCell.setBorder(0);
+                    emptyCell.addElement(new Paragraph(" "));
+                    imageTable.addCell(emptyCell);
                 }
             }
 
-            w2 infoTable2 = new w2(2);
-            infoTable2.F0(600f);
-            infoTable2.w0(5);
+            PdfPTable infoTable2 = new PdfPTable(2);
+            infoTable2.setTotalWidth(600f);
+            infoTable2.setHorizontalAlignment(5);
             if (isRtl) {
-                infoTable2.A0(3);
-                infoTable2.I0(new int[]{400, 200});
+                infoTable2.setRunDirection(3);
+                infoTable2.setWidths(new int[]{400, 200});
             } else {
-                infoTable2.A0(2);
-                infoTable2.I0(new int[]{200, 400});
+                infoTable2.setRunDirection(2);
+                infoTable2.setWidths(new int[]{200, 400});
             }
-            infoTable2.G0(100f);
-            infoTable2.a(createRightText(getText(R.string.NumberOfClients2).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
-            infoTable2.a(createRightText(String.valueOf(customerCount), TextRenderer.fontSizeSmall, 0, e_2.e));
+            infoTable2.setWidthPercentage(100f);
+            infoTable2.addCell(createRightText(getText(R.string.NumberOfClients2).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
+            infoTable2.addCell(createRightText(String.valueOf(customerCount), TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
 
-            s2 countCell = new s2();
-            countCell.Y(0);
-            countCell.l0(infoTable2);
-            imageTable.a(countCell);
-            imageTable.C0(2f);
-            document.a(imageTable);
+            PdfPCell countCell = new PdfPCell();
+            countCell.setBorder(0);
+            countCell.addElement(infoTable2);
+            imageTable.addCell(countCell);
+            imageTable.setSpacingAfter(2f);
+            document.add(imageTable);
 
-            new c.c.b.a1.z4.b_2().h(new e_2(0, 0, 0, 68));
+            new com.itextpdf.text.pdf.draw.LineSeparator().setLineColor(new BaseColor(0, 0, 0, 68));
 
-            h_2 chunkTitle = new h_2(reshapeArabicText(pdfHelper, strTitle), selectFont(strTitle, TextRenderer.fontSizeXLarge, 0, e_2.e));
-            j0 paragraphTitle = new j0(chunkTitle);
-            paragraphTitle.D0(1);
-            document.a(paragraphTitle);
+            Chunk chunkTitle = new Chunk(reshapeArabicText(pdfHelper, strTitle), selectFont(strTitle, TextRenderer.fontSizeXLarge, 0, BaseColor.BLACK));
+            Paragraph paragraphTitle = new Paragraph(chunkTitle);
+            paragraphTitle.setAlignment(1);
+            document.add(paragraphTitle);
             creditors.get(0).getCurrency();
 
-            document.a(new j0("\n"));
-            document.a(new j0("\n"));
+            document.add(new Paragraph("\n"));
+            document.add(new Paragraph("\n"));
 
-            w2 imageTable22 = new w2(1);
-            imageTable22.F0(600f);
-            imageTable22.w0(5);
+            PdfPTable imageTable22 = new PdfPTable(1);
+            imageTable22.setTotalWidth(600f);
+            imageTable22.setHorizontalAlignment(5);
             if (isRtl) {
-                imageTable22.A0(3);
+                imageTable22.setRunDirection(3);
             } else {
-                imageTable22.A0(2);
+                imageTable22.setRunDirection(2);
             }
-            imageTable22.G0(100f);
+            imageTable22.setWidthPercentage(100f);
 
             File chartFile = new File(FileUtils.getFilesDirPath(this) + "report_pieChart.png");
             if (chartFile.exists()) {
                 try {
-                    s chartImage = s.G0(chartFile.getPath());
+                    Image chartImage = Image.getInstance(chartFile.getPath());
 
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        chartImage.o1(200f);
-                        chartImage.p1(530f);
+                        chartImage.scaleAbsoluteHeight(200f);
+                        chartImage.scaleAbsoluteWidth(530f);
                     } else {
-                        chartImage.o1(500f);
-                        chartImage.p1(420f);
+                        chartImage.scaleAbsoluteHeight(500f);
+                        chartImage.scaleAbsoluteWidth(420f);
                     }
-                    chartImage.w1(1);
+                    chartImage.setAlignment(1);
 
-                    j0 chartParagraph = new j0();
-                    chartParagraph.add(new h_2(chartImage, 0f, 0f, true));
-                    chartParagraph.D0(1);
-                    document.a(chartParagraph);
+                    Paragraph chartParagraph = new Paragraph();
+                    chartParagraph.add(new Chunk(chartImage, 0f, 0f, true));
+                    chartParagraph.setAlignment(1);
+                    document.add(chartParagraph);
 
                 } catch (Exception e) {
                     Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1796,8 +1796,8 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
 
             document.close();
             pdfWriter.close();
-            pdfWriter.i(true);
-        } catch (IOException | l e) {
+            pdfWriter.setCloseStream(true);
+        } catch (IOException | DocumentException e) {
             DebugLog.log("createPdf: Error " + e.getLocalizedMessage());
         } catch (ActivityNotFoundException exp) {
             Toast.makeText(getBaseContext(), "No application found to open this file.", Toast.LENGTH_SHORT).show();
@@ -1808,7 +1808,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
      * Statistics report: one two-column table of the same totals the info tab shows, followed by
      * two footnotes.
      */
-    public void createStatisticsReportPdf(Context context, String filePath) throws IOException, l {
+    public void createStatisticsReportPdf(Context context, String filePath) throws IOException, DocumentException {
         File file = new File(filePath);
         if (file.exists())
             file.delete();
@@ -1816,202 +1816,202 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
         String strTitle = getText(R.string.Details_report).toString();
         String pdfDate = getText(R.string.Date_report).toString();
 
-        c.c.b.a1.e5.a_2 pdfHelper = new c.c.b.a1.e5.a_2();
+        com.itextpdf.text.pdf.languages.ArabicLigaturizer pdfHelper = new com.itextpdf.text.pdf.languages.ArabicLigaturizer();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE dd-MM-yyyy HH:mm:ss", Locale.ENGLISH);
         String formattedDate = simpleDateFormat.format(new Date());
 
         try {
-            l0 pageSize = new l0(i0.k);
-            pageSize.X(new e_2(255, 255, 255));
-            c.c.b.k document = new c.c.b.k(pageSize, 25f, 25f, 50f, 50f);
-            d4 pdfWriter = d4.l0(document, new FileOutputStream(filePath));
-            pdfWriter.Q0(new CompactReportPageEvent());
-            document.b();
-            document.h();
-            document.g(creditors.get(0).getTitle());
-            document.i(creditors.get(0).getTitle());
+            Rectangle pageSize = new Rectangle(PageSize.A4);
+            pageSize.setBackgroundColor(new BaseColor(255, 255, 255));
+            com.itextpdf.text.Document document = new com.itextpdf.text.Document(pageSize, 25f, 25f, 50f, 50f);
+            PdfWriter pdfWriter = PdfWriter.getInstance(document, new FileOutputStream(filePath));
+            pdfWriter.setPageEvent(new CompactReportPageEvent());
+            document.open();
+            document.addCreationDate();
+            document.addAuthor(creditors.get(0).getTitle());
+            document.addCreator(creditors.get(0).getTitle());
 
             // Set text alignment based on direction
             boolean isRtl = (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL);
 
-            w2 infoTable = new w2(2);
-            infoTable.F0(600f);
-            infoTable.w0(5);
+            PdfPTable infoTable = new PdfPTable(2);
+            infoTable.setTotalWidth(600f);
+            infoTable.setHorizontalAlignment(5);
             if (isRtl) {
-                infoTable.A0(3);
-                infoTable.I0(new int[]{400, 200});
+                infoTable.setRunDirection(3);
+                infoTable.setWidths(new int[]{400, 200});
             } else {
-                infoTable.A0(2);
-                infoTable.I0(new int[]{200, 400});
+                infoTable.setRunDirection(2);
+                infoTable.setWidths(new int[]{200, 400});
             }
-            infoTable.G0(100f);
-            infoTable.a(createRightText(pdfDate, TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
-            infoTable.a(createRightText(formattedDate, TextRenderer.fontSizeSmall, 0, e_2.e));
+            infoTable.setWidthPercentage(100f);
+            infoTable.addCell(createRightText(pdfDate, TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
+            infoTable.addCell(createRightText(formattedDate, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
             creditorName = creditors.get(selectedCreditorIndex).getTitle();
             String phoneNumber = creditors.get(selectedCreditorIndex).getJob();
-            infoTable.a(createRightText(getText(R.string.The_creditor).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
-            infoTable.a(createRightText(creditorName, TextRenderer.fontSizeSmall, 0, e_2.e));
+            infoTable.addCell(createRightText(getText(R.string.The_creditor).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
+            infoTable.addCell(createRightText(creditorName, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
 
             if (phoneNumber != null) {
                 phoneNumber = phoneNumber.replace(" ", "");
-                infoTable.a(createRightText(getText(R.string.PhoneCustom).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
-                infoTable.a(createRightText(phoneNumber, TextRenderer.fontSizeSmall, 0, e_2.e));
+                infoTable.addCell(createRightText(getText(R.string.PhoneCustom).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
+                infoTable.addCell(createRightText(phoneNumber, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
             }
 
-            w2 imageTable = new w2(3);
-            imageTable.F0(700f);
-            imageTable.w0(5);
-            imageTable.I0(new int[]{290, 120, 290});
+            PdfPTable imageTable = new PdfPTable(3);
+            imageTable.setTotalWidth(700f);
+            imageTable.setHorizontalAlignment(5);
+            imageTable.setWidths(new int[]{290, 120, 290});
             if (isRtl) {
-                imageTable.A0(3);
+                imageTable.setRunDirection(3);
             } else {
-                imageTable.A0(2);
+                imageTable.setRunDirection(2);
             }
-            imageTable.G0(100f);
+            imageTable.setWidthPercentage(100f);
 
-            s2 imageCell = new s2();
-            imageCell.Y(0);
-            imageCell.l0(infoTable);
-            imageTable.a(imageCell);
+            PdfPCell imageCell = new PdfPCell();
+            imageCell.setBorder(0);
+            imageCell.addElement(infoTable);
+            imageTable.addCell(imageCell);
 
             if (!SettingsPrefs.isShowLogo(this)) {
-                s2 emptyCell = new s2();
-                emptyCell.Y(0);
-                emptyCell.l0(new j0(" "));
-                imageTable.a(emptyCell);
+                PdfPCell emptyCell = new PdfPCell();
+                emptyCell.setBorder(0);
+                emptyCell.addElement(new Paragraph(" "));
+                imageTable.addCell(emptyCell);
             } else {
                 File logoFile = new File(FileUtils.getInternalFile(context, "logo_report.jpg").getPath());
                 if (logoFile.exists()) {
                     try {
-                        s logoImage = s.G0(logoFile.getPath());
-                        logoImage.o1(70f);
-                        logoImage.p1(70f);
-                        logoImage.w1(1);
-                        s2 logoCell = new s2();
-                        logoCell.Y(0);
-                        j0 logoParagraph = new j0();
-                        logoParagraph.add(new h_2(logoImage, 0f, 0f, true));
-                        logoCell.l0(logoParagraph);
-                        imageTable.a(logoCell);
+                        Image logoImage = Image.getInstance(logoFile.getPath());
+                        logoImage.scaleAbsoluteHeight(70f);
+                        logoImage.scaleAbsoluteWidth(70f);
+                        logoImage.setAlignment(1);
+                        PdfPCell logoCell = new PdfPCell();
+                        logoCell.setBorder(0);
+                        Paragraph logoParagraph = new Paragraph();
+                        logoParagraph.add(new Chunk(logoImage, 0f, 0f, true));
+                        logoCell.addElement(logoParagraph);
+                        imageTable.addCell(logoCell);
                     } catch (Exception e) {
                         Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    s2 emptyCell = new s2();
-                    emptyCell.Y(0);
-                    emptyCell.l0(new j0(" "));
-                    imageTable.a(emptyCell);
+                    PdfPCell emptyCell = new PdfPCell();
+                    emptyCell.setBorder(0);
+                    emptyCell.addElement(new Paragraph(" "));
+                    imageTable.addCell(emptyCell);
                 }
             }
 
-            w2 infoTable2 = new w2(2);
-            infoTable2.F0(600f);
-            infoTable2.w0(5);
+            PdfPTable infoTable2 = new PdfPTable(2);
+            infoTable2.setTotalWidth(600f);
+            infoTable2.setHorizontalAlignment(5);
             if (isRtl) {
-                infoTable2.A0(3);
-                infoTable2.I0(new int[]{400, 200});
+                infoTable2.setRunDirection(3);
+                infoTable2.setWidths(new int[]{400, 200});
             } else {
-                infoTable2.A0(2);
-                infoTable2.I0(new int[]{200, 400});
+                infoTable2.setRunDirection(2);
+                infoTable2.setWidths(new int[]{200, 400});
             }
-            infoTable2.G0(100f);
-            infoTable2.a(createRightText(getText(R.string.NumberOfClients2).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
-            infoTable2.a(createRightText(String.valueOf(customerCount), TextRenderer.fontSizeSmall, 0, e_2.e));
+            infoTable2.setWidthPercentage(100f);
+            infoTable2.addCell(createRightText(getText(R.string.NumberOfClients2).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
+            infoTable2.addCell(createRightText(String.valueOf(customerCount), TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
 
-            s2 countCell = new s2();
-            countCell.Y(0);
-            countCell.l0(infoTable2);
-            imageTable.a(countCell);
-            imageTable.C0(2f);
-            document.a(imageTable);
+            PdfPCell countCell = new PdfPCell();
+            countCell.setBorder(0);
+            countCell.addElement(infoTable2);
+            imageTable.addCell(countCell);
+            imageTable.setSpacingAfter(2f);
+            document.add(imageTable);
 
-            new c.c.b.a1.z4.b_2().h(new e_2(0, 0, 0, 68));
+            new com.itextpdf.text.pdf.draw.LineSeparator().setLineColor(new BaseColor(0, 0, 0, 68));
 
-            h_2 chunkTitle = new h_2(reshapeArabicText(pdfHelper, strTitle), selectFont(strTitle, TextRenderer.fontSizeXLarge, 0, e_2.e));
-            j0 paragraphTitle = new j0(chunkTitle);
-            paragraphTitle.D0(1);
-            document.a(paragraphTitle);
+            Chunk chunkTitle = new Chunk(reshapeArabicText(pdfHelper, strTitle), selectFont(strTitle, TextRenderer.fontSizeXLarge, 0, BaseColor.BLACK));
+            Paragraph paragraphTitle = new Paragraph(chunkTitle);
+            paragraphTitle.setAlignment(1);
+            document.add(paragraphTitle);
             creditors.get(0).getCurrency();
 
-            document.a(new j0("\n"));
-            document.a(new j0("\n"));
+            document.add(new Paragraph("\n"));
+            document.add(new Paragraph("\n"));
 
-            w2 tables = new w2(2);
-            tables.F0(500f);
-            tables.w0(5);
+            PdfPTable tables = new PdfPTable(2);
+            tables.setTotalWidth(500f);
+            tables.setHorizontalAlignment(5);
             if (isRtl) {
-                tables.A0(3);
-                tables.I0(new int[]{200, 300});
+                tables.setRunDirection(3);
+                tables.setWidths(new int[]{200, 300});
             } else {
-                tables.A0(2);
-                tables.I0(new int[]{300, 200});
+                tables.setRunDirection(2);
+                tables.setWidths(new int[]{300, 200});
             }
-            tables.G0(100f);
+            tables.setWidthPercentage(100f);
 
-            tables.a(createBadgeText(getText(R.string.Number_of_Investor_Clients).toString(), TextRenderer.fontSizeLarge, 0, e_2.e));
-            tables.a(createLabelText(String.valueOf(customerCount), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
-            tables.a(createBadgeText(getText(R.string.EquityCapital).toString(), TextRenderer.fontSizeLarge, 0, e_2.e));
-            tables.a(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(equityCapital))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
+            tables.addCell(createBadgeText(getText(R.string.Number_of_Investor_Clients).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            tables.addCell(createLabelText(String.valueOf(customerCount), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
+            tables.addCell(createBadgeText(getText(R.string.EquityCapital).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            tables.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(equityCapital))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
 
-            tables.a(createBadgeText(getText(R.string.Total_debt_without_payments).toString(), TextRenderer.fontSizeLarge, 0, e_2.e));
-            tables.a(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(totalDebt))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
+            tables.addCell(createBadgeText(getText(R.string.Total_debt_without_payments).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            tables.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(totalDebt))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
 
-            tables.a(createBadgeText(getText(R.string.The_remaining_debt).toString(), TextRenderer.fontSizeLarge, 0, e_2.e));
-            tables.a(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(getRemainingDebt()))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
+            tables.addCell(createBadgeText(getText(R.string.The_remaining_debt).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            tables.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(getRemainingDebt()))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
 
-            tables.a(createBadgeText(getText(R.string.total_cost).toString(), TextRenderer.fontSizeLarge, 0, e_2.e));
-            tables.a(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(getTotalCost()))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
+            tables.addCell(createBadgeText(getText(R.string.total_cost).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            tables.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(getTotalCost()))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
 
-            tables.a(createBadgeText(getText(R.string.totalTax).toString(), TextRenderer.fontSizeLarge, 0, e_2.e));
-            tables.a(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(taxTotal))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
+            tables.addCell(createBadgeText(getText(R.string.totalTax).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            tables.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(taxTotal))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
 
-            tables.a(createBadgeText(getText(R.string.totalDiscount).toString(), TextRenderer.fontSizeLarge, 0, e_2.e));
-            tables.a(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(discountTotal))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
+            tables.addCell(createBadgeText(getText(R.string.totalDiscount).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            tables.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(discountTotal))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
 
             // The * and ** marks on these two labels point to the footnotes added at the end.
-            tables.a(createBadgeText(getText(R.string.Profitability).toString() + "*", TextRenderer.fontSizeLarge, 0, e_2.e));
+            tables.addCell(createBadgeText(getText(R.string.Profitability).toString() + "*", TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
             // profitabilityPercent is the text set in reloadCreditorData, such as "20%".
-            tables.a(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(profitability)) + " (" + profitabilityPercent + ")", TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
+            tables.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(profitability)) + " (" + profitabilityPercent + ")", TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
 
-            tables.a(createBadgeText(getText(R.string.Payments).toString(), TextRenderer.fontSizeLarge, 0, e_2.e));
-            tables.a(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(totalPayments))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
+            tables.addCell(createBadgeText(getText(R.string.Payments).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            tables.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(totalPayments))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
 
-            tables.a(createBadgeText(getText(R.string.Deposit).toString(), TextRenderer.fontSizeLarge, 0, e_2.e));
-            tables.a(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(totalDeposits))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
+            tables.addCell(createBadgeText(getText(R.string.Deposit).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            tables.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(totalDeposits))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
 
-            tables.a(createBadgeText(getText(R.string.Withdrawal).toString(), TextRenderer.fontSizeLarge, 0, e_2.e));
-            tables.a(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(totalWithdrawals))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
+            tables.addCell(createBadgeText(getText(R.string.Withdrawal).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            tables.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(totalWithdrawals))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
 
-            tables.a(createBadgeText(getText(R.string.Remaining_in_Wallet_and_Payments).toString() + "**", TextRenderer.fontSizeLarge, 0, e_2.e));
-            tables.a(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(remainingInWallet))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
+            tables.addCell(createBadgeText(getText(R.string.Remaining_in_Wallet_and_Payments).toString() + "**", TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            tables.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(remainingInWallet))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
 
-            document.a(tables);
+            document.add(tables);
 
-            document.a(new j0("\n"));
-            document.a(new j0("\n"));
+            document.add(new Paragraph("\n"));
+            document.add(new Paragraph("\n"));
 
-            w2 tables23 = new w2(1);
-            tables23.F0(500f);
-            tables23.w0(5);
+            PdfPTable tables23 = new PdfPTable(1);
+            tables23.setTotalWidth(500f);
+            tables23.setHorizontalAlignment(5);
             if (isRtl) {
-                tables23.A0(3);
+                tables23.setRunDirection(3);
             } else {
-                tables23.A0(2);
+                tables23.setRunDirection(2);
             }
-            tables23.G0(100f);
+            tables23.setWidthPercentage(100f);
 
             String noteString = "* " + getText(R.string.Calculated_based_on1).toString() + " " + getText(R.string.Calculated_based_on2).toString();
-            tables23.a(createAlignedText(noteString, TextRenderer.fontSizeSmall, 0, e_2.e, 3));
-            document.a(new j0("\n"));
+            tables23.addCell(createAlignedText(noteString, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK, 3));
+            document.add(new Paragraph("\n"));
             String balanceString = "** " + getText(R.string.How_the_balance_in_the_portfolio_calculated2).toString();
-            tables23.a(createAlignedText(balanceString, TextRenderer.fontSizeSmall, 0, e_2.e, 3));
+            tables23.addCell(createAlignedText(balanceString, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK, 3));
 
-            document.a(tables23);
+            document.add(tables23);
 
             document.close();
             pdfWriter.close();
-            pdfWriter.i(true);
-        } catch (IOException | l e) {
+            pdfWriter.setCloseStream(true);
+        } catch (IOException | DocumentException e) {
             DebugLog.log("createPdf: Error " + e.getLocalizedMessage());
         } catch (ActivityNotFoundException exp) {
             Toast.makeText(getBaseContext(), "No application found to open this file.", Toast.LENGTH_SHORT).show();
@@ -2023,7 +2023,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
      * sits a ten-column table of that customer's contracts with this creditor, followed by two
      * total rows.
      */
-    public void createCustomersReportPdf(Context context, String filePath) throws IOException, l {
+    public void createCustomersReportPdf(Context context, String filePath) throws IOException, DocumentException {
         DatabaseHelper database = new DatabaseHelper(context);
 
         File file = new File(filePath);
@@ -2036,220 +2036,220 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
         String strPayments = getText(R.string.Payments).toString();
         String strDebt = getText(R.string.The_remaining_debt).toString();
         String strClientName = getText(R.string.customer_name).toString();
-        c.c.b.a1.e5.a_2 pdfHelper = new c.c.b.a1.e5.a_2();
+        com.itextpdf.text.pdf.languages.ArabicLigaturizer pdfHelper = new com.itextpdf.text.pdf.languages.ArabicLigaturizer();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE dd-MM-yyyy HH:mm:ss", Locale.ENGLISH);
         String formattedDate = simpleDateFormat.format(new Date());
 
         try {
-            // This report alone builds its page from i0.k.W() and uses ReportPageEvent. The other
-            // reports use i0.k with CompactReportPageEvent.
-            l0 pageSize = new l0(i0.k.W());
-            pageSize.X(new e_2(255, 255, 255));
-            c.c.b.k document = new c.c.b.k(pageSize, 25f, 25f, 50f, 50f);
-            d4 pdfWriter = d4.l0(document, new FileOutputStream(filePath));
-            pdfWriter.Q0(new ReportPageEvent());
-            document.b();
-            document.h();
-            document.g(creditors.get(0).getTitle());
-            document.i(creditors.get(0).getTitle());
+            // This report alone builds its page from PageSize.A4.rotate() and uses ReportPageEvent. The other
+            // reports use PageSize.A4 with CompactReportPageEvent.
+            Rectangle pageSize = new Rectangle(PageSize.A4.rotate());
+            pageSize.setBackgroundColor(new BaseColor(255, 255, 255));
+            com.itextpdf.text.Document document = new com.itextpdf.text.Document(pageSize, 25f, 25f, 50f, 50f);
+            PdfWriter pdfWriter = PdfWriter.getInstance(document, new FileOutputStream(filePath));
+            pdfWriter.setPageEvent(new ReportPageEvent());
+            document.open();
+            document.addCreationDate();
+            document.addAuthor(creditors.get(0).getTitle());
+            document.addCreator(creditors.get(0).getTitle());
 
             // Set text alignment based on direction
             boolean isRtl = (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL);
 
-            w2 infoTable = new w2(2);
-            infoTable.F0(600f);
-            infoTable.w0(5);
+            PdfPTable infoTable = new PdfPTable(2);
+            infoTable.setTotalWidth(600f);
+            infoTable.setHorizontalAlignment(5);
             if (isRtl) {
-                infoTable.A0(3);
-                infoTable.I0(new int[]{400, 200});
+                infoTable.setRunDirection(3);
+                infoTable.setWidths(new int[]{400, 200});
             } else {
-                infoTable.A0(2);
-                infoTable.I0(new int[]{200, 400});
+                infoTable.setRunDirection(2);
+                infoTable.setWidths(new int[]{200, 400});
             }
-            infoTable.G0(100f);
-            infoTable.a(createRightText(pdfDate, TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
-            infoTable.a(createRightText(formattedDate, TextRenderer.fontSizeSmall, 0, e_2.e));
+            infoTable.setWidthPercentage(100f);
+            infoTable.addCell(createRightText(pdfDate, TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
+            infoTable.addCell(createRightText(formattedDate, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
             creditorName = creditors.get(selectedCreditorIndex).getTitle();
             String phoneNumber = creditors.get(selectedCreditorIndex).getJob();
-            infoTable.a(createRightText(getText(R.string.The_creditor).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
-            infoTable.a(createRightText(creditorName, TextRenderer.fontSizeSmall, 0, e_2.e));
+            infoTable.addCell(createRightText(getText(R.string.The_creditor).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
+            infoTable.addCell(createRightText(creditorName, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
 
             if (phoneNumber != null) {
                 phoneNumber = phoneNumber.replace(" ", "");
-                infoTable.a(createRightText(getText(R.string.PhoneCustom).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
-                infoTable.a(createRightText(phoneNumber, TextRenderer.fontSizeSmall, 0, e_2.e));
+                infoTable.addCell(createRightText(getText(R.string.PhoneCustom).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
+                infoTable.addCell(createRightText(phoneNumber, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
             }
 
-            w2 imageTable = new w2(3);
-            imageTable.F0(700f);
-            imageTable.w0(5);
-            imageTable.I0(new int[]{290, 120, 290});
+            PdfPTable imageTable = new PdfPTable(3);
+            imageTable.setTotalWidth(700f);
+            imageTable.setHorizontalAlignment(5);
+            imageTable.setWidths(new int[]{290, 120, 290});
             if (isRtl) {
-                imageTable.A0(3);
+                imageTable.setRunDirection(3);
             } else {
-                imageTable.A0(2);
+                imageTable.setRunDirection(2);
             }
-            imageTable.G0(100f);
+            imageTable.setWidthPercentage(100f);
 
-            s2 imageCell = new s2();
-            imageCell.Y(0);
-            imageCell.l0(infoTable);
-            imageTable.a(imageCell);
+            PdfPCell imageCell = new PdfPCell();
+            imageCell.setBorder(0);
+            imageCell.addElement(infoTable);
+            imageTable.addCell(imageCell);
 
             if (!SettingsPrefs.isShowLogo(this)) {
-                s2 emptyCell = new s2();
-                emptyCell.Y(0);
-                emptyCell.l0(new j0(" "));
-                imageTable.a(emptyCell);
+                PdfPCell emptyCell = new PdfPCell();
+                emptyCell.setBorder(0);
+                emptyCell.addElement(new Paragraph(" "));
+                imageTable.addCell(emptyCell);
             } else {
                 File logoFile = new File(FileUtils.getInternalFile(context, "logo_report.jpg").getPath());
                 if (logoFile.exists()) {
                     try {
-                        s logoImage = s.G0(logoFile.getPath());
-                        logoImage.o1(70f);
-                        logoImage.p1(70f);
-                        logoImage.w1(1);
-                        s2 logoCell = new s2();
-                        logoCell.Y(0);
-                        j0 logoParagraph = new j0();
-                        logoParagraph.add(new h_2(logoImage, 0f, 0f, true));
-                        logoCell.l0(logoParagraph);
-                        imageTable.a(logoCell);
+                        Image logoImage = Image.getInstance(logoFile.getPath());
+                        logoImage.scaleAbsoluteHeight(70f);
+                        logoImage.scaleAbsoluteWidth(70f);
+                        logoImage.setAlignment(1);
+                        PdfPCell logoCell = new PdfPCell();
+                        logoCell.setBorder(0);
+                        Paragraph logoParagraph = new Paragraph();
+                        logoParagraph.add(new Chunk(logoImage, 0f, 0f, true));
+                        logoCell.addElement(logoParagraph);
+                        imageTable.addCell(logoCell);
                     } catch (Exception e) {
                         Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    s2 emptyCell = new s2();
-                    emptyCell.Y(0);
-                    emptyCell.l0(new j0(" "));
-                    imageTable.a(emptyCell);
+                    PdfPCell emptyCell = new PdfPCell();
+                    emptyCell.setBorder(0);
+                    emptyCell.addElement(new Paragraph(" "));
+                    imageTable.addCell(emptyCell);
                 }
             }
 
-            w2 infoTable2 = new w2(2);
-            infoTable2.F0(600f);
-            infoTable2.w0(5);
+            PdfPTable infoTable2 = new PdfPTable(2);
+            infoTable2.setTotalWidth(600f);
+            infoTable2.setHorizontalAlignment(5);
             if (isRtl) {
-                infoTable2.A0(3);
-                infoTable2.I0(new int[]{400, 200});
+                infoTable2.setRunDirection(3);
+                infoTable2.setWidths(new int[]{400, 200});
             } else {
-                infoTable2.A0(2);
-                infoTable2.I0(new int[]{200, 400});
+                infoTable2.setRunDirection(2);
+                infoTable2.setWidths(new int[]{200, 400});
             }
-            infoTable2.G0(100f);
-            infoTable2.a(createRightText(getText(R.string.NumberOfClients2).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
-            infoTable2.a(createRightText(String.valueOf(customerCount), TextRenderer.fontSizeSmall, 0, e_2.e));
+            infoTable2.setWidthPercentage(100f);
+            infoTable2.addCell(createRightText(getText(R.string.NumberOfClients2).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
+            infoTable2.addCell(createRightText(String.valueOf(customerCount), TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
 
-            s2 countCell = new s2();
-            countCell.Y(0);
-            countCell.l0(infoTable2);
-            imageTable.a(countCell);
-            imageTable.C0(2f);
-            document.a(imageTable);
+            PdfPCell countCell = new PdfPCell();
+            countCell.setBorder(0);
+            countCell.addElement(infoTable2);
+            imageTable.addCell(countCell);
+            imageTable.setSpacingAfter(2f);
+            document.add(imageTable);
 
-            c.c.b.a1.z4.b_2 dottedLine = new c.c.b.a1.z4.b_2();
-            dottedLine.h(new e_2(0, 0, 0, 68));
+            com.itextpdf.text.pdf.draw.LineSeparator dottedLine = new com.itextpdf.text.pdf.draw.LineSeparator();
+            dottedLine.setLineColor(new BaseColor(0, 0, 0, 68));
 
-            h_2 chunkTitle = new h_2(reshapeArabicText(pdfHelper, strTitle), selectFont(strTitle, TextRenderer.fontSizeXLarge, 0, e_2.e));
-            j0 paragraphTitle = new j0(chunkTitle);
-            paragraphTitle.D0(1);
-            document.a(paragraphTitle);
+            Chunk chunkTitle = new Chunk(reshapeArabicText(pdfHelper, strTitle), selectFont(strTitle, TextRenderer.fontSizeXLarge, 0, BaseColor.BLACK));
+            Paragraph paragraphTitle = new Paragraph(chunkTitle);
+            paragraphTitle.setAlignment(1);
+            document.add(paragraphTitle);
             String currencySign = creditors.get(0).getCurrency();
 
-            w2 operationTable = new w2(2);
-            operationTable.F0(500f);
-            operationTable.w0(5);
-            operationTable.I0(new int[]{400, 400});
+            PdfPTable operationTable = new PdfPTable(2);
+            operationTable.setTotalWidth(500f);
+            operationTable.setHorizontalAlignment(5);
+            operationTable.setWidths(new int[]{400, 400});
             if (isRtl) {
-                operationTable.A0(3);
+                operationTable.setRunDirection(3);
             } else {
-                operationTable.A0(2);
+                operationTable.setRunDirection(2);
             }
-            operationTable.G0(100f);
-            operationTable.D0(15f);
+            operationTable.setWidthPercentage(100f);
+            operationTable.setSpacingBefore(15f);
 
-            operationTable.a(createPaddedText(strPayments, TextRenderer.fontSizeLarge, 1, TextRenderer.colorAccent));
-            operationTable.a(createPaddedText(strDebt, TextRenderer.fontSizeLarge, 1, TextRenderer.colorAccent));
-            operationTable.a(createTitledText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(totalPayments))), TextRenderer.fontSizeMedium, 0, e_2.e, currencySign));
-            operationTable.a(createTitledText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(getRemainingDebt()))), TextRenderer.fontSizeMedium, 0, e_2.f, currencySign));
-            document.a(operationTable);
-            document.a(new j0(""));
-            document.a(new h_2(dottedLine));
-            document.a(new j0(""));
-            document.a(new j0("\n"));
+            operationTable.addCell(createPaddedText(strPayments, TextRenderer.fontSizeLarge, 1, TextRenderer.colorAccent));
+            operationTable.addCell(createPaddedText(strDebt, TextRenderer.fontSizeLarge, 1, TextRenderer.colorAccent));
+            operationTable.addCell(createTitledText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(totalPayments))), TextRenderer.fontSizeMedium, 0, BaseColor.BLACK, currencySign));
+            operationTable.addCell(createTitledText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(getRemainingDebt()))), TextRenderer.fontSizeMedium, 0, BaseColor.RED, currencySign));
+            document.add(operationTable);
+            document.add(new Paragraph(""));
+            document.add(new Chunk(dottedLine));
+            document.add(new Paragraph(""));
+            document.add(new Paragraph("\n"));
 
             if (customers.size() <= 0) {
                 String strStart = getText(R.string.There_no_clients_associated_investor).toString();
-                h_2 chunk = new h_2(reshapeArabic(pdfHelper, strStart), selectFont(strStart, TextRenderer.fontSizeMedium, 0, TextRenderer.colorRed));
-                j0 paragraph = new j0(chunk);
-                paragraph.D0(1);
-                document.a(paragraph);
+                Chunk chunk = new Chunk(reshapeArabic(pdfHelper, strStart), selectFont(strStart, TextRenderer.fontSizeMedium, 0, TextRenderer.colorRed));
+                Paragraph paragraph = new Paragraph(chunk);
+                paragraph.setAlignment(1);
+                document.add(paragraph);
             }
 
-            w2 reportTable = new w2(3);
-            reportTable.F0(500f);
-            reportTable.w0(5);
+            PdfPTable reportTable = new PdfPTable(3);
+            reportTable.setTotalWidth(500f);
+            reportTable.setHorizontalAlignment(5);
             if (isRtl) {
-                reportTable.A0(3);
-                reportTable.I0(new int[]{153, 247, 50});
+                reportTable.setRunDirection(3);
+                reportTable.setWidths(new int[]{153, 247, 50});
             } else {
-                reportTable.A0(2);
+                reportTable.setRunDirection(2);
                 // These widths sum to 450; the per-customer table below uses 451.
-                reportTable.I0(new int[]{50, 247, 153});
+                reportTable.setWidths(new int[]{50, 247, 153});
             }
-            reportTable.G0(100f);
-            reportTable.a(createBadgeText("#", 14f, 0, e_2.e));
-            reportTable.a(createBadgeText(strClientName, 14f, 0, e_2.e));
-            reportTable.a(createBadgeText(getText(R.string.PhoneCustom).toString(), 14f, 0, e_2.e));
-            reportTable.u0(1);
+            reportTable.setWidthPercentage(100f);
+            reportTable.addCell(createBadgeText("#", 14f, 0, BaseColor.BLACK));
+            reportTable.addCell(createBadgeText(strClientName, 14f, 0, BaseColor.BLACK));
+            reportTable.addCell(createBadgeText(getText(R.string.PhoneCustom).toString(), 14f, 0, BaseColor.BLACK));
+            reportTable.setHeaderRows(1);
 
             try {
                 for (int i = 0; i < customers.size(); i++) {
                     if (customers.get(i).getType() == 0) {
 
-                        w2 subdepartmentTable = new w2(3);
-                        subdepartmentTable.F0(500f);
-                        subdepartmentTable.w0(5);
+                        PdfPTable subdepartmentTable = new PdfPTable(3);
+                        subdepartmentTable.setTotalWidth(500f);
+                        subdepartmentTable.setHorizontalAlignment(5);
                         if (isRtl) {
-                            subdepartmentTable.A0(3);
-                            subdepartmentTable.I0(new int[]{153, 249, 49});
+                            subdepartmentTable.setRunDirection(3);
+                            subdepartmentTable.setWidths(new int[]{153, 249, 49});
                         } else {
-                            subdepartmentTable.A0(2);
-                            subdepartmentTable.I0(new int[]{49, 249, 153});
+                            subdepartmentTable.setRunDirection(2);
+                            subdepartmentTable.setWidths(new int[]{49, 249, 153});
                         }
-                        subdepartmentTable.G0(100f);
+                        subdepartmentTable.setWidthPercentage(100f);
 
-                        subdepartmentTable.a(createLabelText(String.valueOf(customers.get(i).getNumber()), 14f, 0, e_2.e));
-                        subdepartmentTable.a(createLabelText(customers.get(i).getName(), 14f, 0, e_2.e));
-                        subdepartmentTable.a(createLabelText(customers.get(i).getPhone().replace(" ", ""), 14f, 0, e_2.e));
-                        subdepartmentTable.u0(1);
+                        subdepartmentTable.addCell(createLabelText(String.valueOf(customers.get(i).getNumber()), 14f, 0, BaseColor.BLACK));
+                        subdepartmentTable.addCell(createLabelText(customers.get(i).getName(), 14f, 0, BaseColor.BLACK));
+                        subdepartmentTable.addCell(createLabelText(customers.get(i).getPhone().replace(" ", ""), 14f, 0, BaseColor.BLACK));
+                        subdepartmentTable.setHeaderRows(1);
 
                         // The ten columns follow the order of the header cells below, and the ten
                         // numbers sum to 655 in both orders.
-                        w2 contractTable = new w2(10);
-                        contractTable.F0(500f);
-                        contractTable.w0(5);
+                        PdfPTable contractTable = new PdfPTable(10);
+                        contractTable.setTotalWidth(500f);
+                        contractTable.setHorizontalAlignment(5);
                         if (isRtl) {
-                            contractTable.A0(3);
-                            contractTable.I0(new int[]{70, 70, 70, 70, 70, 75, 65, 90, 80, 35});
+                            contractTable.setRunDirection(3);
+                            contractTable.setWidths(new int[]{70, 70, 70, 70, 70, 75, 65, 90, 80, 35});
                         } else {
-                            contractTable.A0(2);
-                            contractTable.I0(new int[]{35, 80, 90, 65, 75, 70, 70, 70, 70, 70});
+                            contractTable.setRunDirection(2);
+                            contractTable.setWidths(new int[]{35, 80, 90, 65, 75, 70, 70, 70, 70, 70});
                         }
-                        contractTable.G0(100f);
-                        contractTable.w0(1);
+                        contractTable.setWidthPercentage(100f);
+                        contractTable.setHorizontalAlignment(1);
 
                         // contract table header
-                        contractTable.a(createCardText("#", TextRenderer.fontSizeTiny, 0, e_2.e));
-                        contractTable.a(createCardText(getText(R.string.theDateContracts).toString(), TextRenderer.fontSizeTiny, 0, e_2.e));
-                        contractTable.a(createCardText(getText(R.string.Contract_Name).toString(), TextRenderer.fontSizeTiny, 0, e_2.e));
-                        contractTable.a(createCardText(getText(R.string.Contract_type).toString(), TextRenderer.fontSizeTiny, 0, e_2.e));
-                        contractTable.a(createCardText(getText(R.string.MaturityDayOrDay).toString(), TextRenderer.fontSizeTiny, 0, e_2.e));
-                        contractTable.a(createCardText(getText(R.string.Installment).toString(), TextRenderer.fontSizeTiny, 0, e_2.e));
-                        contractTable.a(createCardText(getText(R.string.the_cost).toString(), TextRenderer.fontSizeTiny, 0, e_2.e));
-                        contractTable.a(createCardText(getText(R.string.Amount_of_debt).toString(), TextRenderer.fontSizeTiny, 0, e_2.e));
-                        contractTable.a(createCardText(getText(R.string.amount_amount_paid).toString(), TextRenderer.fontSizeTiny, 0, e_2.e));
-                        contractTable.a(createCardText(getText(R.string.remaining_amount).toString(), TextRenderer.fontSizeTiny, 0, e_2.e));
+                        contractTable.addCell(createCardText("#", TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
+                        contractTable.addCell(createCardText(getText(R.string.theDateContracts).toString(), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
+                        contractTable.addCell(createCardText(getText(R.string.Contract_Name).toString(), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
+                        contractTable.addCell(createCardText(getText(R.string.Contract_type).toString(), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
+                        contractTable.addCell(createCardText(getText(R.string.MaturityDayOrDay).toString(), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
+                        contractTable.addCell(createCardText(getText(R.string.Installment).toString(), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
+                        contractTable.addCell(createCardText(getText(R.string.the_cost).toString(), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
+                        contractTable.addCell(createCardText(getText(R.string.Amount_of_debt).toString(), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
+                        contractTable.addCell(createCardText(getText(R.string.amount_amount_paid).toString(), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
+                        contractTable.addCell(createCardText(getText(R.string.remaining_amount).toString(), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
 
                         // loadCreditorContracts opens a new DatabaseHelper for each customer.
                         ArrayList<ContractDetails> contractlist = loadCreditorContracts(customers.get(i).getId(), creditorId);
@@ -2289,56 +2289,56 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                             depositTotal += Double.valueOf(ccn.getDueAmount());
                             currentBalance += Double.valueOf(ccn.getBalance());
                             countContracts += 1;
-                            contractTable.a(createPlainText(String.valueOf(countContracts), TextRenderer.fontSizeTiny, 0, e_2.e));
-                            contractTable.a(createPlainText(String.valueOf(ccn.getEndDate()), TextRenderer.fontSizeTiny, 0, e_2.e));
-                            contractTable.a(createPlainText(String.valueOf(ccn.getStartDate()), TextRenderer.fontSizeTiny, 0, e_2.e));
-                            contractTable.a(createPlainText(String.valueOf(ccn.getContractStatusText()), TextRenderer.fontSizeTiny, 0, e_2.e));
-                            contractTable.a(createPlainText(String.valueOf(ccn.getPaymentTypeText()), TextRenderer.fontSizeTiny, 0, e_2.e));
-                            contractTable.a(createPlainText(String.valueOf(ccn.getTotalAmountText()), TextRenderer.fontSizeTiny, 0, e_2.e));
-                            contractTable.a(createPlainText(String.valueOf(ccn.getPaidAmountText()), TextRenderer.fontSizeTiny, 0, e_2.e));
-                            contractTable.a(createPlainText(String.valueOf(ccn.getRemainingAmountText()), TextRenderer.fontSizeTiny, 0, e_2.e));
-                            contractTable.a(createPlainText(String.valueOf(ccn.getDueAmountText()), TextRenderer.fontSizeTiny, 0, e_2.e));
-                            contractTable.a(createPlainText(String.valueOf(ccn.getBalanceText()), TextRenderer.fontSizeTiny, 0, e_2.e));
+                            contractTable.addCell(createPlainText(String.valueOf(countContracts), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
+                            contractTable.addCell(createPlainText(String.valueOf(ccn.getEndDate()), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
+                            contractTable.addCell(createPlainText(String.valueOf(ccn.getStartDate()), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
+                            contractTable.addCell(createPlainText(String.valueOf(ccn.getContractStatusText()), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
+                            contractTable.addCell(createPlainText(String.valueOf(ccn.getPaymentTypeText()), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
+                            contractTable.addCell(createPlainText(String.valueOf(ccn.getTotalAmountText()), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
+                            contractTable.addCell(createPlainText(String.valueOf(ccn.getPaidAmountText()), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
+                            contractTable.addCell(createPlainText(String.valueOf(ccn.getRemainingAmountText()), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
+                            contractTable.addCell(createPlainText(String.valueOf(ccn.getDueAmountText()), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
+                            contractTable.addCell(createPlainText(String.valueOf(ccn.getBalanceText()), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
                         }
 
-                        s2 cellName = createCardText(getText(R.string.total_for_all).toString(), TextRenderer.fontSizeTiny, 0, e_2.e);
-                        cellName.M0(5);
-                        contractTable.a(cellName);
+                        PdfPCell cellName = createCardText(getText(R.string.total_for_all).toString(), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK);
+                        cellName.setColspan(5);
+                        contractTable.addCell(cellName);
 
                         // The five totals line up with the last five headers: Installment,
                         // the_cost, Amount_of_debt, amount_amount_paid and remaining_amount. That
                         // is the same order in which the row cells write getTotalAmount,
                         // getPaidAmount, getRemainingAmount, getDueAmount and getBalance.
-                        contractTable.a(createPlainText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(costTotal)), TextRenderer.fontSizeTiny, 0, e_2.e));
-                        contractTable.a(createPlainText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(paidTotal)), TextRenderer.fontSizeTiny, 0, e_2.e));
-                        contractTable.a(createPlainText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(residualTotal)), TextRenderer.fontSizeTiny, 0, e_2.e));
-                        contractTable.a(createPlainText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(depositTotal)), TextRenderer.fontSizeTiny, 0, e_2.e));
-                        contractTable.a(createPlainText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(currentBalance)), TextRenderer.fontSizeTiny, 0, e_2.e));
+                        contractTable.addCell(createPlainText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(costTotal)), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
+                        contractTable.addCell(createPlainText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(paidTotal)), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
+                        contractTable.addCell(createPlainText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(residualTotal)), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
+                        contractTable.addCell(createPlainText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(depositTotal)), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
+                        contractTable.addCell(createPlainText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(currentBalance)), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
 
-                        s2 cellName2 = createCardText(getText(R.string.total_for_active).toString(), TextRenderer.fontSizeTiny, 0, e_2.e);
-                        cellName2.M0(5);
-                        contractTable.a(cellName2);
+                        PdfPCell cellName2 = createCardText(getText(R.string.total_for_active).toString(), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK);
+                        cellName2.setColspan(5);
+                        contractTable.addCell(cellName2);
 
-                        contractTable.a(createPlainText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(costTotal - costTotal2)), TextRenderer.fontSizeTiny, 0, e_2.e));
-                        contractTable.a(createPlainText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(paidTotal - paidTotal2)), TextRenderer.fontSizeTiny, 0, e_2.e));
-                        contractTable.a(createPlainText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(residualTotal - residualTotal2)), TextRenderer.fontSizeTiny, 0, e_2.e));
-                        contractTable.a(createPlainText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(depositTotal - depositTotal2)), TextRenderer.fontSizeTiny, 0, e_2.e));
-                        contractTable.a(createPlainText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(currentBalance - currentBalance2)), TextRenderer.fontSizeTiny, 0, e_2.e));
+                        contractTable.addCell(createPlainText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(costTotal - costTotal2)), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
+                        contractTable.addCell(createPlainText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(paidTotal - paidTotal2)), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
+                        contractTable.addCell(createPlainText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(residualTotal - residualTotal2)), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
+                        contractTable.addCell(createPlainText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(depositTotal - depositTotal2)), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
+                        contractTable.addCell(createPlainText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(currentBalance - currentBalance2)), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
 
-                        s2 hla2 = new s2();
-                        hla2.M0(3);
-                        hla2.e0(0f); // top padding
-                        hla2.b0(0f); // bottom padding
-                        hla2.c0(0f); // right padding
-                        hla2.d0(0f); // left padding
-                        hla2.l0(contractTable);
+                        PdfPCell hla2 = new PdfPCell();
+                        hla2.setColspan(3);
+                        hla2.setBorderWidthTop(0f); // top border
+                        hla2.setBorderWidthBottom(0f); // bottom border
+                        hla2.setBorderWidthLeft(0f); // left border
+                        hla2.setBorderWidthRight(0f); // right border
+                        hla2.addElement(contractTable);
 
-                        subdepartmentTable.a(hla2);
-                        s2 hla3 = new s2();
-                        hla3.M0(3);
-                        hla3.l0(subdepartmentTable);
+                        subdepartmentTable.addCell(hla2);
+                        PdfPCell hla3 = new PdfPCell();
+                        hla3.setColspan(3);
+                        hla3.addElement(subdepartmentTable);
 
-                        reportTable.a(hla3);
+                        reportTable.addCell(hla3);
                     }
                 }
 
@@ -2350,11 +2350,11 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                 database.close();
             }
 
-            document.a(reportTable);
+            document.add(reportTable);
             document.close();
             pdfWriter.close();
-            pdfWriter.i(true);
-        } catch (IOException | l e) {
+            pdfWriter.setCloseStream(true);
+        } catch (IOException | DocumentException e) {
             DebugLog.log("createPdf: Error " + e.getLocalizedMessage());
         } catch (ActivityNotFoundException exp) {
             Toast.makeText(getBaseContext(), "No application found to open this file.", Toast.LENGTH_SHORT).show();
@@ -2407,8 +2407,8 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         onResume();
                         // After a creditor is added or edited, the screen goes back to the
                         // customers tab.
-                        TabLayout.g_2 tab = tabLayout.w(0);
-                        tab.k();
+                        TabLayout.Tab tab = tabLayout.getTabAt(0);
+                        tab.select();
                     }
                 } catch (Exception e) {
                     Log.d("onActivityResult", e.getMessage());
@@ -2422,8 +2422,8 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         onResume();
                         // After an operation is added or edited, the screen switches to the
                         // operations tab.
-                        TabLayout.g_2 tab = tabLayout.w(1);
-                        tab.k();
+                        TabLayout.Tab tab = tabLayout.getTabAt(1);
+                        tab.select();
                     }
                 } catch (Exception e) {
                     Log.d("onActivityResult", e.getMessage());
@@ -2432,7 +2432,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             case 97:
                 try {
                     reloadCreditors();
-                    tabLayout.w(0).k();
+                    tabLayout.getTabAt(0).select();
                     // On success the saved scroll state is dropped, so showCustomers does not
                     // restore the old position once the new customer is listed.
                     if (resultCode == RESULT_OK) {
@@ -2460,19 +2460,19 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                 startActivity(openMainActivity);
                 finish();
             } else {
-                androidx.appcompat.app.b_2.a_2 builder = BaseActivity.createInfoDialog(this, "", getText(R.string.Do_you_want_to_exit_the_app).toString());
-                builder.p(getText(R.string.yes), new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder builder = BaseActivity.createInfoDialog(this, "", getText(R.string.Do_you_want_to_exit_the_app).toString());
+                builder.setPositiveButton(getText(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finishAffinity();
                     }
                 });
-                builder.k(getText(R.string.no), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getText(R.string.no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).w();
+                }).show();
             }
         }
     }
@@ -2486,9 +2486,9 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
         // What happens depends on the package name: one shows showCustomerLimitDialog instead of
         // adding, and the other opens AddCustomer with request code 97 and the spinner position.
         // Any other package name does nothing.
-        if (BaseActivity.appPackageName.equals("com.example.dev")) {
+        if (BaseActivity.appPackageName.equals("com.dalrivio")) {
             showCustomerLimitDialog(this, adManager);
-        } else if (BaseActivity.appPackageName.equals("com.example.dev.taqseedPro")) {
+        } else if (BaseActivity.appPackageName.equals("com.dalrivio.taqseedPro")) {
             Intent openYourActivity = new Intent(getBaseContext(), AddCustomer.class);
             openYourActivity.putExtra("fromWhere", "CreditorMain");
             openYourActivity.putExtra("positionPinCreditor", selectedCreditorIndex);
@@ -2525,7 +2525,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             tabLayout = (TabLayout) findViewById(R.id.tabLayoutId);
             reportButton = (Button) findViewById(R.id.btn_EditCreditor_report);
 
-            CreditorPagerAdapter pagerAdapter = new CreditorPagerAdapter(K());
+            CreditorPagerAdapter pagerAdapter = new CreditorPagerAdapter(getSupportFragmentManager());
             pagerAdapter.addFragment(new CreditorCustomFragment(), "");
             pagerAdapter.addFragment(new CreditorOperateFragment(), "");
             pagerAdapter.addFragment(new CreditorInfoFragment(), "");
@@ -2539,15 +2539,15 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             tabLayout.setupWithViewPager(viewPager);
             // Tab indexes 0 to 3 follow the order in which the fragments are added above.
             // onCreateOptionsMenu, setupTabListener and showReportOptions use the same numbering.
-            tabLayout.w(0).o(R.drawable.ic_people_accent_24);
-            tabLayout.w(1).o(R.drawable.ic_baseline_swap_vert_24);
-            tabLayout.w(2).o(R.drawable.ic_baseline_insights_24);
-            tabLayout.w(3).o(R.drawable.ic_baseline_account_balance_wallet_24);
+            tabLayout.getTabAt(0).setIcon(R.drawable.ic_people_accent_24);
+            tabLayout.getTabAt(1).setIcon(R.drawable.ic_baseline_swap_vert_24);
+            tabLayout.getTabAt(2).setIcon(R.drawable.ic_baseline_insights_24);
+            tabLayout.getTabAt(3).setIcon(R.drawable.ic_baseline_account_balance_wallet_24);
 
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                TabLayout.g_2 tab = tabLayout.w(i);
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (tab != null) {
-                    tab.m(R.layout.view_creditor_tab);
+                    tab.setCustomView(R.layout.view_creditor_tab);
                 }
             }
 
@@ -2566,7 +2566,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
         // The background download runs only for a signed-in user of the one package name checked
         // here, with at least one customer and a getNumberDays value other than -1. The two tasks
         // share one worker and run in order.
-        if (BaseActivity.currentUser != null && BaseActivity.appPackageName.equals("com.example.dev.taqseedPro")
+        if (BaseActivity.currentUser != null && BaseActivity.appPackageName.equals("com.dalrivio.taqseedPro")
                 && countCustoms > 0 && SettingsPrefs.getNumberDays(getBaseContext()) != -1) {
             try {
                 ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -2657,7 +2657,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
         // clears it.
         if (CreditorCustomFragment.customerList.getLayoutManager() != null) {
             MainActivity.savedState = new Bundle();
-            savedRecyclerState = CreditorCustomFragment.customerList.getLayoutManager().e1();
+            savedRecyclerState = CreditorCustomFragment.customerList.getLayoutManager().onSaveInstanceState();
             MainActivity.savedState.putParcelable("recycler_state", savedRecyclerState);
         }
     }
@@ -2742,8 +2742,8 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                 CreditorCustomFragment.showText.setVisibility(View.GONE);
                 setupSwipeMenu();
                 CreditorCustomFragment.customerList.setHasFixedSize(true);
-                creditorSpinnerDivider = new RecyclerDividerDecoration(androidx.core.content.a_2.f(this, R.drawable.divider));
-                CreditorCustomFragment.customerList.h(creditorSpinnerDivider);
+                creditorSpinnerDivider = new RecyclerDividerDecoration(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.divider));
+                CreditorCustomFragment.customerList.addItemDecoration(creditorSpinnerDivider);
                 CreditorCustomFragment.customerList.setLayoutManager(new GridLayoutManager(this, 1));
                 showCustomers(customers);
             } else {
@@ -2771,8 +2771,8 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             }
 
             for (CreditorOperation indexOne : operations) {
-                Log.d("BVgetAddAmount", indexOne.getAddAmount());
-                Log.d("BVgetWithdrawAmount", BaseActivity.formatAmount(2, indexOne.getWithdrawAmount()));
+                Log.d("BVgetAddAmount", indexOne.getFormattedAddAmount());
+                Log.d("BVgetWithdrawAmount", BaseActivity.formatAmount(2, indexOne.getFormattedWithdrawAmount()));
             }
         } catch (Exception e) {
             Log.d("fragment2", e.getMessage());
@@ -2807,14 +2807,14 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             String costTag = getText(R.string.the_cost).toString();
             String paymentsTag = getText(R.string.Payments).toString();
 
-            Log.e("12355_EquityCapital", Double.parseDouble(creditors.get(selectedCreditorIndex).getBalance()) + "");
+            Log.e("12355_EquityCapital", Double.parseDouble(creditors.get(selectedCreditorIndex).getFormattedBalance()) + "");
             Log.e("12355_Withdrawal", totalWithdrawals + "");
             Log.e("12355_addAmountOpe", totalDeposits + "");
             Log.e("12355_costTotal", totalCost + "");
             Log.e("12355_paid", totalPaid + "");
 
-            // Equity capital is read again from getBalance here, not from the equityCapital field.
-            Double equityCapitalData = Double.parseDouble(creditors.get(selectedCreditorIndex).getBalance());
+            // Equity capital is read again from getFormattedBalance here, not from the equityCapital field.
+            Double equityCapitalData = Double.parseDouble(creditors.get(selectedCreditorIndex).getFormattedBalance());
             ArrayList<c.a.a.a.c.h_2> yValues = new ArrayList<>();
 
             // Only positive values become slices. A zero or negative total is left out of the
@@ -3023,11 +3023,11 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
 
                     totalPayments = database3.getTotalPaid(idSelectCreditor);
 
-                    // Equity capital is the creditor's getBalance() text parsed as a double. If
+                    // Equity capital is the creditor's getFormattedBalance() text parsed as a double. If
                     // parsing throws, the catch below leaves remainingInWallet, totalPaid and
                     // totalCost at the values from the previous load, while the totals above are
                     // already new.
-                    equityCapital = Double.parseDouble(creditors.get(selectedCreditorIndex).getBalance());
+                    equityCapital = Double.parseDouble(creditors.get(selectedCreditorIndex).getFormattedBalance());
 
                     // This is the money left with the creditor: equity, minus what was spent on
                     // contracts, plus customer payments received, plus net operations. For
@@ -3105,7 +3105,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
 
         if (MainActivity.savedState != null) {
             savedRecyclerState = MainActivity.savedState.getParcelable("recycler_state");
-            CreditorCustomFragment.customerList.getLayoutManager().d1(savedRecyclerState);
+            CreditorCustomFragment.customerList.getLayoutManager().onRestoreInstanceState(savedRecyclerState);
         }
         MainActivity.savedState = null;
         savedRecyclerState = null;
@@ -3160,11 +3160,11 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
     public void showReportOptions() {
         switch (currentTabIndex) {
             case 0: {
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
                 String[] creditorReportOptions = {getText(R.string.reportCreditor_small).toString(),
                         getText(R.string.reportCreditor_advance).toString()};
 
-                builder.c(new StringListAdapter(this, creditorReportOptions), new DialogInterface.OnClickListener() {
+                builder.setAdapter(new StringListAdapter(this, creditorReportOptions), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
@@ -3177,7 +3177,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         }
                     }
                 });
-                builder.w();
+                builder.show();
                 break;
             }
             case 1: {
@@ -3196,43 +3196,43 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
     }
 
     public void setupTabListener() {
-        tabLayout.c(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
-                tab.f();
+            public void onTabReselected(TabLayout.Tab tab) {
+                tab.getPosition();
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                tab.f();
+            public void onTabUnselected(TabLayout.Tab tab) {
+                tab.getPosition();
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The cases follow the fragment order set in onCreate. Each one stores the tab
                 // index read by onCreateOptionsMenu and showReportOptions and relabels the report
                 // button. Leaving the customers tab also calls searchView.m().
-                switch (tab.f()) {
+                switch (tab.getPosition()) {
                     case 0:
                         reportButton.setText(getText(R.string.investor_clients_report));
-                        currentTabIndex = tab.f();
+                        currentTabIndex = tab.getPosition();
                         invalidateOptionsMenu();
                         break;
                     case 1:
                         reportButton.setText(getText(R.string.investor_operations_report));
-                        currentTabIndex = tab.f();
+                        currentTabIndex = tab.getPosition();
                         invalidateOptionsMenu();
                         searchView.m();
                         break;
                     case 2:
                         reportButton.setText(getText(R.string.investor_statistics_report));
-                        currentTabIndex = tab.f();
+                        currentTabIndex = tab.getPosition();
                         invalidateOptionsMenu();
                         searchView.m();
                         break;
                     case 3:
                         reportButton.setText(getText(R.string.investor_pieChart_report));
-                        currentTabIndex = tab.f();
+                        currentTabIndex = tab.getPosition();
                         invalidateOptionsMenu();
                         searchView.m();
                         break;
@@ -3357,47 +3357,47 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
     }
 
     /**
-     * Page event for the customers report. pageTemplate is created in c, placed in every page's
-     * footer by d and written in i with writer.s0(). Because all footers share this one template
-     * object, they all show the single value that i writes into it. The only difference from
+     * Page event for the customers report. pageTemplate is created in onOpenDocument, placed in every page's
+     * footer by onEndPage and written in onCloseDocument with writer.getPageNumber(). Because all footers share this one template
+     * object, they all show the single value that onCloseDocument writes into it. The only difference from
      * CompactReportPageEvent is the 240 passed where that class passes 34.
      */
-    public class ReportPageEvent extends f3 {
+    public class ReportPageEvent extends PdfPageEventHelper {
         String header;
-        a4 pageTemplate;
+        PdfTemplate pageTemplate;
 
         @Override
-        public void c(d4 writer, c.c.b.k document) {
-            pageTemplate = writer.e0().a0(30f, 16f);
+        public void onOpenDocument(PdfWriter writer, com.itextpdf.text.Document document) {
+            pageTemplate = writer.getDirectContent().createTemplate(30f, 16f);
         }
 
         @Override
-        public void d(d4 writer, c.c.b.k document) {
-            w2 table = new w2(3);
+        public void onEndPage(PdfWriter writer, com.itextpdf.text.Document document) {
+            PdfPTable table = new PdfPTable(3);
             try {
-                table.I0(new int[]{24, 24, 2});
-                table.F0(527f);
-                table.y0(true);
-                table.y().O0(50f);
-                table.y().Y(2);
-                table.e(header);
-                table.y().P0(2);
+                table.setWidths(new int[]{24, 24, 2});
+                table.setTotalWidth(527f);
+                table.setLockedWidth(true);
+                table.getDefaultCell().setFixedHeight(50f);
+                table.getDefaultCell().setBorder(2);
+                table.addCell(header);
+                table.getDefaultCell().setHorizontalAlignment(2);
                 // String.format finds no specifier in this text, so the extra argument is ignored.
                 // Page 3 reads "Page 3 of ", followed by the shared template cell.
-                table.b(new k0(String.format("Page " + writer.s0() + " of ", Integer.valueOf(writer.s0()))));
+                table.addCell(new Phrase(String.format("Page " + writer.getPageNumber() + " of ", Integer.valueOf(writer.getPageNumber()))));
 
-                s2 cell = new s2(s.F0(pageTemplate));
-                cell.Y(2);
-                table.a(cell);
-                table.O0(0, -1, 240f, 40f, writer.e0());
-            } catch (l de) {
-                throw new o(de);
+                PdfPCell cell = new PdfPCell(Image.getInstance(pageTemplate));
+                cell.setBorder(2);
+                table.addCell(cell);
+                table.writeSelectedRows(0, -1, 240f, 40f, writer.getDirectContent());
+            } catch (DocumentException de) {
+                throw new ExceptionConverter(de);
             }
         }
 
         @Override
-        public void i(d4 writer, c.c.b.k document) {
-            n.Y(pageTemplate, 0, new k0(String.valueOf(writer.s0())), 2f, 2f, 0f);
+        public void onCloseDocument(PdfWriter writer, com.itextpdf.text.Document document) {
+            ColumnText.showTextAligned(pageTemplate, 0, new Phrase(String.valueOf(writer.getPageNumber())), 2f, 2f, 0f);
         }
     }
 
@@ -3405,40 +3405,40 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
      * Page event for the other four reports. It has the same footer as ReportPageEvent, with 34 in
      * place of 240.
      */
-    public class CompactReportPageEvent extends f3 {
+    public class CompactReportPageEvent extends PdfPageEventHelper {
         String header;
-        a4 pageTemplate;
+        PdfTemplate pageTemplate;
 
         @Override
-        public void c(d4 writer, c.c.b.k document) {
-            pageTemplate = writer.e0().a0(30f, 16f);
+        public void onOpenDocument(PdfWriter writer, com.itextpdf.text.Document document) {
+            pageTemplate = writer.getDirectContent().createTemplate(30f, 16f);
         }
 
         @Override
-        public void d(d4 writer, c.c.b.k document) {
-            w2 table = new w2(3);
+        public void onEndPage(PdfWriter writer, com.itextpdf.text.Document document) {
+            PdfPTable table = new PdfPTable(3);
             try {
-                table.I0(new int[]{24, 24, 2});
-                table.F0(527f);
-                table.y0(true);
-                table.y().O0(50f);
-                table.y().Y(2);
-                table.e(header);
-                table.y().P0(2);
-                table.b(new k0(String.format("Page " + writer.s0() + " of ", Integer.valueOf(writer.s0()))));
+                table.setWidths(new int[]{24, 24, 2});
+                table.setTotalWidth(527f);
+                table.setLockedWidth(true);
+                table.getDefaultCell().setFixedHeight(50f);
+                table.getDefaultCell().setBorder(2);
+                table.addCell(header);
+                table.getDefaultCell().setHorizontalAlignment(2);
+                table.addCell(new Phrase(String.format("Page " + writer.getPageNumber() + " of ", Integer.valueOf(writer.getPageNumber()))));
 
-                s2 cell = new s2(s.F0(pageTemplate));
-                cell.Y(2);
-                table.a(cell);
-                table.O0(0, -1, 34f, 40f, writer.e0());
-            } catch (l de) {
-                throw new o(de);
+                PdfPCell cell = new PdfPCell(Image.getInstance(pageTemplate));
+                cell.setBorder(2);
+                table.addCell(cell);
+                table.writeSelectedRows(0, -1, 34f, 40f, writer.getDirectContent());
+            } catch (DocumentException de) {
+                throw new ExceptionConverter(de);
             }
         }
 
         @Override
-        public void i(d4 writer, c.c.b.k document) {
-            n.Y(pageTemplate, 0, new k0(String.valueOf(writer.s0())), 2f, 2f, 0f);
+        public void onCloseDocument(PdfWriter writer, com.itextpdf.text.Document document) {
+            ColumnText.showTextAligned(pageTemplate, 0, new Phrase(String.valueOf(writer.getPageNumber())), 2f, 2f, 0f);
         }
     }
 }

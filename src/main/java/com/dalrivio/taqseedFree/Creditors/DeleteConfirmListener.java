@@ -30,14 +30,14 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        androidx.appcompat.app.b_2.a_2 deleteDialogBuilder = BaseActivity.createInfoDialog(
+        androidx.appcompat.app.AlertDialog.Builder deleteDialogBuilder = BaseActivity.createInfoDialog(
             this.context,
             this.creditorMain.getText(R.string.warning).toString(),
             this.creditorMain.getText(R.string.This_process_is_focused_and_will_not_be_able).toString()
         );
         // DeleteYesListener reads customers, position and database from this listener.
-        deleteDialogBuilder.p(this.creditorMain.getText(R.string.yes).toString(), new DeleteYesListener(this));
-        deleteDialogBuilder.k(this.creditorMain.getText(R.string.no).toString(), new DeleteCancelListener(this));
-        deleteDialogBuilder.w();
+        deleteDialogBuilder.setPositiveButton(this.creditorMain.getText(R.string.yes).toString(), new DeleteYesListener(this));
+        deleteDialogBuilder.setNegativeButton(this.creditorMain.getText(R.string.no).toString(), new DeleteCancelListener(this));
+        deleteDialogBuilder.show();
     }
 }

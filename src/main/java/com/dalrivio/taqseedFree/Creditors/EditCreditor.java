@@ -27,7 +27,7 @@ import com.dalrivio.taqseedFree.PhoneNumberChecker;
 import com.dalrivio.taqseedFree.database.DatabaseHelper;
 import com.dalrivio.taqseedFree.progress.WaitDialogHelper;
 
-import d.a.a.a.j;
+import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -119,7 +119,7 @@ public class EditCreditor extends BaseActivity {
         public void infoWriteCurrency(View view) {
 
 
-                CreateInfoDialog(this, getText(R.string.note).toString(), getText(R.string.infoWriteCurrency).toString()).w();
+                createInfoDialog(this, getText(R.string.note).toString(), getText(R.string.infoWriteCurrency).toString()).show();
 
         }
 
@@ -145,7 +145,7 @@ public class EditCreditor extends BaseActivity {
                                 phoneNumberHelper = new PhoneNumberChecker(this);
                                 String phoneNumber = AddCustomer.getContactPhone(this, data);
                                 phoneNumberHelper.parseNumber(phoneNumber, countryCodePicker.getSelectedCountryNameCode());
-                                String lastPhoneNumber = j.e(this).k(phoneNumberHelper.phoneNumber, j.b_2.INTERNATIONAL);
+                                String lastPhoneNumber = PhoneNumberUtil.createInstance(this).format(phoneNumberHelper.phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
                                 // An invalid pick empties the field rather than keeping the raw
                                 // contact number.
                                 if (!phoneNumberHelper.isValidNumber(phoneNumberHelper.phoneNumber) || phoneNumberHelper.phoneNumber.equals(null)) {
@@ -297,10 +297,10 @@ public class EditCreditor extends BaseActivity {
                         // This language setting is skipped when parsing throws, so it is applied
                         // again further down.
                         if (isDefaultLocaleRtl()) {
-                                countryCodePicker.g(CountryCodePicker.h_2.ARABIC);
+                                countryCodePicker.changeDefaultLanguage(CountryCodePicker.Language.ARABIC);
 
                         } else {
-                                countryCodePicker.g(CountryCodePicker.h_2.ENGLISH);
+                                countryCodePicker.changeDefaultLanguage(CountryCodePicker.Language.ENGLISH);
                         }
 
 
@@ -323,10 +323,10 @@ public class EditCreditor extends BaseActivity {
                                         @Override
                                         public void a(String name, String code, String symbol, int flagDrawableResID) {
                                                 currencyField.setText(symbol);
-                                                picker.H1();
+                                                picker.dismiss();
                                         }
                                 });
-                                picker.Q1(K(), "CURRENCY_PICKER");
+                                picker.show(getSupportFragmentManager(), "CURRENCY_PICKER");
 
                         }
                 });
@@ -345,15 +345,15 @@ public class EditCreditor extends BaseActivity {
                         @Override
                         public void onClick(View v) {
 
-                                EditCustomer.requestContactPermission(EditCreditor.this);
+                                EditCustomer.requestContactsPermission(EditCreditor.this);
                         }
                 });
 
                 if (isDefaultLocaleRtl()) {
-                        countryCodePicker.g(CountryCodePicker.h_2.ARABIC);
+                        countryCodePicker.changeDefaultLanguage(CountryCodePicker.Language.ARABIC);
 
                 } else {
-                        countryCodePicker.g(CountryCodePicker.h_2.ENGLISH);
+                        countryCodePicker.changeDefaultLanguage(CountryCodePicker.Language.ENGLISH);
                 }
 
                 addPhoneTextWatcher();
@@ -468,7 +468,7 @@ public class EditCreditor extends BaseActivity {
                 phoneNumberHelper.parseNumber(phoneField.getText().toString(), countryCodePicker.getSelectedCountryNameCode());
                 // The international form is computed up front but only replaces phone once all
                 // checks pass.
-                String lastPhoneNumber = j.e(this).k(phoneNumberHelper.phoneNumber, j.b_2.INTERNATIONAL);
+                String lastPhoneNumber = PhoneNumberUtil.createInstance(this).format(phoneNumberHelper.phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
 
                 View focusView = null;
 

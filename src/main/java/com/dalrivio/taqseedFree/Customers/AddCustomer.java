@@ -34,7 +34,7 @@ import com.dalrivio.taqseedFree.Creditors.Creditor;
 import com.dalrivio.taqseedFree.Settings.SettingsPrefs;
 import com.dalrivio.taqseedFree.database.DatabaseHelper;
 
-import d.a.a.a.j;
+import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class AddCustomer extends BaseActivity {
                 getText(R.string.note).toString(),
                 getText(R.string.changeJob).toString()
         );
-        builder.w();
+        builder.show();
 
     }
 
@@ -217,7 +217,7 @@ public class AddCustomer extends BaseActivity {
                 phoneValidator.parseNumber(numberPhone, countryPicker.getSelectedCountryNameCode());
 
                 // phone number formatted
-                String formatNumber = j.e(this).k(phoneValidator.phoneNumber, j.b_2.INTERNATIONAL);
+                String formatNumber = PhoneNumberUtil.createInstance(this).format(phoneValidator.phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
                 // An invalid contact number empties the field rather than keeping the raw text.
                 if (!phoneValidator.isValidNumber(phoneValidator.phoneNumber) || phoneValidator.phoneNumber.equals(null)) {
                     Toast.makeText(this, R.string.Phone_number_incorrect, Toast.LENGTH_SHORT).show();
@@ -258,7 +258,7 @@ public class AddCustomer extends BaseActivity {
         PhoneNumberChecker phoneValidator2 = new PhoneNumberChecker(AddCustomer.this);
         phoneValidator2.parseNumber(phoneInput.getText().toString(), countryPicker.getSelectedCountryNameCode());
         // Formatted before validation, but stored in phone only once the number passes.
-        String formatNumber2 = j.e(AddCustomer.this).k(phoneValidator2.phoneNumber, j.b_2.INTERNATIONAL);
+        String formatNumber2 = PhoneNumberUtil.createInstance(AddCustomer.this).format(phoneValidator2.phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
 
 
         // creation date with the current time, not used further
@@ -301,7 +301,7 @@ public class AddCustomer extends BaseActivity {
                 //  show dialog add Two Steps
                 //  Add Two Steps  or  Add Only Customer
                 AlertDialog.Builder builderNew = new AlertDialog.Builder(this);
-                builderNew.d(true);
+                builderNew.setCancelable(true);
 
                 // list options add customer
                 String[] customers = {
@@ -346,7 +346,7 @@ public class AddCustomer extends BaseActivity {
                     }
 
                 });
-                builderNew.w();
+                builderNew.show();
 
             } catch (Exception e) {
             }
@@ -370,9 +370,9 @@ public class AddCustomer extends BaseActivity {
         // select the saved country code
         countryPicker.setCountryForNameCode(SettingsPrefs.getCountryCode(AddCustomer.this));
         if (isDefaultLocaleRtl())
-            countryPicker.g(CountryCodePicker.Language.ARABIC);
+            countryPicker.changeDefaultLanguage(CountryCodePicker.Language.ARABIC);
         else
-            countryPicker.g(CountryCodePicker.Language.ENGLISH);
+            countryPicker.changeDefaultLanguage(CountryCodePicker.Language.ENGLISH);
         // name
         nameInput = findViewById(R.id.ed_AddCustom_name);
         // age
@@ -402,7 +402,7 @@ public class AddCustomer extends BaseActivity {
         searchContactButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditCustomer.requestContactPermission(AddCustomer.this);
+                EditCustomer.requestContactsPermission(AddCustomer.this);
 
 
             }

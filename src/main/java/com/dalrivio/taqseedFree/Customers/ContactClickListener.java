@@ -83,10 +83,10 @@ class ContactClickListener implements View.OnClickListener {
             AlertDialog.Builder builder = new AlertDialog.Builder(editCustomer);
             // The dialog title is the prompt text followed by the name currently typed in the edit
             // field, not a stored name.
-            builder.t(editCustomer.getText(R.string.choseMethodCall) + " " + editCustomer.nameEditText.getText().toString());
+            builder.setTitle(editCustomer.getText(R.string.choseMethodCall) + " " + editCustomer.nameEdit.getText().toString());
             builder.setAdapter(adapter, new CallChoiceListener( this));
 
-            builder.w();
+            builder.show();
 
 
         }

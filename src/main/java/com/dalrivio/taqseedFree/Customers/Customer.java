@@ -79,4 +79,12 @@ public class Customer {
     public void setType(int type) {
         this.type = type;
     }
+
+    public String getPhoneNumber() {
+        return phone;
+    }
+
+    public void setPhoneNumber(String phone) {
+        this.phone = phone;
+    }
 }

@@ -178,10 +178,10 @@ public class CustomerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        switch (holder.l()) {
+        switch (holder.getItemViewType()) {
 
             case 0:
-                final Customer customer = customers.get(holder.j());
+                final Customer customer = customers.get(holder.getBindingAdapterPosition());
                 CustomerViewHolder cholder = (CustomerViewHolder) holder;
                 // These views are only ever hidden. That is enough because hideDetails does not
                 // change after construction.
@@ -212,7 +212,7 @@ public class CustomerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Conditions are passed as column, operator, value groups. The archives value is
                 // given as the quoted text 'false', so only contracts stored with that text are
                 // summed.
-                double monthlyInstallmentInAllContracts = database.sumWithConditions("contracts", "monthlyInstallment",
+                double monthlyInstallmentInAllContracts = database.sumColmValueWhere("contracts", "monthlyInstallment",
                         "idCustom", "==", String.valueOf(customer.getId()),
                         "archives", "==", "'false'");
                 cholder.monthlyTotalText.setText(BaseActivity.formatAmount(BaseActivity.amountMode,

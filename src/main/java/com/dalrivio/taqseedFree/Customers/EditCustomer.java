@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -34,28 +35,28 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.c.b.a1.a4;
-import c.c.b.a1.c1;
-import c.c.b.a1.d4;
-import c.c.b.a1.e5.f_2;
-import c.c.b.a1.f3;
-import c.c.b.a1.m3;
-import c.c.b.a1.n;
-import c.c.b.a1.s2;
-import c.c.b.a1.u3;
-import c.c.b.a1.w1;
-import c.c.b.a1.w2;
-import c.c.b.e_2;
-import c.c.b.h_2;
-import c.c.b.i0;
-import c.c.b.j0;
-import c.c.b.k;
-import c.c.b.k0;
-import c.c.b.l;
-import c.c.b.l0;
-import c.c.b.o;
-import c.c.b.p;
-import c.c.b.s;
+import com.itextpdf.text.pdf.PdfTemplate;
+import com.itextpdf.text.pdf.PdfContentByte;
+import com.itextpdf.text.pdf.PdfWriter;
+import com.itextpdf.text.pdf.languages.LanguageProcessor;
+import com.itextpdf.text.pdf.PdfPageEventHelper;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.ColumnText;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfStamper;
+import com.itextpdf.text.pdf.PdfGState;
+import com.itextpdf.text.pdf.PdfPTable;
+import com.itextpdf.text.BaseColor;
+import com.itextpdf.text.Chunk;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.ExceptionConverter;
+import com.itextpdf.text.Font;
+import com.itextpdf.text.Image;
 
 import com.hbb20.CountryCodePicker;
 import com.dalrivio.R;
@@ -85,7 +86,7 @@ import com.dalrivio.taqseedFree.database.DatabaseHelper;
 import com.dalrivio.taqseedFree.icons.IconItem;
 import com.dalrivio.taqseedFree.progress.WaitDialogHelper;
 
-import d.a.a.a.j;
+import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -144,6 +145,8 @@ public class EditCustomer extends TextRenderer {
     private String contractDate;
     private String contractName;
     public TextRenderer pdfHelper;
+    // Ad shown before the report in the free app. No ad helper is set up, so it stays null.
+    AdHelper adHelper;
     private String contractCost;
     private ArrayList<Increment> operationsList;
     private String contractDept;
@@ -209,7 +212,7 @@ public class EditCustomer extends TextRenderer {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
-                        if (db.updateRow("contracts", new String[]{"type"}, new String[]{"y"}, "id",
+                        if (db.updateRows("contracts", new String[]{"type"}, new String[]{"y"}, "id",
                                 String.valueOf(selectedContractId)) != -1L) {
                             finish();
                             Toast.makeText(EditCustomer.this, getText(R.string.editOk), Toast.LENGTH_SHORT).show();
@@ -223,7 +226,7 @@ public class EditCustomer extends TextRenderer {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
-                        if (db.updateRow("contracts", new String[]{"type"}, new String[]{"m"}, "id",
+                        if (db.updateRows("contracts", new String[]{"type"}, new String[]{"m"}, "id",
                                 String.valueOf(selectedContractId)) != -1L) {
                             finish();
                             Toast.makeText(EditCustomer.this, getText(R.string.editOk), Toast.LENGTH_SHORT).show();
@@ -279,7 +282,7 @@ public class EditCustomer extends TextRenderer {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(new CustomTypefaceSpan(this)
-                    .apply(getText(R.string.archivesContractsAlter) + " (" + contractName + ") "
+                    .applySpan(getText(R.string.archivesContractsAlter) + " (" + contractName + ") "
                     + getText(R.string.to_archive) + getText(R.string.qus)));
             builder.setIcon(R.drawable.ic_info_black_24dp);
             builder.setTitle(R.string.warning);
@@ -334,7 +337,7 @@ public class EditCustomer extends TextRenderer {
     private void confirmFullPayment(int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(new CustomTypefaceSpan(this)
-                .apply(getText(R.string.You_have_paid_the_installment) + " " + operationsList.get(position).getAmountDesc() + " "
+                .applySpan(getText(R.string.You_have_paid_the_installment) + " " + operationsList.get(position).getAmountDesc() + " "
                 + getText(R.string.Fully)));
         // The yes answer sits on the negative button and the alternative on the positive one. Yes
         // marks the operation enabled, then rebuilds the spinner adapter and reselects the saved
@@ -342,7 +345,7 @@ public class EditCustomer extends TextRenderer {
         builder.setNegativeButton(getText(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (Long.valueOf(db.updateRow("increment", new String[]{"enabled"}, new String[]{"true"},
+                if (Long.valueOf(db.updateRows("increment", new String[]{"enabled"}, new String[]{"true"},
                         "id", String.valueOf(operationsList.get(position).getId())))
                         .longValue() != -1L) {
                     dialog.dismiss();
@@ -373,21 +376,21 @@ public class EditCustomer extends TextRenderer {
                 ExecutorService executor = Executors.newSingleThreadExecutor();
                 WaitDialogHelper waitDialog = new WaitDialogHelper(this, this, executor, 1, 0L, true);
                 Log.d(TAG, "run123: " + Thread.currentThread().getName());
-                waitDialog.show();
+                waitDialog.show2();
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             // isActive gates both steps, so a wait dialog that is no longer active
                             // skips whatever has not started yet.
-                            if (waitDialog.isActive()) {
+                            if (waitDialog.isRunning()) {
                                 // Always writes report.pdf in the reports directory, replacing the
                                 // previous report.
-                                createPdf(getBaseContext(), FileUtils.getReportsDir(getBaseContext()) + "report.pdf");
+                                createPdf(getBaseContext(), FileUtils.getFilesDirPath(getBaseContext()) + "report.pdf");
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
-                        } catch (l e) {
+                        } catch (DocumentException e) {
                             e.printStackTrace();
                         }
                     }
@@ -400,14 +403,14 @@ public class EditCustomer extends TextRenderer {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (waitDialog.isActive()) {
+                                if (waitDialog.isRunning()) {
                                     Intent intent = new Intent(getBaseContext(), PdfViewer.class);
                                     intent.putExtra("customName", nameEdit.getText().toString());
                                     intent.putExtra("iPhone", phoneEdit.getText().toString());
                                     intent.putExtra("checkNumberReport", 2);
                                     startActivity(intent);
                                     Toast.makeText(getBaseContext(), getText(R.string.Created), Toast.LENGTH_SHORT).show();
-                                    waitDialog.dismiss();
+                                    waitDialog.hide();
                                 }
                             }
                         });
@@ -463,7 +466,7 @@ public class EditCustomer extends TextRenderer {
         // An empty or non-positive monthly amount shows "0". A non-numeric one throws here,
         // outside the try blocks below, so the caller's catch has to handle it.
         if (!monthlyAmount.isEmpty() && !(Double.valueOf(monthlyAmount) <= 0.0)) {
-            monthlyByContractsView.setText(BaseActivity.formatNumber(BaseActivity.numberFormat, monthlyAmount));
+            monthlyByContractsView.setText(BaseActivity.formatAmount(BaseActivity.amountMode, monthlyAmount));
         } else {
             monthlyByContractsView.setText("0");
         }
@@ -474,11 +477,11 @@ public class EditCustomer extends TextRenderer {
         // payment of 100 give totalPlus 1200, totalPaid 450 and remaining 750. Refunds and
         // disabled payments never reduce what remains.
         for (Increment operation : operationsList) {
-            if (BaseActivity.isNumber(BaseActivity.cleanNumber(operation.getAmountPlus()))) {
+            if (BaseActivity.isNumeric(BaseActivity.stripFormatting(operation.getAmountPlus()))) {
                 totalPlus += Double.parseDouble(operation.getAmountPlusValue());
                 Log.d("plusPPLN", operation.getAmountPlusValue());
             }
-            if (BaseActivity.isNumber(BaseActivity.cleanNumber(operation.getAmountDesc())) && !operation.isRefund()
+            if (BaseActivity.isNumeric(BaseActivity.stripFormatting(operation.getAmountDesc())) && !operation.isRefund()
                     && operation.isEnabled()) {
                 totalPaid += Double.parseDouble(operation.getAmountDescValue());
                 Log.d("descPPLN", operation.getAmountDescValue());
@@ -487,7 +490,7 @@ public class EditCustomer extends TextRenderer {
         // remaining goes negative when more was paid than added. The late-amount methods and the
         // full-payment stamp treat zero or below as settled.
         remaining = totalPlus - totalPaid;
-        remainingView.setText("" + BaseActivity.formatNumber(BaseActivity.numberFormat, BaseActivity.doubleToString(remaining)));
+        remainingView.setText("" + BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(remaining)));
         double remainingAmount = remaining;
         try {
             Double monthly = Double.valueOf(monthlyAmount);
@@ -513,7 +516,7 @@ public class EditCustomer extends TextRenderer {
             numberMonthlyByContracts.setText(getText(R.string.Put_value_monthly));
         }
         try {
-            lateAmountText = db.getInstallmentCount(customerId, selectedContractId);
+            lateAmountText = db.countMonthlyInstallments(customerId, selectedContractId);
             numberMonthlyView.setText(lateAmountText);
         } catch (Exception e) {
             Log.d("LateAmount()", e.getMessage());
@@ -521,7 +524,7 @@ public class EditCustomer extends TextRenderer {
         // paidOkView must be filled before the late-amount methods run, because both read the paid
         // total back from this text rather than from totalPaid. remaining must also be set first,
         // since both methods compare against it.
-        paidOkView.setText(BaseActivity.formatNumber(BaseActivity.numberFormat, BaseActivity.doubleToString(totalPaid)));
+        paidOkView.setText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(totalPaid)));
         try {
             if (!scheduled) {
                 calculateLateAmountOpen(monthlyAmount, maturityDay);
@@ -541,8 +544,12 @@ public class EditCustomer extends TextRenderer {
     }
 
     public static void requestContactsPermission(Activity activity) {
-        // Requests with code 37, which onRequestPermissionsResult here does not handle.
-        activity.requestPermissions(new String[]{"android.permission.READ_CONTACTS"}, 37);
+        // With READ_CONTACTS granted the contact picker opens with code 577; otherwise it is requested with code 37.
+        if (activity.checkSelfPermission("android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
+            activity.startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), 577);
+        } else {
+            activity.requestPermissions(new String[]{"android.permission.READ_CONTACTS"}, 37);
+        }
     }
 
     private void selectSavedContract() {
@@ -564,7 +571,7 @@ public class EditCustomer extends TextRenderer {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(new CustomTypefaceSpan(this)
-                    .apply(getText(R.string.Do_you_want_to_recover_this_contract) + " (" + contractName + ") "
+                    .applySpan(getText(R.string.Do_you_want_to_recover_this_contract) + " (" + contractName + ") "
                     + getText(R.string.from_archive) + getText(R.string.qus)));
             builder.setIcon(R.drawable.ic_info_black_24dp);
             builder.setTitle(R.string.warning);
@@ -575,16 +582,16 @@ public class EditCustomer extends TextRenderer {
                     // After restoring, currentScreen becomes "MainActivity" unless a creditor's
                     // contracts are on screen, so the restarted screen reads from the list that
                     // now holds the contract. The saved id lets it reselect that contract.
-                    if (db.updateRow("contracts", new String[]{"archives"}, new String[]{"false"}, "id",
+                    if (db.updateRows("contracts", new String[]{"archives"}, new String[]{"false"}, "id",
                             String.valueOf(selectedContractId)) != -1L) {
-                        MainActivity.refreshNeeded = true;
-                        if (!BaseActivity.currentScreen.equals("CreditorMain")) {
-                            BaseActivity.currentScreen = "MainActivity";
+                        MainActivity.reloadPending = true;
+                        if (!BaseActivity.fromWhere.equals("CreditorMain")) {
+                            BaseActivity.fromWhere = "MainActivity";
                         }
                         Toast.makeText(EditCustomer.this, getText(R.string.Nodes_successfully_restored), Toast.LENGTH_SHORT)
                                 .show();
                         Intent intent = new Intent(EditCustomer.this, EditCustomer.class);
-                        intent.putExtra("fromWhere", BaseActivity.currentScreen);
+                        intent.putExtra("fromWhere", BaseActivity.fromWhere);
                         intent.putExtra("iid", customerId);
                         intent.putExtra("iName", nameEdit.getText().toString());
                         intent.putExtra("iAge", ageEdit.getText().toString());
@@ -697,7 +704,7 @@ public class EditCustomer extends TextRenderer {
                         // Advance payments are summed here and later subtracted from the paid
                         // total, so they do not cover installments that are already due.
                         if (operation.isAdvance()) {
-                            advancePaid += Double.valueOf(BaseActivity.cleanNumber(operation.getAmountDesc()));
+                            advancePaid += Double.valueOf(BaseActivity.stripFormatting(operation.getAmountDesc()));
                         }
                     }
                     for (Increment operation : list) {
@@ -710,7 +717,7 @@ public class EditCustomer extends TextRenderer {
                     // 86400000 is the number of milliseconds in a day. The cast drops any partial
                     // day.
                     int elapsedDays = (int) ((today.getTime() - firstDate.getTime()) / 86400000L);
-                    double paid = Double.valueOf(BaseActivity.cleanNumber(paidOkView.getText().toString()));
+                    double paid = Double.valueOf(BaseActivity.stripFormatting(paidOkView.getText().toString()));
                     // elapsedDays / days is integer division, so only completed intervals count.
                     // Example: 65 days elapsed, a 30-day interval and a monthly amount of 100 give
                     // 2 × 100 = 200 due. With 250 paid, 100 of it as advance, lateAmount is 200 −
@@ -726,11 +733,11 @@ public class EditCustomer extends TextRenderer {
                     }
                     double remainingAmount = remaining;
                     if (late >= remainingAmount) {
-                        lateAmountView.setText(BaseActivity.formatNumber(BaseActivity.numberFormat,
-                                BaseActivity.doubleToString(remainingAmount)));
+                        lateAmountView.setText(BaseActivity.formatAmount(BaseActivity.amountMode,
+                                BaseActivity.formatTwoDecimals(remainingAmount)));
                     } else {
-                        lateAmountView.setText(BaseActivity.formatNumber(BaseActivity.numberFormat,
-                                BaseActivity.doubleToString(late)));
+                        lateAmountView.setText(BaseActivity.formatAmount(BaseActivity.amountMode,
+                                BaseActivity.formatTwoDecimals(late)));
                     }
                 } else {
                     lateAmountView.setText(getText(R.string.No_religion));
@@ -774,7 +781,7 @@ public class EditCustomer extends TextRenderer {
                 while (iterator.hasNext()) {
                     Increment operation = iterator.next();
                     if (operation.isAdvance()) {
-                        advancePaid += Double.valueOf(BaseActivity.cleanNumber(operation.getAmountDesc()));
+                        advancePaid += Double.valueOf(BaseActivity.stripFormatting(operation.getAmountDesc()));
                     }
                 }
                 // The first row in due-date order that adds nothing and is not an advance marks
@@ -842,7 +849,7 @@ public class EditCustomer extends TextRenderer {
                 }
                 double late;
                 try {
-                    double paid = Double.valueOf(BaseActivity.cleanNumber(paidOkView.getText().toString()));
+                    double paid = Double.valueOf(BaseActivity.stripFormatting(paidOkView.getText().toString()));
                     // Example: 3 periods of 100, with 250 paid and 50 of that as advance, give 300
                     // − 200 = 100 late. If the paid text or the monthly amount cannot be parsed,
                     // the late amount counts as 0.
@@ -857,8 +864,8 @@ public class EditCustomer extends TextRenderer {
                 // above the remaining amount is capped at the remaining amount. A late amount that
                 // is not positive shows 0.
                 if (late > 0.0 && late < remaining) {
-                    lateAmountView.setText(BaseActivity.formatNumber(BaseActivity.numberFormat,
-                            BaseActivity.doubleToString(late)));
+                    lateAmountView.setText(BaseActivity.formatAmount(BaseActivity.amountMode,
+                            BaseActivity.formatTwoDecimals(late)));
                 } else {
                     if (!(late > 0.0)) {
                         lateAmountView.setText("0");
@@ -869,8 +876,8 @@ public class EditCustomer extends TextRenderer {
                         lateAmountView.setText("0");
                         return;
                     }
-                    lateAmountView.setText(BaseActivity.formatNumber(BaseActivity.numberFormat,
-                            BaseActivity.doubleToString(currentRemaining)));
+                    lateAmountView.setText(BaseActivity.formatAmount(BaseActivity.amountMode,
+                            BaseActivity.formatTwoDecimals(currentRemaining)));
                 }
             } else {
                 // Only reached when nothing remains, whether zero or overpaid, which shows
@@ -886,6 +893,11 @@ public class EditCustomer extends TextRenderer {
         }
     }
 
+    // Opens a WhatsApp chat with the digits-only number.
+    public void openChat(String digits) {
+        shareWhatsAppContact(digits);
+    }
+
     public void setupCallButton() {
         ArrayList<IconItem> items = new ArrayList<>();
         items.add(new IconItem(R.drawable.ic_baseline_phone_in_talk_64,
@@ -899,7 +911,7 @@ public class EditCustomer extends TextRenderer {
         // are passed to the listener.
         String digits = PhoneNumberUtils.stripSeparators(phone).replace("+", "").replace(" ", "");
         if (!phoneEdit.getText().toString().isEmpty()) {
-            callPhoneView.setOnClickListener(new ContactCustomerListener(this, phone, digits, items));
+            callPhoneView.setOnClickListener(new ContactClickListener(this, phone, digits, items));
         } else {
             // INVISIBLE keeps the icon's space, so the row layout does not shift.
             callPhoneView.setVisibility(View.INVISIBLE);
@@ -928,7 +940,7 @@ public class EditCustomer extends TextRenderer {
                 findViewById(R.id.btn_EditCustom_archive).setVisibility(View.GONE);
                 archiveButtonCopy.setVisibility(View.GONE);
             }
-            if (BaseActivity.currentScreen.matches("MainActivityArchives")) {
+            if (BaseActivity.fromWhere.matches("MainActivityArchives")) {
                 if (!scheduled && maturityDay.equals("-1")) {
                     bottomLayout.setVisibility(View.GONE);
                     layoutParams.weight = 16.1F;
@@ -938,7 +950,7 @@ public class EditCustomer extends TextRenderer {
                 }
                 archiveNoticeLayout.setVisibility(View.VISIBLE);
             } else {
-                if (!BaseActivity.currentScreen.matches("CreditorMain")) {
+                if (!BaseActivity.fromWhere.matches("CreditorMain")) {
                     if (!scheduled && maturityDay.equals("-1")) {
                         bottomLayout.setVisibility(View.GONE);
                         layoutParams.weight = 17.4F;
@@ -979,7 +991,7 @@ public class EditCustomer extends TextRenderer {
         watchFieldChanges(infoEdit);
     }
 
-    public void createPdf(Context context, String path) throws IOException, l {
+    public void createPdf(Context context, String path) throws IOException, DocumentException {
         String customerName = nameEdit.getText().toString();
         String dateLabel = BaseActivity.getStringPref(this, "tx_customize_date_report", getText(R.string.Date_report).toString());
         String creditorLabel = BaseActivity.getStringPref(this, "tx_customize_name_creditor", getText(R.string.creditor).toString());
@@ -1005,271 +1017,271 @@ public class EditCustomer extends TextRenderer {
                 getText(R.string.Discount).toString());
         String descriptionLabel = BaseActivity.getStringPref(this, "tx_customize_the_description_operate",
                 getText(R.string.description).toString());
-        c.c.b.a1.e5.a_2 textProcessor = new c.c.b.a1.e5.a_2();
+        com.itextpdf.text.pdf.languages.ArabicLigaturizer textProcessor = new com.itextpdf.text.pdf.languages.ArabicLigaturizer();
         if (new File(path).exists()) {
             new File(path).delete();
         }
         // Locale.ENGLISH keeps weekday names and digits in English whatever the device language.
         String reportDate = new SimpleDateFormat("EEE dd-MM-yyyy HH:mm:ss", Locale.ENGLISH).format(new Date());
         try {
-            l0 pageSize = new l0(i0.k);
-            pageSize.X(new e_2(255, 255, 255));
-            k document = new k(pageSize, 25.0F, 25.0F, 50.0F, 50.0F);
-            d4 writer = d4.l0(document, new FileOutputStream(path));
-            writer.Q0(new PageNumberEvent());
-            document.b();
-            document.h();
+            Rectangle pageSize = new Rectangle(PageSize.A4);
+            pageSize.setBackgroundColor(new BaseColor(255, 255, 255));
+            Document document = new Document(pageSize, 25.0F, 25.0F, 50.0F, 50.0F);
+            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(path));
+            writer.setPageEvent(new PageNumberEvent());
+            document.open();
+            document.addCreationDate();
             // creditors must hold at least one entry. The first creditor supplies these names, the
             // report currency, and the creditor shown when the main-creditor setting is on.
-            document.g(creditors.get(0).getName());
-            document.i(creditors.get(0).getName());
+            document.addAuthor(creditors.get(0).getTitle());
+            document.addCreator(creditors.get(0).getTitle());
             // The width arrays below are reversed when the default locale is right-to-left, so the
             // same columns appear mirrored. Each pair must stay the exact reverse of the other.
             boolean rightToLeft = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
 
             // Header: report date and creditor
-            w2 infoTable = new w2(2);
-            infoTable.F0(600.0F);
-            infoTable.w0(5);
+            PdfPTable infoTable = new PdfPTable(2);
+            infoTable.setTotalWidth(600.0F);
+            infoTable.setHorizontalAlignment(5);
             if (rightToLeft) {
-                infoTable.A0(3);
-                infoTable.I0(new int[]{400, 200});
+                infoTable.setRunDirection(3);
+                infoTable.setWidths(new int[]{400, 200});
             } else {
-                infoTable.A0(2);
-                infoTable.I0(new int[]{200, 400});
+                infoTable.setRunDirection(2);
+                infoTable.setWidths(new int[]{200, 400});
             }
-            infoTable.G0(100.0F);
-            infoTable.a(createInfoCell(dateLabel, SMALL_FONT_SIZE, 0, LABEL_COLOR));
-            infoTable.a(createInfoCell(reportDate, SMALL_FONT_SIZE, 0, e_2.e));
-            boolean showCreditor = SettingsPrefs.isShowCreditorInReport(context);
+            infoTable.setWidthPercentage(100.0F);
+            infoTable.addCell(createRightText(dateLabel, fontSizeSmall, 0, colorAccent));
+            infoTable.addCell(createRightText(reportDate, fontSizeSmall, 0, BaseColor.BLACK));
+            boolean showCreditor = SettingsPrefs.isShowCreditorAndContracts(context);
             String reportCreditorName;
             String reportCreditorPhone;
             // With the main-creditor setting, the report shows the first creditor. Otherwise it
             // shows the contract's creditor found on selection. A null phone leaves out the phone
             // row.
-            if (SettingsPrefs.isUseMainCreditorInReport(context)) {
-                reportCreditorName = creditors.get(0).getName();
+            if (SettingsPrefs.isShowCreditorMain(context)) {
+                reportCreditorName = creditors.get(0).getTitle();
                 reportCreditorPhone = creditors.get(0).getPhone();
             } else {
                 reportCreditorName = creditorName;
                 reportCreditorPhone = creditorPhone;
             }
             if (showCreditor) {
-                infoTable.a(createInfoCell(creditorLabel, SMALL_FONT_SIZE, 0, LABEL_COLOR));
-                infoTable.a(createInfoCell(reportCreditorName, SMALL_FONT_SIZE, 0, e_2.e));
+                infoTable.addCell(createRightText(creditorLabel, fontSizeSmall, 0, colorAccent));
+                infoTable.addCell(createRightText(reportCreditorName, fontSizeSmall, 0, BaseColor.BLACK));
                 if (reportCreditorPhone != null) {
                     String phone = reportCreditorPhone.replace(" ", "");
-                    infoTable.a(createInfoCell(phoneLabel, SMALL_FONT_SIZE, 0, LABEL_COLOR));
-                    infoTable.a(createInfoCell(phone, SMALL_FONT_SIZE, 0, e_2.e));
+                    infoTable.addCell(createRightText(phoneLabel, fontSizeSmall, 0, colorAccent));
+                    infoTable.addCell(createRightText(phone, fontSizeSmall, 0, BaseColor.BLACK));
                 }
             }
-            w2 topTable = new w2(3);
-            topTable.F0(700.0F);
-            topTable.w0(5);
-            topTable.I0(new int[]{290, 120, 290});
+            PdfPTable topTable = new PdfPTable(3);
+            topTable.setTotalWidth(700.0F);
+            topTable.setHorizontalAlignment(5);
+            topTable.setWidths(new int[]{290, 120, 290});
             if (rightToLeft) {
-                topTable.A0(3);
+                topTable.setRunDirection(3);
             } else {
-                topTable.A0(2);
+                topTable.setRunDirection(2);
             }
-            topTable.G0(100.0F);
-            s2 infoCell = new s2();
-            infoCell.Y(0);
-            infoCell.l0(infoTable);
-            topTable.a(infoCell);
+            topTable.setWidthPercentage(100.0F);
+            PdfPCell infoCell = new PdfPCell();
+            infoCell.setBorder(0);
+            infoCell.addElement(infoTable);
+            topTable.addCell(infoCell);
             // The middle column always gets a cell. A blank paragraph fills it when the logo is
             // turned off or the logo file is missing.
-            if (!SettingsPrefs.isShowLogoInReport(this)) {
-                s2 emptyCell = new s2();
-                emptyCell.Y(0);
-                emptyCell.l0(new j0(" "));
-                topTable.a(emptyCell);
+            if (!SettingsPrefs.isShowLogo(this)) {
+                PdfPCell emptyCell = new PdfPCell();
+                emptyCell.setBorder(0);
+                emptyCell.addElement(new Paragraph(" "));
+                topTable.addCell(emptyCell);
             } else {
-                File logoFile = new File(FileUtils.getFile(context, "logo_report.jpg").getPath());
+                File logoFile = new File(FileUtils.getInternalFile(context, "logo_report.jpg").getPath());
                 if (!logoFile.exists()) {
-                    s2 emptyCell = new s2();
-                    emptyCell.Y(0);
-                    emptyCell.l0(new j0(" "));
-                    topTable.a(emptyCell);
+                    PdfPCell emptyCell = new PdfPCell();
+                    emptyCell.setBorder(0);
+                    emptyCell.addElement(new Paragraph(" "));
+                    topTable.addCell(emptyCell);
                 } else {
                     try {
-                        s logo = s.G0(logoFile.getPath());
-                        logo.o1(70.0F);
-                        logo.p1(70.0F);
-                        logo.w1(1);
-                        s2 logoCell = new s2();
-                        logoCell.Y(0);
-                        j0 logoParagraph = new j0();
-                        logoParagraph.add(new h_2(logo, 0.0F, 0.0F, true));
-                        logoCell.l0(logoParagraph);
-                        topTable.a(logoCell);
+                        Image logo = Image.getInstance(logoFile.getPath());
+                        logo.scaleAbsoluteHeight(70.0F);
+                        logo.scaleAbsoluteWidth(70.0F);
+                        logo.setAlignment(1);
+                        PdfPCell logoCell = new PdfPCell();
+                        logoCell.setBorder(0);
+                        Paragraph logoParagraph = new Paragraph();
+                        logoParagraph.add(new Chunk(logo, 0.0F, 0.0F, true));
+                        logoCell.addElement(logoParagraph);
+                        topTable.addCell(logoCell);
                     } catch (Exception e) {
                         Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
-            s2 footerCell;
+            PdfPCell footerCell;
             try {
-                footerCell = createInfoCell(SettingsPrefs.getReportFooter(context), SMALL_FONT_SIZE, 0, e_2.e);
+                footerCell = createRightText(SettingsPrefs.getTitleExtra(context), fontSizeSmall, 0, BaseColor.BLACK);
             } catch (Exception e) {
-                new j0("");
+                new Paragraph("");
                 throw null;
             }
-            topTable.a(footerCell);
-            topTable.C0(2.0F);
-            document.a(topTable);
+            topTable.addCell(footerCell);
+            topTable.setSpacingAfter(2.0F);
+            document.add(topTable);
 
-            c.c.b.a1.z4.b_2 separator = new c.c.b.a1.z4.b_2();
-            separator.h(new e_2(0, 0, 0, 68));
-            h_2 titleChunk = new h_2(shapeTitle(textProcessor, detailsLabel),
-                    createFont(detailsLabel, TITLE_FONT_SIZE, 0, e_2.e));
-            j0 title = new j0(titleChunk);
-            title.D0(1);
-            document.a(title);
-            w2 summaryTable = new w2(4);
-            summaryTable.F0(500.0F);
-            summaryTable.w0(5);
+            com.itextpdf.text.pdf.draw.LineSeparator separator = new com.itextpdf.text.pdf.draw.LineSeparator();
+            separator.setLineColor(new BaseColor(0, 0, 0, 68));
+            Chunk titleChunk = new Chunk(reshapeArabicText(textProcessor, detailsLabel),
+                    selectFont(detailsLabel, fontSizeXLarge, 0, BaseColor.BLACK));
+            Paragraph title = new Paragraph(titleChunk);
+            title.setAlignment(1);
+            document.add(title);
+            PdfPTable summaryTable = new PdfPTable(4);
+            summaryTable.setTotalWidth(500.0F);
+            summaryTable.setHorizontalAlignment(5);
             if (rightToLeft) {
-                summaryTable.A0(3);
-                summaryTable.I0(new int[]{200, 130, 200, 130});
+                summaryTable.setRunDirection(3);
+                summaryTable.setWidths(new int[]{200, 130, 200, 130});
             } else {
-                summaryTable.A0(2);
-                summaryTable.I0(new int[]{130, 200, 130, 200});
+                summaryTable.setRunDirection(2);
+                summaryTable.setWidths(new int[]{130, 200, 130, 200});
             }
-            summaryTable.G0(100.0F);
+            summaryTable.setWidthPercentage(100.0F);
             ArrayList<ContractItem> contractList = contracts;
             // indexOfContract returns 0 when the id is missing, so the first contract's name is
             // used in that case.
             String reportContractName = contractList.get(indexOfContract(contractList, selectedContractId)).getName();
 
             // Customer and contract names
-            w2 customerTable = new w2(2);
-            customerTable.F0(500.0F);
-            customerTable.w0(5);
+            PdfPTable customerTable = new PdfPTable(2);
+            customerTable.setTotalWidth(500.0F);
+            customerTable.setHorizontalAlignment(5);
             if (rightToLeft) {
-                customerTable.A0(3);
-                customerTable.I0(new int[]{250, 350});
+                customerTable.setRunDirection(3);
+                customerTable.setWidths(new int[]{250, 350});
             } else {
-                customerTable.A0(2);
-                customerTable.I0(new int[]{350, 250});
+                customerTable.setRunDirection(2);
+                customerTable.setWidths(new int[]{350, 250});
             }
-            customerTable.G0(100.0F);
-            customerTable.D0(10.0F);
-            customerTable.a(createLabelCell(customerLabel, HEADER_FONT_SIZE, 1, LABEL_COLOR));
-            customerTable.a(createLabelCell(contractLabel, HEADER_FONT_SIZE, 1, LABEL_COLOR));
-            customerTable.a(pdfHelper.createLabelCell(customerName, NORMAL_FONT_SIZE, 0, e_2.e));
-            customerTable.a(createLabelCell(reportContractName, NORMAL_FONT_SIZE, 0, e_2.e));
-            document.a(customerTable);
-            document.a(new j0(""));
-            document.a(new h_2(separator));
-            document.a(new j0(""));
+            customerTable.setWidthPercentage(100.0F);
+            customerTable.setSpacingBefore(10.0F);
+            customerTable.addCell(createPaddedText(customerLabel, fontSizeLarge, 1, colorAccent));
+            customerTable.addCell(createPaddedText(contractLabel, fontSizeLarge, 1, colorAccent));
+            customerTable.addCell(pdfHelper.createPaddedText(customerName, fontSizeMedium, 0, BaseColor.BLACK));
+            customerTable.addCell(createPaddedText(reportContractName, fontSizeMedium, 0, BaseColor.BLACK));
+            document.add(customerTable);
+            document.add(new Paragraph(""));
+            document.add(new Chunk(separator));
+            document.add(new Paragraph(""));
 
             // Totals
-            w2 amountsTable = new w2(3);
-            amountsTable.F0(500.0F);
-            amountsTable.w0(5);
-            amountsTable.I0(new int[]{200, 200, 200});
+            PdfPTable amountsTable = new PdfPTable(3);
+            amountsTable.setTotalWidth(500.0F);
+            amountsTable.setHorizontalAlignment(5);
+            amountsTable.setWidths(new int[]{200, 200, 200});
             if (rightToLeft) {
-                amountsTable.A0(3);
+                amountsTable.setRunDirection(3);
             } else {
-                amountsTable.A0(2);
+                amountsTable.setRunDirection(2);
             }
-            amountsTable.G0(100.0F);
+            amountsTable.setWidthPercentage(100.0F);
             String reportCurrency = creditors.get(0).getCurrency();
-            amountsTable.a(createLabelCell(debtLabel, HEADER_FONT_SIZE, 1, LABEL_COLOR));
-            amountsTable.a(createLabelCell(paidLabel, HEADER_FONT_SIZE, 1, LABEL_COLOR));
-            amountsTable.a(createLabelCell(remainingLabel, HEADER_FONT_SIZE, 1, LABEL_COLOR));
+            amountsTable.addCell(createPaddedText(debtLabel, fontSizeLarge, 1, colorAccent));
+            amountsTable.addCell(createPaddedText(paidLabel, fontSizeLarge, 1, colorAccent));
+            amountsTable.addCell(createPaddedText(remainingLabel, fontSizeLarge, 1, colorAccent));
             // The remaining amount is read back from the on-screen text, so calculateTotals must
             // have run. The debt and paid values come from the fields it set.
-            String remainingValue = BaseActivity.cleanNumber(remainingView.getText().toString());
-            String plusText = BaseActivity.formatNumber(BaseActivity.numberFormat, BaseActivity.doubleToString(totalPlus));
-            String paidText = BaseActivity.formatNumber(BaseActivity.numberFormat, BaseActivity.doubleToString(totalPaid));
-            String remainingText = BaseActivity.formatNumber(BaseActivity.numberFormat, remainingValue);
-            amountsTable.a(createCurrencyCell(plusText, NORMAL_FONT_SIZE, 0, e_2.e, reportCurrency));
-            amountsTable.a(createCurrencyCell(paidText, NORMAL_FONT_SIZE, 0, e_2.e, reportCurrency));
-            amountsTable.a(createCurrencyCell(remainingText, NORMAL_FONT_SIZE, 0, ALERT_COLOR, reportCurrency));
-            document.a(amountsTable);
-            document.a(new j0(""));
-            document.a(new h_2(separator));
-            document.a(new j0(""));
-            document.a(new j0("\n"));
+            String remainingValue = BaseActivity.stripFormatting(remainingView.getText().toString());
+            String plusText = BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(totalPlus));
+            String paidText = BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(totalPaid));
+            String remainingText = BaseActivity.formatAmount(BaseActivity.amountMode, remainingValue);
+            amountsTable.addCell(createTitledText(plusText, fontSizeMedium, 0, BaseColor.BLACK, reportCurrency));
+            amountsTable.addCell(createTitledText(paidText, fontSizeMedium, 0, BaseColor.BLACK, reportCurrency));
+            amountsTable.addCell(createTitledText(remainingText, fontSizeMedium, 0, colorRed, reportCurrency));
+            document.add(amountsTable);
+            document.add(new Paragraph(""));
+            document.add(new Chunk(separator));
+            document.add(new Paragraph(""));
+            document.add(new Paragraph("\n"));
             // With no operations, the message is written and the table below still gets its header
             // row.
             if (operationsList.size() <= 0) {
                 String message = getText(R.string.No_processes_for_client).toString();
-                h_2 messageChunk = new h_2(shapeText(textProcessor, message), createFont(message, NORMAL_FONT_SIZE, 0, ALERT_COLOR));
-                j0 messageParagraph = new j0(messageChunk);
-                messageParagraph.D0(1);
-                document.a(messageParagraph);
+                Chunk messageChunk = new Chunk(reshapeArabic(textProcessor, message), selectFont(message, fontSizeMedium, 0, colorRed));
+                Paragraph messageParagraph = new Paragraph(messageChunk);
+                messageParagraph.setAlignment(1);
+                document.add(messageParagraph);
             }
 
             // Operations table; its columns depend on the report settings
-            boolean showNumber = SettingsPrefs.isShowOperationNumber(this);
-            boolean showIncrease = SettingsPrefs.isShowIncrease(this);
-            w2 operationsTable;
+            boolean showNumber = SettingsPrefs.isShowNumberOperate(this);
+            boolean showIncrease = SettingsPrefs.isShowIncreaseOperate(this);
+            PdfPTable operationsTable;
             // Each row adds one cell per column in this order: optional number, date, optional
             // increase, discount, details. The column count chosen here (5, 3 or 4) and each width
             // array must match the cells added per row below, and the header cells must follow the
             // same order.
             if (showNumber && showIncrease) {
-                operationsTable = new w2(5);
-                operationsTable.F0(1005.0F);
-                operationsTable.w0(5);
+                operationsTable = new PdfPTable(5);
+                operationsTable.setTotalWidth(1005.0F);
+                operationsTable.setHorizontalAlignment(5);
                 if (rightToLeft) {
-                    operationsTable.A0(3);
-                    operationsTable.I0(new int[]{305, 195, 195, 170, 140});
+                    operationsTable.setRunDirection(3);
+                    operationsTable.setWidths(new int[]{305, 195, 195, 170, 140});
                 } else {
-                    operationsTable.A0(2);
-                    operationsTable.I0(new int[]{140, 170, 195, 195, 305});
+                    operationsTable.setRunDirection(2);
+                    operationsTable.setWidths(new int[]{140, 170, 195, 195, 305});
                 }
             } else if (!showNumber && !showIncrease) {
-                operationsTable = new w2(3);
-                operationsTable.F0(1005.0F);
-                operationsTable.w0(5);
+                operationsTable = new PdfPTable(3);
+                operationsTable.setTotalWidth(1005.0F);
+                operationsTable.setHorizontalAlignment(5);
                 if (rightToLeft) {
-                    operationsTable.A0(3);
-                    operationsTable.I0(new int[]{380, 210, 205});
+                    operationsTable.setRunDirection(3);
+                    operationsTable.setWidths(new int[]{380, 210, 205});
                 } else {
-                    operationsTable.A0(2);
-                    operationsTable.I0(new int[]{205, 210, 380});
+                    operationsTable.setRunDirection(2);
+                    operationsTable.setWidths(new int[]{205, 210, 380});
                 }
             } else if (!showNumber && showIncrease) {
-                operationsTable = new w2(4);
-                operationsTable.F0(1005.0F);
-                operationsTable.w0(5);
+                operationsTable = new PdfPTable(4);
+                operationsTable.setTotalWidth(1005.0F);
+                operationsTable.setHorizontalAlignment(5);
                 if (rightToLeft) {
-                    operationsTable.A0(3);
-                    operationsTable.I0(new int[]{380, 210, 210, 205});
+                    operationsTable.setRunDirection(3);
+                    operationsTable.setWidths(new int[]{380, 210, 210, 205});
                 } else {
-                    operationsTable.A0(2);
-                    operationsTable.I0(new int[]{205, 210, 210, 380});
+                    operationsTable.setRunDirection(2);
+                    operationsTable.setWidths(new int[]{205, 210, 210, 380});
                 }
             } else {
-                operationsTable = new w2(4);
-                operationsTable.F0(1005.0F);
-                operationsTable.w0(5);
+                operationsTable = new PdfPTable(4);
+                operationsTable.setTotalWidth(1005.0F);
+                operationsTable.setHorizontalAlignment(5);
                 if (rightToLeft) {
-                    operationsTable.A0(3);
-                    operationsTable.I0(new int[]{400, 225, 210, 170});
+                    operationsTable.setRunDirection(3);
+                    operationsTable.setWidths(new int[]{400, 225, 210, 170});
                 } else {
-                    operationsTable.A0(2);
-                    operationsTable.I0(new int[]{170, 210, 225, 400});
+                    operationsTable.setRunDirection(2);
+                    operationsTable.setWidths(new int[]{170, 210, 225, 400});
                 }
             }
-            operationsTable.G0(100.0F);
+            operationsTable.setWidthPercentage(100.0F);
             // Numbering mode "1" shows a running row number under a "#" header. Any other mode
             // shows the database id under the customised label.
-            String numberingMode = SettingsPrefs.getNumberingMode(context);
+            String numberingMode = SettingsPrefs.getIdIncrementOrNumber(context);
             if (showNumber) {
-                operationsTable.a(createHeaderCell(numberingMode.equals("1") ? "#" : numberLabel, HEADER_FONT_SIZE, 0, e_2.e));
+                operationsTable.addCell(createBadgeText(numberingMode.equals("1") ? "#" : numberLabel, fontSizeLarge, 0, BaseColor.BLACK));
             }
-            operationsTable.a(createHeaderCell(dateColumnLabel, HEADER_FONT_SIZE, 0, e_2.e));
+            operationsTable.addCell(createBadgeText(dateColumnLabel, fontSizeLarge, 0, BaseColor.BLACK));
             if (showIncrease) {
-                operationsTable.a(createHeaderCell(increaseLabel, HEADER_FONT_SIZE, 0, e_2.e));
+                operationsTable.addCell(createBadgeText(increaseLabel, fontSizeLarge, 0, BaseColor.BLACK));
             }
-            operationsTable.a(createHeaderCell(discountLabel, HEADER_FONT_SIZE, 0, e_2.e));
-            operationsTable.a(createHeaderCell(descriptionLabel, HEADER_FONT_SIZE, 0, e_2.e));
-            operationsTable.u0(1);
+            operationsTable.addCell(createBadgeText(discountLabel, fontSizeLarge, 0, BaseColor.BLACK));
+            operationsTable.addCell(createBadgeText(descriptionLabel, fontSizeLarge, 0, BaseColor.BLACK));
+            operationsTable.setHeaderRows(1);
             int shownCount = 0;
             int rowNumber = 0;
             try {
@@ -1282,11 +1294,11 @@ public class EditCustomer extends TextRenderer {
                         if (!operationsList.get(index).getAmountPlus().equals("")) {
                             if (operationsList.size() == index + 1 && shownCount == 0) {
                                 String message = getText(R.string.No_processes_for_client).toString();
-                                h_2 messageChunk = new h_2(shapeText(textProcessor, message),
-                                        createFont(message, NORMAL_FONT_SIZE, 0, ALERT_COLOR));
-                                j0 messageParagraph = new j0(messageChunk);
-                                messageParagraph.D0(1);
-                                document.a(messageParagraph);
+                                Chunk messageChunk = new Chunk(reshapeArabic(textProcessor, message),
+                                        selectFont(message, fontSizeMedium, 0, colorRed));
+                                Paragraph messageParagraph = new Paragraph(messageChunk);
+                                messageParagraph.setAlignment(1);
+                                document.add(messageParagraph);
                                 runOnUiThread(() -> showIncrementHint(context));
                             }
                             continue;
@@ -1299,7 +1311,7 @@ public class EditCustomer extends TextRenderer {
                     boolean show;
                     // When disabled operations are not shown, only enabled rows are written. When
                     // they are shown, every row is written.
-                    if (!SettingsPrefs.isShowDisabledOperations(context)) {
+                    if (!SettingsPrefs.isShowAllOperator(context)) {
                         show = operationsList.get(index).isEnabled();
                     } else if (!operationsList.get(index).isEnabled() && operationsList.get(index).isEnabled()) {
                         show = false;
@@ -1315,7 +1327,7 @@ public class EditCustomer extends TextRenderer {
                     } else {
                         number = String.valueOf(rowNumber);
                     }
-                    String date = BaseActivity.formatDate(String.valueOf(operationsList.get(index).getCreateDate()));
+                    String date = BaseActivity.normalizeDate(String.valueOf(operationsList.get(index).getCreateDate()));
                     String plus = String.valueOf(operationsList.get(index).getAmountPlus());
                     String desc = String.valueOf(operationsList.get(index).getAmountDesc());
                     String basicAmount = operationsList.get(index).getAmountPlusOriginal();
@@ -1327,31 +1339,31 @@ public class EditCustomer extends TextRenderer {
                     String notPaidNote = getText(R.string.notPaid).toString();
                     String advanceNote = getText(R.string.advanceNote).toString();
                     if (showNumber) {
-                        operationsTable.a(createRowCell(number, NORMAL_FONT_SIZE, 0, e_2.e));
+                        operationsTable.addCell(createLabelText(number, fontSizeMedium, 0, BaseColor.BLACK));
                     }
-                    operationsTable.a(createRowCell(date, NORMAL_FONT_SIZE, 0, e_2.e));
+                    operationsTable.addCell(createLabelText(date, fontSizeMedium, 0, BaseColor.BLACK));
                     if (showIncrease) {
-                        operationsTable.a(createRowCell(plus, NORMAL_FONT_SIZE, 0, LABEL_COLOR));
+                        operationsTable.addCell(createLabelText(plus, fontSizeMedium, 0, colorAccent));
                     }
                     // Numeric payments get a note: refundable for refunds, the advance note for
                     // advances, and not-paid for disabled rows. Non-numeric text, such as the
                     // localised nothing-paid text, is written without a note.
-                    if (BaseActivity.isNumber(BaseActivity.cleanNumber(desc))) {
+                    if (BaseActivity.isNumeric(BaseActivity.stripFormatting(desc))) {
                         if (refund) {
-                            operationsTable.a(createNotedCell(desc, refundNote, NORMAL_FONT_SIZE, 0, DESC_COLOR, ALERT_COLOR));
+                            operationsTable.addCell(createTitleRow(desc, refundNote, fontSizeMedium, 0, colorPrimary, colorRed));
                         } else {
-                            s2 descCell;
+                            PdfPCell descCell;
                             if (advance) {
-                                descCell = createNotedCell(desc, advanceNote, NORMAL_FONT_SIZE, 0, DESC_COLOR, ADVANCE_COLOR);
+                                descCell = createTitleRow(desc, advanceNote, fontSizeMedium, 0, colorPrimary, colorGreen);
                             } else {
                                 descCell = !operationsList.get(index).isEnabled()
-                                        ? createNotedCell(desc, notPaidNote, NORMAL_FONT_SIZE, 0, DESC_COLOR, ALERT_COLOR)
-                                        : createRowCell(desc, NORMAL_FONT_SIZE, 0, DESC_COLOR);
+                                        ? createTitleRow(desc, notPaidNote, fontSizeMedium, 0, colorPrimary, colorRed)
+                                        : createLabelText(desc, fontSizeMedium, 0, colorPrimary);
                             }
-                            operationsTable.a(descCell);
+                            operationsTable.addCell(descCell);
                         }
                     } else {
-                        operationsTable.a(createRowCell(desc, NORMAL_FONT_SIZE, 0, DESC_COLOR));
+                        operationsTable.addCell(createLabelText(desc, fontSizeMedium, 0, colorPrimary));
                     }
                     String details;
                     if (String.valueOf(operationsList.get(index).getInfo()).isEmpty()) {
@@ -1359,75 +1371,75 @@ public class EditCustomer extends TextRenderer {
                     } else {
                         details = String.valueOf(operationsList.get(index).getInfo());
                     }
-                    SettingsPrefs.isShowDetails(context);
+                    SettingsPrefs.isShowTaxAndDiscount(context);
                     if (showIncrease) {
                         // Tax and discount are compared as text, so only an exact "0" in both
                         // gives the plain details cell. Anything else, even "0.0", adds the
                         // breakdown of basic amount, discount and tax above the details.
                         if (tax.equals("0") && discount.equals("0")) {
-                            operationsTable.a(createRowCell(details, NORMAL_FONT_SIZE, 0, e_2.e));
+                            operationsTable.addCell(createLabelText(details, fontSizeMedium, 0, BaseColor.BLACK));
                         } else {
                             // Details cell with a nested table of basic amount, discount and tax
-                            w2 detailsTable = new w2(1);
-                            detailsTable.F0(500.0F);
-                            detailsTable.I0(new int[]{800});
-                            detailsTable.w0(5);
+                            PdfPTable detailsTable = new PdfPTable(1);
+                            detailsTable.setTotalWidth(500.0F);
+                            detailsTable.setWidths(new int[]{800});
+                            detailsTable.setHorizontalAlignment(5);
                             if (rightToLeft) {
-                                detailsTable.A0(3);
+                                detailsTable.setRunDirection(3);
                             } else {
-                                detailsTable.A0(2);
+                                detailsTable.setRunDirection(2);
                             }
-                            detailsTable.G0(100.0F);
-                            w2 breakdownTable = new w2(2);
-                            breakdownTable.F0(600.0F);
-                            breakdownTable.w0(5);
-                            breakdownTable.I0(new int[]{300, 300});
+                            detailsTable.setWidthPercentage(100.0F);
+                            PdfPTable breakdownTable = new PdfPTable(2);
+                            breakdownTable.setTotalWidth(600.0F);
+                            breakdownTable.setHorizontalAlignment(5);
+                            breakdownTable.setWidths(new int[]{300, 300});
                             if (rightToLeft) {
-                                breakdownTable.A0(3);
+                                breakdownTable.setRunDirection(3);
                             } else {
-                                breakdownTable.A0(2);
+                                breakdownTable.setRunDirection(2);
                             }
-                            breakdownTable.G0(100.0F);
-                            breakdownTable.a(pdfHelper.createLabelCell(getText(R.string.The_basic_amount)
-                                    .toString(), SMALL_FONT_SIZE, 0, e_2.e));
-                            breakdownTable.a(pdfHelper.createValueCell(basicAmount, SMALL_FONT_SIZE, 0, e_2.e));
-                            breakdownTable.a(pdfHelper.createLabelCell(getText(R.string.Amount_of_discount)
-                                    .toString(), SMALL_FONT_SIZE, 0, e_2.e));
-                            breakdownTable.a(pdfHelper.createValueCell(discount, SMALL_FONT_SIZE, 0, e_2.e));
-                            breakdownTable.a(pdfHelper.createLabelCell(getText(R.string.Amount_of_tax).toString(),
-                                    SMALL_FONT_SIZE, 0, e_2.e));
-                            breakdownTable.a(pdfHelper.createValueCell(tax, SMALL_FONT_SIZE, 0, e_2.e));
-                            s2 breakdownCell = new s2();
-                            breakdownCell.Y(2);
-                            breakdownCell.Z0(1);
-                            breakdownCell.P0(1);
-                            breakdownCell.l0(breakdownTable);
-                            breakdownCell.X(CELL_BACKGROUND_COLOR);
-                            detailsTable.a(breakdownCell);
-                            detailsTable.a(pdfHelper.createAlignedCell(details, NORMAL_FONT_SIZE, 0, e_2.e, 1));
-                            operationsTable.c(detailsTable);
+                            breakdownTable.setWidthPercentage(100.0F);
+                            breakdownTable.addCell(pdfHelper.createPaddedText(getText(R.string.The_basic_amount)
+                                    .toString(), fontSizeSmall, 0, BaseColor.BLACK));
+                            breakdownTable.addCell(pdfHelper.createCenteredText(basicAmount, fontSizeSmall, 0, BaseColor.BLACK));
+                            breakdownTable.addCell(pdfHelper.createPaddedText(getText(R.string.Amount_of_discount)
+                                    .toString(), fontSizeSmall, 0, BaseColor.BLACK));
+                            breakdownTable.addCell(pdfHelper.createCenteredText(discount, fontSizeSmall, 0, BaseColor.BLACK));
+                            breakdownTable.addCell(pdfHelper.createPaddedText(getText(R.string.Amount_of_tax).toString(),
+                                    fontSizeSmall, 0, BaseColor.BLACK));
+                            breakdownTable.addCell(pdfHelper.createCenteredText(tax, fontSizeSmall, 0, BaseColor.BLACK));
+                            PdfPCell breakdownCell = new PdfPCell();
+                            breakdownCell.setBorder(2);
+                            breakdownCell.setVerticalAlignment(1);
+                            breakdownCell.setHorizontalAlignment(1);
+                            breakdownCell.addElement(breakdownTable);
+                            breakdownCell.setBackgroundColor(colorGrey);
+                            detailsTable.addCell(breakdownCell);
+                            detailsTable.addCell(pdfHelper.createAlignedText(details, fontSizeMedium, 0, BaseColor.BLACK, 1));
+                            operationsTable.addCell(detailsTable);
                         }
                     } else {
-                        operationsTable.a(pdfHelper.createRowCell(details, NORMAL_FONT_SIZE, 0, e_2.e));
+                        operationsTable.addCell(pdfHelper.createLabelText(details, fontSizeMedium, 0, BaseColor.BLACK));
                     }
                 }
             } catch (Exception e) {
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
-            document.a(operationsTable);
+            document.add(operationsTable);
             // The document must be closed before the stamp step, because that step reads the
             // finished report.pdf.
             document.close();
-            if (SettingsPrefs.isFullPaymentStampEnabled(context) && operationsList.size() > 0) {
+            if (SettingsPrefs.isShowFullPayment(context) && operationsList.size() > 0) {
                 try {
-                    File report = new File(FileUtils.getReportsDir(getApplicationContext())
+                    File report = new File(FileUtils.getFilesDirPath(getApplicationContext())
                             + "report.pdf");
-                    File stampedReport = new File(FileUtils.getReportsDir(getApplicationContext())
+                    File stampedReport = new File(FileUtils.getFilesDirPath(getApplicationContext())
                             + "report1.pdf");
                     // The stamp is applied only when the on-screen remaining amount is zero or
                     // below. The stamped copy is written to report1.pdf and then renamed over the
                     // deleted original, so the viewer still opens report.pdf.
-                    if (Double.parseDouble(BaseActivity.cleanNumber(remainingView.getText().toString())) <= 0.0) {
+                    if (Double.parseDouble(BaseActivity.stripFormatting(remainingView.getText().toString())) <= 0.0) {
                         stampFullPayment(report.getPath(), stampedReport.getPath());
                         report.delete();
                         stampedReport.renameTo(report);
@@ -1437,10 +1449,10 @@ public class EditCustomer extends TextRenderer {
                 }
             }
             writer.close();
-            writer.i(true);
+            writer.setCloseStream(true);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(context, "No application found to open this file.", Toast.LENGTH_SHORT).show();
-        } catch (IOException | l e) {
+        } catch (IOException | DocumentException e) {
             DebugLog.log("createPdf: Error " + e.getLocalizedMessage());
         }
     }
@@ -1449,19 +1461,19 @@ public class EditCustomer extends TextRenderer {
         contracts.clear();
         try {
             if (!progressDialog.getDialog().isShowing()) {
-                (progressDialog = new WaitDialogHelper(this, this, null, 545, 44L, false)).show();
+                (progressDialog = new WaitDialogHelper(this, this, null, 545, 44L, false)).show2();
             }
             ArrayList<ContractItem> list;
             // currentScreen picks the source. "MainActivity" calls getCustomerContracts with false
             // and "MainActivityArchives" with true. Any other screen loads this customer's
             // contracts for the creditor id pinned in preferences.
-            if (BaseActivity.currentScreen.matches("MainActivity")) {
-                list = db.getCustomerContracts(customerId, false);
-            } else if (BaseActivity.currentScreen.matches("MainActivityArchives")) {
-                list = db.getCustomerContracts(customerId, true);
+            if (BaseActivity.fromWhere.matches("MainActivity")) {
+                list = db.getContractsByCustomArchive(customerId, false);
+            } else if (BaseActivity.fromWhere.matches("MainActivityArchives")) {
+                list = db.getContractsByCustomArchive(customerId, true);
             } else {
                 int pinnedCreditorId = BaseActivity.getIntPref(this, "pinSelectedIdCreditorInAllActivity");
-                list = db.getCreditorContracts(pinnedCreditorId, customerId);
+                list = db.getContractsByCreditorAndCustom(pinnedCreditorId, customerId);
             }
             // The list object is replaced, so adapters built earlier still hold the old list. That
             // is why every caller builds a new ContractSpinnerAdapter after loading.
@@ -1482,9 +1494,9 @@ public class EditCustomer extends TextRenderer {
     public void loadCreditors() {
         try {
             if (!progressDialog.getDialog().isShowing()) {
-                (progressDialog = new WaitDialogHelper(this, this, null, 545, 44L, false)).show();
+                (progressDialog = new WaitDialogHelper(this, this, null, 545, 44L, false)).show2();
             }
-            creditors = db.getCreditors();
+            creditors = db.getAllCreditors();
         } catch (Exception e) {
             Log.e(TAG, "getDataFromDateBase" + e.getMessage());
         }
@@ -1493,7 +1505,7 @@ public class EditCustomer extends TextRenderer {
     }
 
     @Override
-    public void applyNightModeColors() {
+    public void onBaseHook() {
         // Only night mode changes the picker colours; day mode keeps the defaults.
         if ((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
             countryCodePicker.setDialogTextColor(Color.WHITE);
@@ -1514,31 +1526,31 @@ public class EditCustomer extends TextRenderer {
     }
 
     // Writes a semi-transparent "full payment" text over every page of the report.
-    public void stampFullPayment(String sourcePath, String targetPath) throws IOException, l {
+    public void stampFullPayment(String sourcePath, String targetPath) throws IOException, DocumentException {
         String stampText = BaseActivity.getStringPref(this, "tx_customize_the_full_payment_operate",
                 getText(R.string.Full_payment).toString());
         // sourcePath and targetPath must differ: the reader stays open on the source while the
         // stamped copy is written.
-        f_2 processor = new c.c.b.a1.e5.a_2();
-        m3 reader = new m3(sourcePath);
-        int pageCount = reader.w();
-        u3 stamper = new u3(reader, new FileOutputStream(targetPath));
-        p stampFont = pdfHelper.createFont(stampText, 35.0F, 0, ALERT_COLOR);
-        k0 stampPhrase = new k0(processor.a(stampText), stampFont);
-        w1 graphicsState = new w1();
-        graphicsState.P0(0.4F);
+        LanguageProcessor processor = new com.itextpdf.text.pdf.languages.ArabicLigaturizer();
+        PdfReader reader = new PdfReader(sourcePath);
+        int pageCount = reader.getNumberOfPages();
+        PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(targetPath));
+        Font stampFont = pdfHelper.selectFont(stampText, 35.0F, 0, colorRed);
+        Phrase stampPhrase = new Phrase(processor.process(stampText), stampFont);
+        PdfGState graphicsState = new PdfGState();
+        graphicsState.setFillOpacity(0.4F);
         for (int page = 1; page <= pageCount; page++) {
-            l0 pageRect = reader.G(page);
-            float x = (pageRect.B() + pageRect.D()) / 2.0F;
-            float y = (pageRect.J() + pageRect.x()) / 3.0F;
-            c1 canvas = stamper.b(page);
-            canvas.a1();
-            canvas.n1(graphicsState);
-            n.Y(canvas, 1, stampPhrase, x, y, 0.0F);
-            canvas.U0();
+            Rectangle pageRect = reader.getPageSize(page);
+            float x = (pageRect.getLeft() + pageRect.getRight()) / 2.0F;
+            float y = (pageRect.getTop() + pageRect.getBottom()) / 3.0F;
+            PdfContentByte canvas = stamper.getOverContent(page);
+            canvas.saveState();
+            canvas.setGState(graphicsState);
+            ColumnText.showTextAligned(canvas, 1, stampPhrase, x, y, 0.0F);
+            canvas.restoreState();
         }
-        stamper.a();
-        reader.j();
+        stamper.close();
+        reader.close();
     }
 
     public void saveCustomerAndOpen(Class<?> target, int requestCode) {
@@ -1548,10 +1560,10 @@ public class EditCustomer extends TextRenderer {
         String phone = this.phoneEdit.getText().toString().trim();
         String info = infoEdit.getText().toString().trim();
         PhoneNumberChecker checker = new PhoneNumberChecker(this);
-        checker.parse(this.phoneEdit.getText().toString(), countryCodePicker.getSelectedCountryNameCode());
+        checker.parseNumber(this.phoneEdit.getText().toString(), countryCodePicker.getSelectedCountryNameCode());
         // formattedPhone is computed before validation and is the value that gets stored. The
         // field is set to it only once the checker accepts the number.
-        String formattedPhone = j.e(this).k(checker.parsedNumber, j.b_2.INTERNATIONAL);
+        String formattedPhone = PhoneNumberUtil.createInstance(this).format(checker.phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
         String jobValue = jobText.isEmpty() ? "" : jobText;
         EditText focusField;
         // Checks run in this order: empty name, empty phone, phone containing '*', '.' or ',',
@@ -1570,11 +1582,11 @@ public class EditCustomer extends TextRenderer {
                 if (phone.length() < 5) {
                     errorRes = R.string.numberLess5;
                 } else {
-                    if (checker.isValid(checker.parsedNumber)) {
-                        if (checker.isValid(checker.parsedNumber)) {
+                    if (checker.isValidNumber(checker.phoneNumber)) {
+                        if (checker.isValidNumber(checker.phoneNumber)) {
                             this.phoneEdit.setText(formattedPhone);
                         }
-                        editAlertBuilder = BaseActivity.createAlertBuilder(this, "", getText(R.string.editAlter).toString());
+                        editAlertBuilder = BaseActivity.createInfoDialog(this, "", getText(R.string.editAlter).toString());
                         editAlertBuilder.setCancelable(true);
                         String job = jobValue;
                         editAlertBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
@@ -1584,13 +1596,13 @@ public class EditCustomer extends TextRenderer {
                                     // Saves the trimmed values with the formatted phone. On
                                     // success the target is started with the current field texts
                                     // and this screen finishes.
-                                    if (db.updateRow("custom",
+                                    if (db.updateRows("custom",
                                             new String[]{"name", "age", "job", "phoneNumber", "info"},
                                             new String[]{name, age, job, formattedPhone, info}, "id", String.valueOf(customerId))
                                             != -1L) {
                                         Toast.makeText(EditCustomer.this, R.string.editOk, Toast.LENGTH_SHORT).show();
                                         Intent intent = new Intent(EditCustomer.this, target);
-                                        intent.putExtra("fromWhere", BaseActivity.currentScreen);
+                                        intent.putExtra("fromWhere", BaseActivity.fromWhere);
                                         intent.putExtra("iid", customerId);
                                         intent.putExtra("iName", nameEdit.getText().toString());
                                         intent.putExtra("iAge", ageEdit.getText().toString());
@@ -1604,7 +1616,7 @@ public class EditCustomer extends TextRenderer {
                                         intent.putExtra("remainAmount", (CharSequence) remainingView.getText());
                                         intent.putExtra("contractsScheduled", scheduled);
                                         startActivityForResult(intent, requestCode);
-                                        MainActivity.refreshNeeded = true;
+                                        MainActivity.reloadPending = true;
                                         finish();
                                     } else {
                                         Toast.makeText(EditCustomer.this, R.string.editNo, Toast.LENGTH_SHORT).show();
@@ -1636,16 +1648,16 @@ public class EditCustomer extends TextRenderer {
 
     // Each action saves pending customer edits first; it only runs when nothing was changed.
     public void setupButtons() {
-        new PhoneNumberChecker(getBaseContext()).parse(phoneEdit.getText().toString(), countryCodePicker.getSelectedCountryNameCode());
+        new PhoneNumberChecker(getBaseContext()).parseNumber(phoneEdit.getText().toString(), countryCodePicker.getSelectedCountryNameCode());
         editButton.setOnClickListener(new ThrottledClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void onThrottledClick(View view) {
                 saveCustomerAndOpen(EditCustomer.class, 151);
             }
         });
         cancelEditButton.setOnClickListener(new ThrottledClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void onThrottledClick(View view) {
                 nameEdit.setText(originalName);
                 ageEdit.setText(originalAge);
                 jobEdit.setText(originalJob);
@@ -1655,13 +1667,13 @@ public class EditCustomer extends TextRenderer {
         });
         createPdfButton.setOnClickListener(new ThrottledClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void onThrottledClick(View view) {
                 if (nameEdit.getText().toString().contentEquals(originalName)
                         && ageEdit.getText().toString().contentEquals(originalAge)
                         && jobEdit.getText().toString().contentEquals(originalJob)
                         && phoneEdit.getText().toString().contentEquals(originalPhone)
                         && infoEdit.getText().toString().contentEquals(originalInfo)) {
-                    if (BaseActivity.appPackage.equals("com.example.app") && adHelper != null) {
+                    if (BaseActivity.appPackage.equals("com.dalrivio") && adHelper != null) {
                         adHelper.showAd(EditCustomer.this);
                     }
                     createReport();
@@ -1672,7 +1684,7 @@ public class EditCustomer extends TextRenderer {
         });
         addAmountButton.setOnClickListener(new ThrottledClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void onThrottledClick(View view) {
                 try {
                     if (nameEdit.getText().toString().contentEquals(originalName)
                             && ageEdit.getText().toString().contentEquals(originalAge)
@@ -1684,7 +1696,7 @@ public class EditCustomer extends TextRenderer {
                             phoneEdit.requestFocus();
                         } else {
                             Intent intent = new Intent(EditCustomer.this, AddAmount.class);
-                            intent.putExtra("fromWhere", BaseActivity.currentScreen);
+                            intent.putExtra("fromWhere", BaseActivity.fromWhere);
                             intent.putExtra("iid", customerId);
                             intent.putExtra("iName", nameEdit.getText().toString());
                             intent.putExtra("iAge", ageEdit.getText().toString());
@@ -1710,7 +1722,7 @@ public class EditCustomer extends TextRenderer {
         });
         restoreContractsButton.setOnClickListener(new ThrottledClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void onThrottledClick(View view) {
                 if (nameEdit.getText().toString().contentEquals(originalName)
                         && ageEdit.getText().toString().contentEquals(originalAge)
                         && jobEdit.getText().toString().contentEquals(originalJob)
@@ -1724,7 +1736,7 @@ public class EditCustomer extends TextRenderer {
         });
         archiveButton.setOnClickListener(new ThrottledClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void onThrottledClick(View view) {
                 if (nameEdit.getText().toString().contentEquals(originalName)
                         && ageEdit.getText().toString().contentEquals(originalAge)
                         && jobEdit.getText().toString().contentEquals(originalJob)
@@ -1738,7 +1750,7 @@ public class EditCustomer extends TextRenderer {
         });
         addContractsButton.setOnClickListener(new ThrottledClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void onThrottledClick(View view) {
                 if (nameEdit.getText().toString().contentEquals(originalName)
                         && ageEdit.getText().toString().contentEquals(originalAge)
                         && jobEdit.getText().toString().contentEquals(originalJob)
@@ -1769,16 +1781,16 @@ public class EditCustomer extends TextRenderer {
         // direction. Scheduled contracts go through getScheduledRows, with descending set only for
         // "desc".
         if (contracts.get(position).getScheduled().matches("false")) {
-            cursor = db.getOrderedRows("increment", "createDate", "id", "idc", String.valueOf(customerId), "idContracts",
-                    String.valueOf(selectedContractId), SettingsPrefs.getOperationsOrder(this));
+            cursor = db.queryOrderedByDate("increment", "createDate", "id", "idc", String.valueOf(customerId), "idContracts",
+                    String.valueOf(selectedContractId), SettingsPrefs.getOrderOpr(this));
         } else {
             boolean descending;
-            if (SettingsPrefs.getOperationsOrder(this).equals("desc")) {
+            if (SettingsPrefs.getOrderOpr(this).equals("desc")) {
                 descending = true;
             } else {
                 descending = false;
             }
-            cursor = db.getScheduledRows(descending, String.valueOf(customerId), String.valueOf(selectedContractId));
+            cursor = db.getContractIncrements(descending, String.valueOf(customerId), String.valueOf(selectedContractId));
         }
         Log.d("isScheduled", "" + scheduled);
         try {
@@ -1831,18 +1843,18 @@ public class EditCustomer extends TextRenderer {
                     WaitDialogHelper waitDialog = null;
                     if (!progressDialog.getDialog().isShowing()) {
                         waitDialog = new WaitDialogHelper(EditCustomer.this, EditCustomer.this, null, 141, 545454L, false);
-                        waitDialog.show();
+                        waitDialog.show2();
                     }
                     ContractItem contract = contracts.get(position);
                     selectedContractId = contract.getId();
-                    contractDate = contract.getDate();
+                    contractDate = contract.getAddress();
                     contractName = contract.getName();
                     contractCost = contract.getCost();
                     contractDept = contract.getDept();
                     contractMonthly = contract.getMonthly();
                     // monthlyAmount is the cleaned monthly text. calculateTotals and both
                     // late-amount methods parse it, so it must be set before they run.
-                    monthlyAmount = BaseActivity.cleanNumber(contractMonthly);
+                    monthlyAmount = BaseActivity.stripFormatting(contractMonthly);
                     contractInfo = contract.getInfo();
                     maturityDay = contract.getMaturityDay();
                     // Boolean.valueOf yields true only for the text "true" in any letter case. Any
@@ -1898,7 +1910,7 @@ public class EditCustomer extends TextRenderer {
                     // selected.
                     for (Creditor creditor : creditors) {
                         if (creditor.getId() == creditorId) {
-                            creditorName = String.valueOf(creditor.getName());
+                            creditorName = String.valueOf(creditor.getTitle());
                             creditorPhone = String.valueOf(creditor.getPhone());
                         }
                     }
@@ -1943,9 +1955,9 @@ public class EditCustomer extends TextRenderer {
                     // Dismisses whichever dialog covers this selection: the activity-wide one if
                     // it is still showing, otherwise the local one created above.
                     if (progressDialog.getDialog().isShowing()) {
-                        progressDialog.dismiss();
+                        progressDialog.hide();
                     } else {
-                        waitDialog.dismiss();
+                        waitDialog.hide();
                     }
                 } catch (Exception e) {
                     finish();
@@ -1961,7 +1973,7 @@ public class EditCustomer extends TextRenderer {
     public void editContracts(View view) {
         try {
             Intent intent = new Intent(this, EditContracts.class);
-            intent.putExtra("fromWhere", BaseActivity.currentScreen);
+            intent.putExtra("fromWhere", BaseActivity.fromWhere);
             intent.putExtra("CustomId", customerId);
             intent.putExtra("CustomName", originalName);
             intent.putExtra("contractsId", selectedContractId);
@@ -1982,7 +1994,7 @@ public class EditCustomer extends TextRenderer {
     public void updateOperationsHeaderVisibility() {
         // The count comes from the database, not from operationsList. INVISIBLE keeps the header
         // space when the contract has no operations.
-        if (db.countRows("idc", String.valueOf(customerId), "idContracts", String.valueOf(selectedContractId)) > 0) {
+        if (db.countIncrements("idc", String.valueOf(customerId), "idContracts", String.valueOf(selectedContractId)) > 0) {
             noView.setVisibility(View.VISIBLE);
             dateView.setVisibility(View.VISIBLE);
             plusColorView.setVisibility(View.VISIBLE);
@@ -2002,12 +2014,12 @@ public class EditCustomer extends TextRenderer {
     }
 
     public void infoWriteJob(View view) {
-        BaseActivity.createAlertBuilder(this, getText(R.string.note).toString(), getText(R.string.changeJob).toString())
+        BaseActivity.createInfoDialog(this, getText(R.string.note).toString(), getText(R.string.changeJob).toString())
                 .show();
     }
 
     public void infoWritePhone(View view) {
-        BaseActivity.showPhoneInfo(this);
+        BaseActivity.showWritePhoneInfo(this);
     }
 
     @Override
@@ -2026,12 +2038,12 @@ public class EditCustomer extends TextRenderer {
                 // Phone number picked from the contacts
                 if (resultCode == RESULT_OK) {
                     try {
-                        (phoneChecker = new PhoneNumberChecker(this)).parse(AddCustomer.getPhoneFromContact(this, data),
+                        (phoneChecker = new PhoneNumberChecker(this)).parseNumber(AddCustomer.getContactPhone(this, data),
                                 countryCodePicker.getSelectedCountryNameCode());
-                        String formattedPhone = j.e(this).k(phoneChecker.parsedNumber, j.b_2.INTERNATIONAL);
+                        String formattedPhone = PhoneNumberUtil.createInstance(this).format(phoneChecker.phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
                         // A contact number the checker rejects clears the phone field instead of
                         // keeping the raw text.
-                        if (phoneChecker.isValid(phoneChecker.parsedNumber) && !phoneChecker.parsedNumber.equals(null)) {
+                        if (phoneChecker.isValidNumber(phoneChecker.phoneNumber) && !phoneChecker.phoneNumber.equals(null)) {
                             phoneEdit.setText(formattedPhone);
                         } else {
                             Toast.makeText(this, R.string.Phone_number_incorrect, Toast.LENGTH_SHORT).show();
@@ -2052,7 +2064,7 @@ public class EditCustomer extends TextRenderer {
                         break;
                     case 151:
                         if (resultCode == RESULT_OK) {
-                            MainActivity.refreshNeeded = true;
+                            MainActivity.reloadPending = true;
                             onResume();
                         } else {
                             Toast.makeText(this, R.string.NoValueNew, Toast.LENGTH_SHORT).show();
@@ -2063,8 +2075,8 @@ public class EditCustomer extends TextRenderer {
                             // When coming from the archive screen, currentScreen is switched to
                             // "MainActivity" so the reload reads the main list. It is left alone
                             // on the main or creditor screen.
-                            if (!BaseActivity.currentScreen.matches("CreditorMain") && !BaseActivity.currentScreen.matches("MainActivity")) {
-                                BaseActivity.currentScreen = "MainActivity";
+                            if (!BaseActivity.fromWhere.matches("CreditorMain") && !BaseActivity.fromWhere.matches("MainActivity")) {
+                                BaseActivity.fromWhere = "MainActivity";
                             }
                             updateArchiveViews();
                             loadCreditors();
@@ -2091,7 +2103,7 @@ public class EditCustomer extends TextRenderer {
                                 Log.e(TAG, e.getMessage());
                             }
                         } else if (resultCode == 1) {
-                            MainActivity.refreshNeeded = true;
+                            MainActivity.reloadPending = true;
                             if (loadContracts() > 0) {
                                 (contractsAdapter = new ContractSpinnerAdapter(this, contracts))
                                         .notifyDataSetChanged();
@@ -2115,7 +2127,7 @@ public class EditCustomer extends TextRenderer {
             if (operationsList.size() > 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.Order_of_operations);
-                String order = SettingsPrefs.getOperationsOrder(this);
+                String order = SettingsPrefs.getOrderOpr(this);
                 // Item 0 is "desc" and item 1 is "asc". Any stored value other than "asc"
                 // preselects item 0.
                 int checkedItem = order.equals("asc") ? 1 : 0;
@@ -2202,7 +2214,7 @@ public class EditCustomer extends TextRenderer {
             countryCodePicker = (CountryCodePicker) findViewById(R.id.sp_EditCustom_phone);
             progressDialog = new WaitDialogHelper(this, this, null, 141, 545454L, false);
             if (progressDialog != null && progressDialog.getDialog() == null) {
-                progressDialog.show();
+                progressDialog.show2();
             }
         } catch (Exception e) {
             // If the views or the database cannot be set up, the rest of onCreate is skipped.
@@ -2223,12 +2235,12 @@ public class EditCustomer extends TextRenderer {
                 int end;
                 for (end = 0; end < chars.length && !String.valueOf(chars[end]).equals(" "); end++) {}
                 countryCodePicker.setCountryForPhoneCode(Integer.valueOf(originalPhone.substring(1, end)));
-                if (BaseActivity.isArabic()) {
+                if (BaseActivity.isDefaultLocaleRtl()) {
                     countryCodePicker.changeDefaultLanguage(CountryCodePicker.Language.ARABIC);
                 } else {
                     countryCodePicker.changeDefaultLanguage(CountryCodePicker.Language.ENGLISH);
                 }
-                applyNightModeColors();
+                onBaseHook();
             } catch (Exception e) {
                 Log.d(TAG, " ed_phone " + e.getMessage());
             }
@@ -2267,7 +2279,7 @@ public class EditCustomer extends TextRenderer {
         BaseActivity.putIntPref(this, "idContractsEditContracts", -1);
         WaitDialogHelper waitDialog = progressDialog;
         if (waitDialog != null) {
-            waitDialog.dismiss();
+            waitDialog.hide();
             progressDialog = null;
         }
     }
@@ -2318,10 +2330,10 @@ public class EditCustomer extends TextRenderer {
     public void onResume() {
         super.onResume();
         try {
-            jobView.setText(SettingsPrefs.getJobLabel(getBaseContext()));
-            jobEdit.setHint(SettingsPrefs.getJobLabel(getBaseContext()));
-            infoView.setText(SettingsPrefs.getInfoLabel(getBaseContext()));
-            infoEdit.setHint(SettingsPrefs.getInfoLabel(getBaseContext()));
+            jobView.setText(SettingsPrefs.getJobText(getBaseContext()));
+            jobEdit.setHint(SettingsPrefs.getJobText(getBaseContext()));
+            infoView.setText(SettingsPrefs.getInfoText(getBaseContext()));
+            infoEdit.setHint(SettingsPrefs.getInfoText(getBaseContext()));
             pdfHelper = new TextRenderer(getBaseContext());
             watchAllFields();
             if (listViewState != null) {
@@ -2340,9 +2352,9 @@ public class EditCustomer extends TextRenderer {
 
     public void archiveContract() {
         try {
-            if (db.updateRow("contracts", new String[]{"archives"}, new String[]{"true"}, "id", String.valueOf(selectedContractId)) != -1L) {
+            if (db.updateRows("contracts", new String[]{"archives"}, new String[]{"true"}, "id", String.valueOf(selectedContractId)) != -1L) {
                 Toast.makeText(this, R.string.archivesOk, Toast.LENGTH_SHORT).show();
-                MainActivity.refreshNeeded = true;
+                MainActivity.reloadPending = true;
                 updateArchiveViews();
                 loadCreditors();
                 // The id is stored before reselecting, so the same contract is chosen if the
@@ -2362,43 +2374,47 @@ public class EditCustomer extends TextRenderer {
         }
     }
 
+    interface AdHelper {
+        void showAd(Activity activity);
+    }
+
     // Page event that writes the "Page x of" footer on every page.
-    public static class PageNumberEvent extends f3 {
+    public static class PageNumberEvent extends PdfPageEventHelper {
         String header;
-        a4 totalTemplate;
+        PdfTemplate totalTemplate;
 
         @Override
-        public void c(d4 writer, k document) {
-            // totalTemplate is created once here and filled in i with writer.s0(). Every footer
-            // built in d refers to this same object, so all pages show the same value once it is
+        public void onOpenDocument(PdfWriter writer, Document document) {
+            // totalTemplate is created once here and filled in onCloseDocument with writer.getPageNumber(). Every footer
+            // built in onEndPage refers to this same object, so all pages show the same value once it is
             // filled.
-            totalTemplate = writer.e0().a0(30.0F, 16.0F);
+            totalTemplate = writer.getDirectContent().createTemplate(30.0F, 16.0F);
         }
 
         @Override
-        public void d(d4 writer, k document) {
-            w2 footer = new w2(3);
+        public void onEndPage(PdfWriter writer, Document document) {
+            PdfPTable footer = new PdfPTable(3);
             try {
-                footer.I0(new int[]{24, 24, 2});
-                footer.F0(527.0F);
-                footer.y0(true);
-                footer.y().O0(50.0F);
-                footer.y().Y(2);
-                footer.e(header);
-                footer.y().P0(2);
-                footer.b(new k0(String.format("Page " + writer.s0() + " of ", Integer.valueOf(writer.s0()))));
-                s2 totalCell = new s2(s.F0(totalTemplate));
-                totalCell.Y(2);
-                footer.a(totalCell);
-                footer.O0(0, -1, 34.0F, 40.0F, writer.e0());
-            } catch (l e) {
-                throw new o(e);
+                footer.setWidths(new int[]{24, 24, 2});
+                footer.setTotalWidth(527.0F);
+                footer.setLockedWidth(true);
+                footer.getDefaultCell().setFixedHeight(50.0F);
+                footer.getDefaultCell().setBorder(2);
+                footer.addCell(header);
+                footer.getDefaultCell().setHorizontalAlignment(2);
+                footer.addCell(new Phrase(String.format("Page " + writer.getPageNumber() + " of ", Integer.valueOf(writer.getPageNumber()))));
+                PdfPCell totalCell = new PdfPCell(Image.getInstance(totalTemplate));
+                totalCell.setBorder(2);
+                footer.addCell(totalCell);
+                footer.writeSelectedRows(0, -1, 34.0F, 40.0F, writer.getDirectContent());
+            } catch (DocumentException e) {
+                throw new ExceptionConverter(e);
             }
         }
 
         @Override
-        public void i(d4 writer, k document) {
-            n.Y(totalTemplate, 0, new k0(String.valueOf(writer.s0())), 2.0F, 2.0F, 0.0F);
+        public void onCloseDocument(PdfWriter writer, Document document) {
+            ColumnText.showTextAligned(totalTemplate, 0, new Phrase(String.valueOf(writer.getPageNumber())), 2.0F, 2.0F, 0.0F);
         }
     }
 }

@@ -27,24 +27,24 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b.BaseColor;
-import c.c.b.Chunk;
-import c.c.b.ExceptionConverter;
-import c.c.b.Document;
-import c.c.b.DocumentException;
-import c.c.b.Image;
-import c.c.b.PageSize;
-import c.c.b.Paragraph;
-import c.c.b.Phrase;
-import c.c.b.Rectangle;
-import c.c.b.a1.ColumnText;
-import c.c.b.a1.PdfPCell;
-import c.c.b.a1.PdfPTable;
-import c.c.b.a1.PdfPageEventHelper;
-import c.c.b.a1.PdfTemplate;
-import c.c.b.a1.PdfWriter;
-import c.c.b.a1.e5.ArabicLigaturizer;
-import c.c.b.a1.z4.LineSeparator;
+import com.itextpdf.text.BaseColor;
+import com.itextpdf.text.Chunk;
+import com.itextpdf.text.ExceptionConverter;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Image;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.ColumnText;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPTable;
+import com.itextpdf.text.pdf.PdfPageEventHelper;
+import com.itextpdf.text.pdf.PdfTemplate;
+import com.itextpdf.text.pdf.PdfWriter;
+import com.itextpdf.text.pdf.languages.ArabicLigaturizer;
+import com.itextpdf.text.pdf.draw.LineSeparator;
 
 import com.dalrivio.R;
 import com.dalrivio.taqseedFree.BaseActivity;
@@ -126,48 +126,48 @@ public class MoreThanMonth extends TextRenderer {
 		String headerText;
 
 		@Override
-		public void c(PdfWriter writer, Document document) {
-			// Creates the 30 by 16 template. d places an image of it in every page header, so it
-			// must exist before d runs.
-			pageNumberTemplate = writer.e0().a0(30, 16);
+		public void onOpenDocument(PdfWriter writer, Document document) {
+			// Creates the 30 by 16 template. onEndPage places an image of it in every page header, so it
+			// must exist before onEndPage runs.
+			pageNumberTemplate = writer.getDirectContent().createTemplate(30, 16);
 		}
 
 		@Override
-		public void i(PdfWriter writer, Document document) {
+		public void onCloseDocument(PdfWriter writer, Document document) {
 
 			// Whatever is drawn into the shared template shows in each header that refers to it.
-			ColumnText.Y(pageNumberTemplate, 0, new Phrase(String
-					.valueOf(writer.s0())), 2.0f, 2.0f, 0);
+			ColumnText.showTextAligned(pageNumberTemplate, 0, new Phrase(String
+					.valueOf(writer.getPageNumber())), 2.0f, 2.0f, 0);
 
 		}
 
 		@Override
-		public void d(PdfWriter writer, Document document) {
+		public void onEndPage(PdfWriter writer, Document document) {
 			PdfPTable table = new PdfPTable(3);
 			try {
-				table.I0(new int[]{24, 24, 2});
-				table.F0(527);
-				table.y0(true);
-				table.y().O0(50);
-				table.y().Y(2);
-				table.e(headerText);
+				table.setWidths(new int[]{24, 24, 2});
+				table.setTotalWidth(527);
+				table.setLockedWidth(true);
+				table.getDefaultCell().setFixedHeight(50);
+				table.getDefaultCell().setBorder(2);
+				table.addCell(headerText);
 
-				table.y().P0(2);
-				table.b((new Phrase(String.format("Page "+writer.s0()+" of ",
-						writer.s0()))));
+				table.getDefaultCell().setHorizontalAlignment(2);
+				table.addCell((new Phrase(String.format("Page "+writer.getPageNumber()+" of ",
+						writer.getPageNumber()))));
 
 				// The page-count cell shows the template, not a fixed number, so its content comes
-				// from what i draws.
-				PdfPCell cell = new PdfPCell(Image.F0(pageNumberTemplate));
-				cell.Y(2);
-				table.a(cell);
-				table.O0(0, -1, 34, 40, writer.e0());
+				// from what onCloseDocument draws.
+				PdfPCell cell = new PdfPCell(Image.getInstance(pageNumberTemplate));
+				cell.setBorder(2);
+				table.addCell(cell);
+				table.writeSelectedRows(0, -1, 34, 40, writer.getDirectContent());
 				// Repeat the report title on every page after the first
-				if (document.m()>1){
+				if (document.getPageNumber()>1){
 					ArabicLigaturizer pdfHelper = new ArabicLigaturizer();
 					// reportTitle is assigned in createPdf before the data table is added, so
 					// later pages already have the full title here.
-					ColumnText.Y(writer.e0(), 1,new Phrase(reshapeArabic(pdfHelper, reportTitle),selectFont(reportTitle, fontSizeXLarge, 0, BaseColor.e)), (document.p()+document.n())/2, document.t() + 10, 0);
+					ColumnText.showTextAligned(writer.getDirectContent(), 1,new Phrase(reshapeArabic(pdfHelper, reportTitle),selectFont(reportTitle, fontSizeXLarge, 0, BaseColor.BLACK)), (document.right()+document.left())/2, document.top() + 10, 0);
 				}
 
 			} catch (DocumentException de) {
@@ -202,93 +202,93 @@ public class MoreThanMonth extends TextRenderer {
 		// Create document object
 		Document document = null;
 		try {
-			Rectangle pageRect = new Rectangle(PageSize.k);
+			Rectangle pageRect = new Rectangle(PageSize.A4);
 			pageRect
-					.X(new BaseColor(255, 255, 255));
+					.setBackgroundColor(new BaseColor(255, 255, 255));
 			document = new Document(pageRect, 25, 25, 50, 50);
-			PdfWriter writer = PdfWriter.l0(document,
+			PdfWriter writer = PdfWriter.getInstance(document,
 					new FileOutputStream(mFilePath));
 
-			writer.Q0(new PageNumberEvent());
+			writer.setPageEvent(new PageNumberEvent());
 			// Open document to perform operation
-			document.b();
-			document.h();
-			document.g("");
+			document.open();
+			document.addCreationDate();
+			document.addAuthor("");
 			Locale locale = Locale.getDefault();
 			// Find the direction of the current locale
 			boolean isRtl = TextUtils
 					.getLayoutDirectionFromLocale(locale) == View.LAYOUT_DIRECTION_RTL;
-			document.i("");
+			document.addCreator("");
 
 			//Set 10 is title table
 			PdfPTable table = new PdfPTable(2);
 
-			table.F0(600);
-			table.w0(5);
+			table.setTotalWidth(600);
+			table.setHorizontalAlignment(5);
 			int[] intDateWidths;
 			// Set column widths
 			if (isRtl ) {
-				table.A0(3);
+				table.setRunDirection(3);
 				intDateWidths = new int[]{400,200};
 			} else {
-				table.A0(2);
+				table.setRunDirection(2);
 				intDateWidths = new int[]{200,400};
 			}
-			table.I0(intDateWidths);
+			table.setWidths(intDateWidths);
 
-			table.G0(100);
-			table.a(createRightText(reportDate, fontSizeSmall,0,colorAccent));
-			table.a(createRightText(mDate, fontSizeSmall, 0, BaseColor.e));
+			table.setWidthPercentage(100);
+			table.addCell(createRightText(reportDate, fontSizeSmall,0,colorAccent));
+			table.addCell(createRightText(mDate, fontSizeSmall, 0, BaseColor.BLACK));
 
 			//Set 11 Is title table full
 			PdfPTable startTitleTable = new PdfPTable(3);
 
-			startTitleTable.F0(700);
-			startTitleTable.w0(5);
+			startTitleTable.setTotalWidth(700);
+			startTitleTable.setHorizontalAlignment(5);
 			// Three columns: date table, logo (120 wide, middle), and contract count.
 			int[] titleWidth = {290,120,290};
 
-			startTitleTable.I0(titleWidth);
+			startTitleTable.setWidths(titleWidth);
 			if (isRtl) {
-				startTitleTable.A0(3);
+				startTitleTable.setRunDirection(3);
 			} else
-				startTitleTable.A0(2);
-			startTitleTable.G0(100);
+				startTitleTable.setRunDirection(2);
+			startTitleTable.setWidthPercentage(100);
 
 			PdfPCell dateCell = new PdfPCell();
-			dateCell.Y(0);
-			dateCell.l0(table);
-			startTitleTable.a(dateCell);
+			dateCell.setBorder(0);
+			dateCell.addElement(table);
+			startTitleTable.addCell(dateCell);
 
 			//Set 12 Is title table full
 			PdfPTable titleData = new PdfPTable(2);
 
-			titleData.F0(600);
-			titleData.w0(5);
+			titleData.setTotalWidth(600);
+			titleData.setHorizontalAlignment(5);
 			int dataWidthAr[] ={200,400};
 
 			if (isRtl) {
-				titleData.A0(3);
-				titleData.I0(intDateWidths);
+				titleData.setRunDirection(3);
+				titleData.setWidths(intDateWidths);
 
 			} else{
-				titleData.A0(2);
-				titleData.I0(dataWidthAr);
+				titleData.setRunDirection(2);
+				titleData.setWidths(dataWidthAr);
 
 			}
 
-			titleData.G0(100);
+			titleData.setWidthPercentage(100);
 			String stg;
 
-			titleData.a(createRightText(getText(R.string.numberContracts2).toString(),
+			titleData.addCell(createRightText(getText(R.string.numberContracts2).toString(),
 					fontSizeSmall, 0, colorAccent));
 			// The count is the number of loaded contracts, which equals the number of rows below.
 			stg = String.valueOf(contracts.size());
-			titleData.a(createRightText(stg, fontSizeSmall, 0, BaseColor.e));
+			titleData.addCell(createRightText(stg, fontSizeSmall, 0, BaseColor.BLACK));
 
 			PdfPCell customerCell = new PdfPCell();
-			customerCell.Y(0);
-			customerCell.l0(titleData);
+			customerCell.setBorder(0);
+			customerCell.addElement(titleData);
 
 			// Image cell
 			if (SettingsPrefs.isShowLogo(context)) {
@@ -296,17 +296,17 @@ public class MoreThanMonth extends TextRenderer {
 						"logo_report.jpg").getPath());
 				if (imgFile.exists()) {
 					try {
-						Image backGround = Image.G0(imgFile.getPath());
-						backGround.o1(70);
-						backGround.p1(70);
+						Image backGround = Image.getInstance(imgFile.getPath());
+						backGround.scaleAbsoluteHeight(70);
+						backGround.scaleAbsoluteWidth(70);
 						backGround
-								.w1(1);
+								.setAlignment(1);
 						PdfPCell imageCell = new PdfPCell();
-						imageCell.Y(0);
+						imageCell.setBorder(0);
 						Paragraph img = new Paragraph();
 						img.add(new Chunk(backGround, 0, 0, true));
-						imageCell.l0(img);
-						startTitleTable.a(imageCell);
+						imageCell.addElement(img);
+						startTitleTable.addCell(imageCell);
 					}catch (Exception e2) {
 						Toast.makeText(context,
 								"image1_error " + e2.getMessage(),
@@ -317,53 +317,53 @@ public class MoreThanMonth extends TextRenderer {
 					// A blank cell fills the middle column when the logo file is missing, so the
 					// count summary stays in the third column.
 					PdfPCell emptyCell = new PdfPCell();
-					emptyCell.Y(0);
-					emptyCell.l0(new Paragraph(
+					emptyCell.setBorder(0);
+					emptyCell.addElement(new Paragraph(
 							" "));
-					startTitleTable.a(emptyCell);
+					startTitleTable.addCell(emptyCell);
 				}
 			} else {
 				// Same blank middle cell when the logo setting is off.
 				PdfPCell emptyCell = new PdfPCell();
-				emptyCell.Y(0);
-				emptyCell.l0(new Paragraph(
+				emptyCell.setBorder(0);
+				emptyCell.addElement(new Paragraph(
 						" "));
-				startTitleTable.a(emptyCell);
+				startTitleTable.addCell(emptyCell);
 			}
-			startTitleTable.a(customerCell);
-			startTitleTable.C0(2);
+			startTitleTable.addCell(customerCell);
+			startTitleTable.setSpacingAfter(2);
 
-			document.a(startTitleTable);
+			document.add(startTitleTable);
 
 			LineSeparator line = new LineSeparator();
-			line.h(new BaseColor(0, 0, 0, 68));
+			line.setLineColor(new BaseColor(0, 0, 0, 68));
 			// Title
 			String textKey =getText(R.string.Details_report).toString();
 			Chunk entity = new Chunk(
 					reshapeArabicText(pdfHelper, textKey),
-					selectFont(textKey, fontSizeXLarge, 0, BaseColor.e));
+					selectFont(textKey, fontSizeXLarge, 0, BaseColor.BLACK));
 			Paragraph titleCaption = new Paragraph(
 					entity);
-			titleCaption.D0(1);
-			document.a(titleCaption);
-				document.a(new Paragraph("\n"));//space line
+			titleCaption.setAlignment(1);
+			document.add(titleCaption);
+				document.add(new Paragraph("\n"));//space line
 
 			// "(N)" is the delayDays value in use for this load, for example "(30)" when the
 			// default is kept.
 			reportTitle = getText(R.string.customers_have_not_paid_since).toString()+" ("+delayDays+") "+getText(R.string.day);
 			entity = new Chunk(
 					reshapeArabic(pdfHelper, reportTitle),
-					selectFont(reportTitle, fontSizeLarge, 0, BaseColor.e));
+					selectFont(reportTitle, fontSizeLarge, 0, BaseColor.BLACK));
 			titleCaption = new Paragraph(
 					entity);
-			titleCaption.D0(1);
-			document.a(titleCaption);
-			document.a(new Paragraph(""));//space line
+			titleCaption.setAlignment(1);
+			document.add(titleCaption);
+			document.add(new Paragraph(""));//space line
 
-			document.a(new Chunk(line));
-			document.a(new Paragraph(""));//space line
-			document.a(new Paragraph(""));//space line
-			document.a(new Paragraph(""));//space line
+			document.add(new Chunk(line));
+			document.add(new Paragraph(""));//space line
+			document.add(new Paragraph(""));//space line
+			document.add(new Paragraph(""));//space line
 
 			// With no late customers this message is printed. The table below is still added,
 			// holding only its header row.
@@ -374,55 +374,55 @@ public class MoreThanMonth extends TextRenderer {
 						selectFont(textKey, fontSizeMedium, 0, colorRed));
 				titleCaption = new Paragraph(
 						entity);
-				titleCaption.D0(1);
-				document.a(titleCaption);
+				titleCaption.setAlignment(1);
+				document.add(titleCaption);
 
 			}
 
 			PdfPTable tableData = new PdfPTable(5);
-			tableData.F0(1000);
-			tableData.w0(5);
+			tableData.setTotalWidth(1000);
+			tableData.setHorizontalAlignment(5);
 
 			// Set column widths
 			if (isRtl) {
-				tableData.A0(3);
+				tableData.setRunDirection(3);
 				intDateWidths = new int[]{195, 195, 240, 290, 80};
 
-				tableData.I0(intDateWidths);
+				tableData.setWidths(intDateWidths);
 
 			} else {
-				tableData.A0(2);
+				tableData.setRunDirection(2);
 				intDateWidths = new int[]{80, 290, 240, 195, 195};
 
-				tableData.I0(intDateWidths);
+				tableData.setWidths(intDateWidths);
 			}
-			tableData.G0(100);
+			tableData.setWidthPercentage(100);
 
 			tableData
-					.a(createBadgeText(
+					.addCell(createBadgeText(
 							"#",
 							fontSizeLarge,
 							0,
-							BaseColor.e));
+							BaseColor.BLACK));
 
-			tableData.a(createBadgeText(reportCustomer,
+			tableData.addCell(createBadgeText(reportCustomer,
 					fontSizeLarge, 0,
-					BaseColor.e));
+					BaseColor.BLACK));
 
-			tableData.a(createBadgeText(reportContract,
+			tableData.addCell(createBadgeText(reportContract,
 					fontSizeLarge, 0,
-					BaseColor.e));
+					BaseColor.BLACK));
 
-			tableData.a(createBadgeText(
+			tableData.addCell(createBadgeText(
 					getText(R.string.lastOp).toString(),
 					fontSizeLarge, 0,
-					BaseColor.e));
-			tableData.a(createBadgeText(
+					BaseColor.BLACK));
+			tableData.addCell(createBadgeText(
 					getText(R.string.monthly_installment).toString(),
 					fontSizeLarge, 0,
-					BaseColor.e));
+					BaseColor.BLACK));
 
-			tableData.u0(1);
+			tableData.setHeaderRows(1);
 
 			// A failing row ends the table; the rows added so far are kept
 			try {
@@ -448,28 +448,28 @@ public class MoreThanMonth extends TextRenderer {
 					else
 						schedu = getText(R.string.Open_contract).toString();
 					// Row numbers start at 1.
-					tableData.a(createLabelText("" + (i + 1),
-							fontSizeNormal, 0, BaseColor.e));
-					tableData.a(createTitleRow(name, phone, fontSizeNormal,
-							0, BaseColor.e, colorAccent));
-					tableData.a(createTitleRow(date + " - " + finalDay,
+					tableData.addCell(createLabelText("" + (i + 1),
+							fontSizeNormal, 0, BaseColor.BLACK));
+					tableData.addCell(createTitleRow(name, phone, fontSizeNormal,
+							0, BaseColor.BLACK, colorAccent));
+					tableData.addCell(createTitleRow(date + " - " + finalDay,
 							schedu, fontSizeNormal, 0,
-							BaseColor.e, colorAccent));
-					tableData.a(createLabelText(lastOp, fontSizeNormal,
-							0, BaseColor.e));
-					tableData.a(createLabelText(cash, fontSizeNormal,
-							0, BaseColor.e));
+							BaseColor.BLACK, colorAccent));
+					tableData.addCell(createLabelText(lastOp, fontSizeNormal,
+							0, BaseColor.BLACK));
+					tableData.addCell(createLabelText(cash, fontSizeNormal,
+							0, BaseColor.BLACK));
 
 				}
 			}catch (Exception e){
 			}
 			// The table is added even when a row fails part way, so the report keeps the rows
 			// built up to that point.
-			document.a(tableData);
+			document.add(tableData);
 
 			document.close();
 			writer.close();
-			writer.i(true);
+			writer.setCloseStream(true);
 
 		} catch (IOException | DocumentException ie) {
 
@@ -585,10 +585,10 @@ public class MoreThanMonth extends TextRenderer {
 
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.s(R.string.pref_number_of_days);
-		builder.v(promptsView);
+		builder.setTitle(R.string.pref_number_of_days);
+		builder.setView(promptsView);
 
-		builder.o(R.string.change_days,
+		builder.setPositiveButton(R.string.change_days,
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -613,7 +613,7 @@ public class MoreThanMonth extends TextRenderer {
 
 					}
 				});
-		builder.j(R.string.cancel,
+		builder.setNegativeButton(R.string.cancel,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -623,7 +623,7 @@ public class MoreThanMonth extends TextRenderer {
 					}
 				});
 
-		builder.w();
+		builder.show();
 
 	}
 
@@ -656,8 +656,8 @@ public class MoreThanMonth extends TextRenderer {
 							recyclerView.setHasFixedSize(true);
 
 							dividerDecoration = new RecyclerDividerDecoration(
-									ContextCompat.f(context, R.drawable.divider));
-							recyclerView.h(dividerDecoration);
+									ContextCompat.getDrawable(context, R.drawable.divider));
+							recyclerView.addItemDecoration(dividerDecoration);
 
 							GridLayoutManager custGrid = new GridLayoutManager(context, 1);
 							recyclerView.setLayoutManager(custGrid);
@@ -684,7 +684,7 @@ public class MoreThanMonth extends TextRenderer {
 							// Restore state members from saved instance
 							recyclerState = savedState
 									.getParcelable("recycler_state");
-							recyclerView.getLayoutManager().d1(recyclerState);
+							recyclerView.getLayoutManager().onRestoreInstanceState(recyclerState);
 						}
 
 						setRequestedOrientation(2);
@@ -709,7 +709,7 @@ public class MoreThanMonth extends TextRenderer {
 		// after createPdf has returned, successfully or not.
 		ExecutorService es = Executors.newSingleThreadExecutor();
 		WaitDialogHelper waitDialog = new WaitDialogHelper(MoreThanMonth.this,MoreThanMonth.this,es,1,0L,true);
-		waitDialog.show();
+		waitDialog.show2();
 		es.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -743,7 +743,7 @@ public class MoreThanMonth extends TextRenderer {
 							startActivity(intent);
 							Toast.makeText(getBaseContext(), getText(R.string.Created), Toast.LENGTH_SHORT).show();
 
-							waitDialog.dismiss();
+							waitDialog.hide();
 						}
 					}
 				});
@@ -795,7 +795,7 @@ public class MoreThanMonth extends TextRenderer {
 		// before then.
 		if (recyclerView.getLayoutManager() != null) {
 			savedState = new Bundle();
-			recyclerState = recyclerView.getLayoutManager().e1();
+			recyclerState = recyclerView.getLayoutManager().onSaveInstanceState();
 			savedState.putParcelable("recycler_state", recyclerState);
 		}
 

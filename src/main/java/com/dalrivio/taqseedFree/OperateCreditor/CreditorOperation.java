@@ -8,6 +8,7 @@ import com.dalrivio.taqseedFree.BaseActivity;
  */
 public class CreditorOperation {
     private String creditorName, creditorPhone, registrationNo, date, addAmount, withdrawAmount, description;
+    private String creditorId, field1, field2;
     private int id;
 
     public CreditorOperation() {
@@ -76,5 +77,17 @@ public class CreditorOperation {
 
     public void setAddAmount(String addAmount) {
         this.addAmount = addAmount;
+    }
+
+    public void setCreditorId(String creditorId) {
+        this.creditorId = creditorId;
+    }
+
+    public void setField1(String field1) {
+        this.field1 = field1;
+    }
+
+    public void setField2(String field2) {
+        this.field2 = field2;
     }
 }

@@ -25,20 +25,20 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.c.b.e_2;
-import c.c.b.h_2;
-import c.c.b.i0;
-import c.c.b.j0;
-import c.c.b.k;
-import c.c.b.k0;
-import c.c.b.l;
-import c.c.b.l0;
-import c.c.b.s;
-import c.c.b.a1.d4;
-import c.c.b.a1.s2;
-import c.c.b.a1.w2;
-import c.c.b.a1.e5.a_2;
-import c.c.b.a1.z4.b_2;
+import com.itextpdf.text.BaseColor;
+import com.itextpdf.text.Chunk;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.Image;
+import com.itextpdf.text.pdf.PdfWriter;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPTable;
+import com.itextpdf.text.pdf.languages.ArabicLigaturizer;
+import com.itextpdf.text.pdf.draw.LineSeparator;
 
 import com.dalrivio.R;
 import com.dalrivio.taqseedFree.BaseActivity;
@@ -304,7 +304,7 @@ public class AddAmount extends TextRenderer {
                                         Log.d("_idtotalRemainOnclick", "" + getRemainingTotal());
                                     } catch (IOException e) {
                                         e.printStackTrace();
-                                    } catch (l e) {
+                                    } catch (DocumentException e) {
                                         e.printStackTrace();
                                     }
                                 }
@@ -744,7 +744,7 @@ public class AddAmount extends TextRenderer {
      * contracts must already be narrowed to the selected contract, and a save must already have
      * set processDate and insertedId.
      */
-    public void createPdf(String dest) throws IOException, l {
+    public void createPdf(String dest) throws IOException, DocumentException {
 
         TextRenderer textRenderer = new TextRenderer(this);
         String c_age = ownerList.get(0).getAge();
@@ -773,7 +773,7 @@ public class AddAmount extends TextRenderer {
         String discountAmount_1 = BaseActivity.formatAmount(BaseActivity.amountMode, discountAmount);
 
         // Helper passed to reshapeArabicText
-        a_2 pdfHelper = new a_2();
+        ArabicLigaturizer pdfHelper = new ArabicLigaturizer();
 
         // Delete the file if it already exists
         File fileDelete = new File(dest);
@@ -790,22 +790,22 @@ public class AddAmount extends TextRenderer {
         // Try to create the PDF document
         try {
             // Create a new Document with custom page size and margins
-            l0 pdfDocument2 = new l0(i0.k);
-            pdfDocument2.X(new e_2(255, 255, 255));
-            k document = new k(pdfDocument2, 25, 25, 50, 50);
+            Rectangle pdfDocument2 = new Rectangle(PageSize.A4);
+            pdfDocument2.setBackgroundColor(new BaseColor(255, 255, 255));
+            Document document = new Document(pdfDocument2, 25, 25, 50, 50);
 
-            d4 writer = d4.l0(document, new FileOutputStream(dest));
+            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(dest));
 
             // Attach the page events
-            writer.Q0(new EditCustomer.PdfPageEvents());
+            writer.setPageEvent(new EditCustomer.PageNumberEvent());
 
             // Open the document for content addition
-            document.b();
-            document.h();
+            document.open();
+            document.addCreationDate();
 
             // Use the owner's title for the document
-            document.g(ownerList.get(0).getTitle());
-            document.i(ownerList.get(0).getTitle());
+            document.addAuthor(ownerList.get(0).getTitle());
+            document.addCreator(ownerList.get(0).getTitle());
 
             // Determine text direction and layout direction
             Locale locale = Locale.getDefault();
@@ -816,21 +816,21 @@ public class AddAmount extends TextRenderer {
             }
 
             // Create the header table for the document
-            w2 headerTable = new w2(2);
-            headerTable.F0(500);
-            headerTable.w0(5);
+            PdfPTable headerTable = new PdfPTable(2);
+            headerTable.setTotalWidth(500);
+            headerTable.setHorizontalAlignment(5);
             if (RTLB) {
-                headerTable.A0(3);
-                headerTable.I0(new int[]{400, 200});
+                headerTable.setRunDirection(3);
+                headerTable.setWidths(new int[]{400, 200});
             } else {
-                headerTable.A0(2);
-                headerTable.I0(new int[]{200, 400});
+                headerTable.setRunDirection(2);
+                headerTable.setWidths(new int[]{200, 400});
             }
-            headerTable.G0(100);
+            headerTable.setWidthPercentage(100);
 
             // Add report title and date in the header
-            headerTable.a(createRightText(Date_report, fontSizeSmall, 0, colorAccent));
-            headerTable.a(createRightText(timeStamp, fontSizeSmall, 0, e_2.e));
+            headerTable.addCell(createRightText(Date_report, fontSizeSmall, 0, colorAccent));
+            headerTable.addCell(createRightText(timeStamp, fontSizeSmall, 0, BaseColor.BLACK));
 
             // Add creditor information to the header (if enabled)
             String myTitleDesc;
@@ -846,35 +846,35 @@ public class AddAmount extends TextRenderer {
             }
 
             if (showCreditorAndContracts) {
-                headerTable.a(createRightText(Name_creditor2, fontSizeSmall, 0, colorAccent));
-                headerTable.a(createRightText(myTitleDesc, fontSizeSmall, 0, e_2.e));
+                headerTable.addCell(createRightText(Name_creditor2, fontSizeSmall, 0, colorAccent));
+                headerTable.addCell(createRightText(myTitleDesc, fontSizeSmall, 0, BaseColor.BLACK));
                 // The creditor's getJob value is shown under the phone label, with spaces removed.
                 // When it is null, both cells are left out.
                 if (myJop != null) {
                     String myJop2 = myJop.replace(" ", "");
-                    headerTable.a(createRightText(Phone_creditor2, fontSizeSmall, 0, colorAccent));
-                    headerTable.a(createRightText(myJop2, fontSizeSmall, 0, e_2.e));
+                    headerTable.addCell(createRightText(Phone_creditor2, fontSizeSmall, 0, colorAccent));
+                    headerTable.addCell(createRightText(myJop2, fontSizeSmall, 0, BaseColor.BLACK));
                 }
             }
 
             // Outer header table holding the creditor info, the logo and the footer text
-            w2 headerTable2 = new w2(3);
-            headerTable2.F0(500);
-            headerTable2.w0(5);
+            PdfPTable headerTable2 = new PdfPTable(3);
+            headerTable2.setTotalWidth(500);
+            headerTable2.setHorizontalAlignment(5);
             // Widths 255, 90 and 255; the middle column takes the logo cell.
-            headerTable2.I0(new int[]{255, 90, 255});
+            headerTable2.setWidths(new int[]{255, 90, 255});
             if (RTLB) {
-                headerTable2.A0(3);
+                headerTable2.setRunDirection(3);
             } else {
-                headerTable2.A0(2);
+                headerTable2.setRunDirection(2);
             }
-            headerTable2.G0(100);
+            headerTable2.setWidthPercentage(100);
 
             // Add the header table to the outer table
-            s2 cellHeader = new s2();
-            cellHeader.Y(0);
-            cellHeader.l0(headerTable);
-            headerTable2.a(cellHeader);
+            PdfPCell cellHeader = new PdfPCell();
+            cellHeader.setBorder(0);
+            cellHeader.addElement(headerTable);
+            headerTable2.addCell(cellHeader);
 
             // Add the logo image (if enabled)
             boolean logo = SettingsPrefs.isShowLogo(this);
@@ -885,178 +885,178 @@ public class AddAmount extends TextRenderer {
                 if (logoFile.exists()) {
                     try {
                         // Load the logo image into the PDF document
-                        s image = s.G0(logoFile.getPath());
-                        image.o1(70);
-                        image.p1(70);
-                        image.w1(1);
+                        Image image = Image.getInstance(logoFile.getPath());
+                        image.scaleAbsoluteHeight(70);
+                        image.scaleAbsoluteWidth(70);
+                        image.setAlignment(1);
 
                         // Add the image to the header table
-                        s2 cizeImage = new s2();
-                        cizeImage.Y(0);
+                        PdfPCell cizeImage = new PdfPCell();
+                        cizeImage.setBorder(0);
 
-                        j0 imageParagraph = new j0();
-                        imageParagraph.add(new h_2(image, 0, 0, true));
-                        cizeImage.l0(imageParagraph);
+                        Paragraph imageParagraph = new Paragraph();
+                        imageParagraph.add(new Chunk(image, 0, 0, true));
+                        cizeImage.addElement(imageParagraph);
 
-                        headerTable2.a(cizeImage);
+                        headerTable2.addCell(cizeImage);
                     } catch (Exception e) {
                         Toast.makeText(AddAmount.this, "image1_error " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    s2 cizeImage = new s2();
-                    cizeImage.Y(0);
-                    cizeImage.l0(new j0(" "));
-                    headerTable2.a(cizeImage);
+                    PdfPCell cizeImage = new PdfPCell();
+                    cizeImage.setBorder(0);
+                    cizeImage.addElement(new Paragraph(" "));
+                    headerTable2.addCell(cizeImage);
                 }
             } else {
-                s2 cizeImage = new s2();
-                cizeImage.Y(0);
-                cizeImage.l0(new j0(" "));
-                headerTable2.a(cizeImage);
+                PdfPCell cizeImage = new PdfPCell();
+                cizeImage.setBorder(0);
+                cizeImage.addElement(new Paragraph(" "));
+                headerTable2.addCell(cizeImage);
             }
 
             // Add the custom footer text
-            s2 footerForHeader = null;
+            PdfPCell footerForHeader = null;
             try {
-                String footerReport = SettingsPrefs.getCustomFooterText(this);
-                footerForHeader = createRightText(footerReport, fontSizeSmall, 0, e_2.e);
+                String footerReport = SettingsPrefs.getTitleExtra(this);
+                footerForHeader = createRightText(footerReport, fontSizeSmall, 0, BaseColor.BLACK);
             } catch (Exception e) {
-                k0 footerText = new k0("");
+                Phrase footerText = new Phrase("");
             }
-            headerTable2.a(footerForHeader);
+            headerTable2.addCell(footerForHeader);
 
-            headerTable2.C0(2);
-            document.a(headerTable2);
+            headerTable2.setSpacingAfter(2);
+            document.add(headerTable2);
 
             // Create a line separator and add it to the PDF document
-            b_2 ls = new b_2();
-            ls.h(new e_2(0, 0, 0, 68));
+            LineSeparator ls = new LineSeparator();
+            ls.setLineColor(new BaseColor(0, 0, 0, 68));
 
             // Add the "Detail Report" title to the PDF document
             String detailReport = D_Customer;
             String reshaped = reshapeArabicText(pdfHelper, detailReport);
-            h_2 header6 = new h_2(reshaped, selectFont(detailReport, fontSizeXLarge, 0, e_2.e));
-            j0 header6Paragraph = new j0(header6);
-            header6Paragraph.D0(1);
-            document.a(header6Paragraph);
+            Chunk header6 = new Chunk(reshaped, selectFont(detailReport, fontSizeXLarge, 0, BaseColor.BLACK));
+            Paragraph header6Paragraph = new Paragraph(header6);
+            header6Paragraph.setAlignment(1);
+            document.add(header6Paragraph);
 
             // Create a table to display customer name and contract details
-            w2 table = new w2(2);
-            table.F0(500);
-            table.w0(5);
+            PdfPTable table = new PdfPTable(2);
+            table.setTotalWidth(500);
+            table.setHorizontalAlignment(5);
             if (RTLB) {
-                table.A0(3);
-                table.I0(new int[]{250, 350});
+                table.setRunDirection(3);
+                table.setWidths(new int[]{250, 350});
             } else {
-                table.A0(2);
-                table.I0(new int[]{350, 250});
+                table.setRunDirection(2);
+                table.setWidths(new int[]{350, 250});
             }
-            table.G0(100);
-            table.D0(10);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(10);
             // Add customer and contract information
-            table.a(createPaddedText(Customer_name1, fontSizeLarge, 1, colorAccent));
-            table.a(createPaddedText(C_name, fontSizeLarge, 1, colorAccent));
-            table.a(createPaddedText(customerName, fontSizeMedium, 0, e_2.e));
-            table.a(createPaddedText(contracts.get(0).getName(), fontSizeMedium, 0, e_2.e));
-            document.a(table);
+            table.addCell(createPaddedText(Customer_name1, fontSizeLarge, 1, colorAccent));
+            table.addCell(createPaddedText(C_name, fontSizeLarge, 1, colorAccent));
+            table.addCell(createPaddedText(customerName, fontSizeMedium, 0, BaseColor.BLACK));
+            table.addCell(createPaddedText(contracts.get(0).getName(), fontSizeMedium, 0, BaseColor.BLACK));
+            document.add(table);
 
             // Add line separator
-            document.a(new j0(""));
-            document.a(new h_2(ls));
-            document.a(new j0(""));
+            document.add(new Paragraph(""));
+            document.add(new Chunk(ls));
+            document.add(new Paragraph(""));
 
             // Create a table to display remaining amount information
-            w2 amountTable = new w2(1);
-            amountTable.F0(350);
-            amountTable.w0(5);
+            PdfPTable amountTable = new PdfPTable(1);
+            amountTable.setTotalWidth(350);
+            amountTable.setHorizontalAlignment(5);
             // Set run direction based on text direction
             if (RTLB) {
-                amountTable.A0(3);
+                amountTable.setRunDirection(3);
             } else {
-                amountTable.A0(2);
+                amountTable.setRunDirection(2);
             }
-            amountTable.G0(100);
-            amountTable.D0(10);
+            amountTable.setWidthPercentage(100);
+            amountTable.setSpacingBefore(10);
             // Add remaining amount information
-            amountTable.a(createPaddedText(remaining_amount, fontSizeLarge, 1, colorAccent));
+            amountTable.addCell(createPaddedText(remaining_amount, fontSizeLarge, 1, colorAccent));
             // The balance already includes the row just saved, because the save runs before the
             // report is built.
             String total2remain = BaseActivity.formatTwoDecimals(getRemainingTotal());
             total2remain = BaseActivity.stripFormatting(total2remain);
             String R_amount_0 = BaseActivity.formatAmount(BaseActivity.amountMode, total2remain);
             // Add formatted remaining amount
-            amountTable.a(createTitledText(R_amount_0, fontSizeMedium, 0, e_2.f, c_age));
+            amountTable.addCell(createTitledText(R_amount_0, fontSizeMedium, 0, BaseColor.RED, c_age));
             // Add the table to the PDF document
-            document.a(amountTable);
+            document.add(amountTable);
 
             // Add line separator
-            document.a(new j0(""));
-            document.a(new h_2(ls));
-            document.a(new j0(""));
-            document.a(new j0("\n"));
+            document.add(new Paragraph(""));
+            document.add(new Chunk(ls));
+            document.add(new Paragraph(""));
+            document.add(new Paragraph("\n"));
             // Create a table with dynamic columns based on whether to show the operation number
             boolean showNumberOperate = SettingsPrefs.isShowNumberOperate(this);
-            w2 table4once;
+            PdfPTable table4once;
             // The column count must match the cells added below: four with the operation number
             // (number, date, amount, details), otherwise three. Widths are reversed for
             // right-to-left as above.
             if (showNumberOperate) {
-                table4once = new w2(4);
-                table4once.F0(1005);
-                table4once.w0(5);
+                table4once = new PdfPTable(4);
+                table4once.setTotalWidth(1005);
+                table4once.setHorizontalAlignment(5);
                 // Adjust column widths based on text direction
                 if (RTLB) {
-                    table4once.A0(3);
-                    table4once.I0(new int[]{315, 200, 170, 130});
+                    table4once.setRunDirection(3);
+                    table4once.setWidths(new int[]{315, 200, 170, 130});
                 } else {
-                    table4once.A0(2);
-                    table4once.I0(new int[]{130, 170, 200, 315});
+                    table4once.setRunDirection(2);
+                    table4once.setWidths(new int[]{130, 170, 200, 315});
                 }
             } else {
-                table4once = new w2(3);
-                table4once.F0(1005);
-                table4once.w0(5);
+                table4once = new PdfPTable(3);
+                table4once.setTotalWidth(1005);
+                table4once.setHorizontalAlignment(5);
                 // Adjust column widths based on text direction
                 if (RTLB) {
-                    table4once.A0(3);
-                    table4once.I0(new int[]{380, 210, 205});
+                    table4once.setRunDirection(3);
+                    table4once.setWidths(new int[]{380, 210, 205});
                 } else {
-                    table4once.A0(2);
-                    table4once.I0(new int[]{205, 210, 380});
+                    table4once.setRunDirection(2);
+                    table4once.setWidths(new int[]{205, 210, 380});
                 }
             }
 
             // Set table layout
-            table4once.G0(100);
+            table4once.setWidthPercentage(100);
 
             // Add headers to the table based on the visibility of operation number
 
             if (showNumberOperate) {
 
-                s2 ID = createBadgeText(NumberOperate, fontSizeLarge, 0, e_2.e);
-                table4once.a(ID);
+                PdfPCell ID = createBadgeText(NumberOperate, fontSizeLarge, 0, BaseColor.BLACK);
+                table4once.addCell(ID);
             }
 
-            s2 date = createBadgeText(DateOperate, fontSizeLarge, 0, e_2.e);
-            table4once.a(date);
+            PdfPCell date = createBadgeText(DateOperate, fontSizeLarge, 0, BaseColor.BLACK);
+            table4once.addCell(date);
 
             // onClick only reaches the dialog when plus or desc is checked, so exactly one amount
             // header is added.
             if (plusRadio.isChecked()) {
-                s2  plus = createBadgeText(theIncrease, fontSizeLarge, 0, e_2.e);
-                table4once.a(plus);
+                PdfPCell  plus = createBadgeText(theIncrease, fontSizeLarge, 0, BaseColor.BLACK);
+                table4once.addCell(plus);
             }
 
             // Add headers for discount operations if applicable
             if (descRadio.isChecked()) {
-                s2  desc = createBadgeText(theDiscount, fontSizeLarge, 0, e_2.e);
-                table4once.a(desc);
+                PdfPCell  desc = createBadgeText(theDiscount, fontSizeLarge, 0, BaseColor.BLACK);
+                table4once.addCell(desc);
             }
 
             // Add headers for description
-            s2  description = createBadgeText(Description, fontSizeLarge, 0, e_2.e);
-            table4once.a(description);
-            table4once.u0(1);
+            PdfPCell  description = createBadgeText(Description, fontSizeLarge, 0, BaseColor.BLACK);
+            table4once.addCell(description);
+            table4once.setHeaderRows(1);
             try {
                 String c_amount;
                 String p_amount = null;
@@ -1084,26 +1084,26 @@ public class AddAmount extends TextRenderer {
 
                 // Add the operation ID if enabled
                 if (showNumberOperate) {
-                    s2 idRow = createLabelText(String.valueOf(insertedId), fontSizeMedium, 0, e_2.e);
-                    table4once.a(idRow);  // Operation ID
+                    PdfPCell idRow = createLabelText(String.valueOf(insertedId), fontSizeMedium, 0, BaseColor.BLACK);
+                    table4once.addCell(idRow);  // Operation ID
                 }
 
                 // Add date row
                 String Date_pdf = processDate;
-                s2 datePdf = createLabelText(Date_pdf, fontSizeMedium, 0, e_2.e);
-                table4once.a(datePdf);  // Date
+                PdfPCell datePdf = createLabelText(Date_pdf, fontSizeMedium, 0, BaseColor.BLACK);
+                table4once.addCell(datePdf);  // Date
 
                 // Add debt row if applicable
                 if (plusRadio.isChecked()) {
                     String debt_pdf = c_amount;
                     String debt_pdf2 = BaseActivity.formatAmount(BaseActivity.amountMode, debt_pdf);
-                    s2 debtPdf = createLabelText(debt_pdf2, fontSizeMedium, 0, colorAccent);
-                    table4once.a(debtPdf);  // Debt
+                    PdfPCell debtPdf = createLabelText(debt_pdf2, fontSizeMedium, 0, colorAccent);
+                    table4once.addCell(debtPdf);  // Debt
                 }
 
                 // Add discount or payment amount row
                 if (descRadio.isChecked()) {
-                    s2 amountPdf;
+                    PdfPCell amountPdf;
                     // With advance checked, the custom field holds "0.0" and the monthly one a
                     // number, so p_amount is numeric. The advance amount is then shown with the
                     // advance note instead.
@@ -1113,18 +1113,18 @@ public class AddAmount extends TextRenderer {
                             String noteAdvance = getText(R.string.advanceNote).toString();
                             String amAdvance = BaseActivity.formatAmount(BaseActivity.amountMode, advanceAmount);
                             amountPdf = createTitleRow(amAdvance, noteAdvance, fontSizeMedium, 0, colorPrimary, colorGreen);
-                            table4once.a(amountPdf);
+                            table4once.addCell(amountPdf);
                         } else {
                             // Handle regular payment
                             String amount_pdf = p_amount;
                             String amount_pdf2 = BaseActivity.formatAmount(BaseActivity.amountMode, amount_pdf);
                             amountPdf = createLabelText(amount_pdf2, fontSizeMedium, 0, colorPrimary);
-                            table4once.a(amountPdf);  // Discount Payment Amount
+                            table4once.addCell(amountPdf);  // Discount Payment Amount
                         }
                     } else {
                         // Handle non-numeric payment info
                         amountPdf = createLabelText(p_amount, fontSizeMedium, 0, colorPrimary);
-                        table4once.a(amountPdf);  // Discount Payment Amount
+                        table4once.addCell(amountPdf);  // Discount Payment Amount
                     }
                 }
 
@@ -1132,7 +1132,7 @@ public class AddAmount extends TextRenderer {
                 String footer = infoEdit.getText().toString().isEmpty() ? getText(R.string.No_details).toString() : infoEdit.getText().toString();
                 // The tax and discount box is tested on the formatted text, so a zero rendered
                 // other than as "0" counts as non-zero there.
-                s2 footerPdf2;
+                PdfPCell footerPdf2;
 
                 // Add operation details row
                 String info1 = footer;
@@ -1140,67 +1140,67 @@ public class AddAmount extends TextRenderer {
                 // Check if tax and discount must be shown, and their amounts aren't zero
                 if (SettingsPrefs.isShowTaxAndDiscount(this) && !(taxAmount_1.equals("0") && discountAmount_1.equals("0"))) {
                     // Create the outer table with one column for centralizing the content
-                    w2 table2 = new w2(1);
-                    table2.F0(500);
-                    table2.I0(new int[]{800});  // One column spanning 800 width
-                    table2.w0(5);
+                    PdfPTable table2 = new PdfPTable(1);
+                    table2.setTotalWidth(500);
+                    table2.setWidths(new int[]{800});  // One column spanning 800 width
+                    table2.setHorizontalAlignment(5);
                     if (RTLB) {
-                        table4once.A0(3);  // Right-to-left
-                        table2.A0(3);  // Right-to-left
+                        table4once.setRunDirection(3);  // Right-to-left
+                        table2.setRunDirection(3);  // Right-to-left
                     } else {
-                        table4once.A0(2);  // Left-to-right
-                        table2.A0(2);  // Left-to-right
+                        table4once.setRunDirection(2);  // Left-to-right
+                        table2.setRunDirection(2);  // Left-to-right
                     }
-                    table4once.G0(100);  // 100% width for table4once
+                    table4once.setWidthPercentage(100);  // 100% width for table4once
 
                     // Create the inner table with two columns for displaying tax and discount details
-                    w2 table2inner = new w2(2);
-                    table2inner.F0(600);  // 600 width for the inner table
-                    table2inner.w0(5);
-                    table2inner.I0(new int[]{300, 300});  // 2 columns, each with 300 width
+                    PdfPTable table2inner = new PdfPTable(2);
+                    table2inner.setTotalWidth(600);  // 600 width for the inner table
+                    table2inner.setHorizontalAlignment(5);
+                    table2inner.setWidths(new int[]{300, 300});  // 2 columns, each with 300 width
                     if (RTLB) {
-                        table2inner.A0(3);  // Right-to-left
+                        table2inner.setRunDirection(3);  // Right-to-left
                     } else {
-                        table2inner.A0(2);  // Left-to-right
+                        table2inner.setRunDirection(2);  // Left-to-right
                     }
-                    table2inner.G0(100);  // 100% width for the inner table
+                    table2inner.setWidthPercentage(100);  // 100% width for the inner table
 
                     // Add rows for the basic amount, discount and tax
-                    table2inner.a(createPaddedText(getText(R.string.The_basic_amount).toString(), fontSizeSmall, 0, e_2.e));
-                    table2inner.a(createCenteredText(totalAmount_0, fontSizeSmall, 0, e_2.e));
+                    table2inner.addCell(createPaddedText(getText(R.string.The_basic_amount).toString(), fontSizeSmall, 0, BaseColor.BLACK));
+                    table2inner.addCell(createCenteredText(totalAmount_0, fontSizeSmall, 0, BaseColor.BLACK));
 
-                    table2inner.a(createPaddedText(getText(R.string.Amount_of_discount).toString(), fontSizeSmall, 0, e_2.e));
-                    table2inner.a(createCenteredText(discountAmount_1, fontSizeSmall, 0, e_2.e));
+                    table2inner.addCell(createPaddedText(getText(R.string.Amount_of_discount).toString(), fontSizeSmall, 0, BaseColor.BLACK));
+                    table2inner.addCell(createCenteredText(discountAmount_1, fontSizeSmall, 0, BaseColor.BLACK));
 
-                    table2inner.a(createPaddedText(getText(R.string.Amount_of_tax).toString(), fontSizeSmall, 0, e_2.e));
-                    table2inner.a(createCenteredText(taxAmount_1, fontSizeSmall, 0, e_2.e));
+                    table2inner.addCell(createPaddedText(getText(R.string.Amount_of_tax).toString(), fontSizeSmall, 0, BaseColor.BLACK));
+                    table2inner.addCell(createCenteredText(taxAmount_1, fontSizeSmall, 0, BaseColor.BLACK));
 
                     // Create a cell holding the inner table
-                    s2 cell2inner = new s2();
-                    cell2inner.Y(2);  // Set the cell border
-                    cell2inner.Z0(1);
-                    cell2inner.P0(1);
-                    cell2inner.l0(table2inner);
-                    cell2inner.X(colorGrey);  // Set background color
+                    PdfPCell cell2inner = new PdfPCell();
+                    cell2inner.setBorder(2);  // Set the cell border
+                    cell2inner.setVerticalAlignment(1);
+                    cell2inner.setHorizontalAlignment(1);
+                    cell2inner.addElement(table2inner);
+                    cell2inner.setBackgroundColor(colorGrey);  // Set background color
 
                     // Add the inner table to the outer table
-                    table2.a(cell2inner);
+                    table2.addCell(cell2inner);
                     // In this branch table2 carries the details text as well, so no separate
                     // details cell is added.
-                    table2.a(textRenderer.createAlignedText(info1, fontSizeMedium, 0, e_2.e, 1));
+                    table2.addCell(textRenderer.createAlignedText(info1, fontSizeMedium, 0, BaseColor.BLACK, 1));
 
                     // Add the outer table to the main table
-                    table4once.c(table2);
+                    table4once.addCell(table2);
                 } else {
                     // If tax and discount amounts are zero or not shown, just display the description
-                    footerPdf2 = createLabelText(footer, fontSizeMedium, 0, e_2.e);
-                    table4once.a(footerPdf2);  // Operation Details
+                    footerPdf2 = createLabelText(footer, fontSizeMedium, 0, BaseColor.BLACK);
+                    table4once.addCell(footerPdf2);  // Operation Details
                 }
 
             } catch (Exception e) {
                 Toast.makeText(AddAmount.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
-            document.a(table4once);
+            document.add(table4once);
 
             // Close the document and writer
             document.close();
@@ -1210,7 +1210,7 @@ public class AddAmount extends TextRenderer {
 
             // Close the writer
             writer.close();
-            writer.i(true);
+            writer.setCloseStream(true);
 
             // Navigate to the PDF viewer activity
             Intent intent = new Intent(this, PdfViewer.class);
@@ -1220,7 +1220,7 @@ public class AddAmount extends TextRenderer {
             startActivity(intent);
 
 
-        } catch (IOException | l e) {
+        } catch (IOException | DocumentException e) {
             DebugLog.log("createPdf: Error " + e.getLocalizedMessage());
         } catch (ActivityNotFoundException e) {
             Toast.makeText(AddAmount.this, "No application found to open this file.", Toast.LENGTH_SHORT).show();
@@ -1369,7 +1369,7 @@ public class AddAmount extends TextRenderer {
             customerJob = extras1.getString("iJob");
             customerPhone = extras1.getString("iPhone");
             infoDesc = extras1.getString("iInfoDesc");
-            archiveContracts = extras1.getString("iContractsArchive");
+            archiveContracts = String.valueOf(extras1.get("iContractsArchive"));
             creditorId = extras1.getInt("iIdCreditor");
             requestCode = extras1.getInt("requestCodeFromMain");
             contractId = extras1.getInt("isSelectedIdContracts");
@@ -1807,9 +1807,9 @@ public class AddAmount extends TextRenderer {
         // Remaining balance for this customer and contract: the sum of amountPlus minus the sum of
         // amountDesc. For example, debts of 1000 and 500 with one payment of 400 give 1500 - 400 =
         // 1100.
-        double bill1 = database7.sumActiveAmount("increment", "amountPlus", "idc", "" + customerId, "idContracts", "" + contractId);
+        double bill1 = database7.sumColmValueWhere2("increment", "amountPlus", "idc", "" + customerId, "idContracts", "" + contractId);
 
-        double bill2 = database7.sumActiveAmount("increment", "amountDesc", "idc", "" + customerId, "idContracts", "" + contractId);
+        double bill2 = database7.sumColmValueWhere2("increment", "amountDesc", "idc", "" + customerId, "idContracts", "" + contractId);
 
         double total2remain = bill1 - bill2;
         return (total2remain);

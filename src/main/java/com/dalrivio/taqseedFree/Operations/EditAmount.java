@@ -25,18 +25,18 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import c.c.b.a1.PdfPCell;
-import c.c.b.a1.PdfPTable;
-import c.c.b.a1.PdfWriter;
-import c.c.b.BaseColor;
-import c.c.b.Chunk;
-import c.c.b.Document;
-import c.c.b.DocumentException;
-import c.c.b.Image;
-import c.c.b.PageSize;
-import c.c.b.Paragraph;
-import c.c.b.Phrase;
-import c.c.b.Rectangle;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPTable;
+import com.itextpdf.text.pdf.PdfWriter;
+import com.itextpdf.text.BaseColor;
+import com.itextpdf.text.Chunk;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Image;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.Rectangle;
 
 import com.dalrivio.R;
 import com.dalrivio.taqseedFree.BaseActivity;
@@ -931,7 +931,7 @@ public class EditAmount extends TextRenderer {
         String resultDiscount = BaseActivity.formatAmount(BaseActivity.amountMode, discountText);
 
         // shapes the title text for the pdf
-        c.c.b.a1.e5.a_2 textShaper = new c.c.b.a1.e5.a_2();
+        com.itextpdf.text.pdf.languages.ArabicLigaturizer textShaper = new com.itextpdf.text.pdf.languages.ArabicLigaturizer();
 
 
         // check
@@ -946,18 +946,18 @@ public class EditAmount extends TextRenderer {
         String formattedDate = new SimpleDateFormat("EEE dd-MM-yyyy HH:mm:ss", Locale.ENGLISH).format(new Date());
 
         try {
-            Rectangle pageSize = new Rectangle(PageSize.k);
-            pageSize.X(new BaseColor(255, 255, 255));
+            Rectangle pageSize = new Rectangle(PageSize.A4);
+            pageSize.setBackgroundColor(new BaseColor(255, 255, 255));
             Document document = new Document(pageSize, 25, 25, 50, 50);
-            PdfWriter writer = PdfWriter.l0(document, new FileOutputStream(dest));
-            EditCustomer.PageEventHandler event = new EditCustomer.PageEventHandler();
-            writer.Q0(event);
+            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(dest));
+            EditCustomer.PageNumberEvent event = new EditCustomer.PageNumberEvent();
+            writer.setPageEvent(event);
 
-            document.b();
-            document.h();
+            document.open();
+            document.addCreationDate();
             // header
-            document.g(customers.get(0).getTitle());
-            document.i(customers.get(0).getTitle());
+            document.addAuthor(customers.get(0).getTitle());
+            document.addCreator(customers.get(0).getTitle());
             // Direction follows the device's default locale. Each table below mirrors its int
             // arrays between the two branches, so labels and values swap sides for right-to-left
             // text.
@@ -965,39 +965,39 @@ public class EditAmount extends TextRenderer {
 
             // contract info table
             PdfPTable tableInfo = new PdfPTable(2);
-            tableInfo.F0(500);
-            tableInfo.w0(5);
+            tableInfo.setTotalWidth(500);
+            tableInfo.setHorizontalAlignment(5);
             if (isRtl) {
-                tableInfo.A0(3);
-                tableInfo.I0(new int[]{400, 200});
+                tableInfo.setRunDirection(3);
+                tableInfo.setWidths(new int[]{400, 200});
             } else {
-                tableInfo.A0(2);
-                tableInfo.I0(new int[]{200, 400});
+                tableInfo.setRunDirection(2);
+                tableInfo.setWidths(new int[]{200, 400});
             }
-            tableInfo.G0(100);
+            tableInfo.setWidthPercentage(100);
 
             // add infos Related to the contract report to the table
-            tableInfo.a(
-                    createTitledText(
+            tableInfo.addCell(
+                    createRightText(
                             tx_customize_date_bond,
                             TextRenderer.fontSizeSmall,
                             0,
                             colorAccent
                     )
             );
-            tableInfo.a(
-                    createTitledText(
+            tableInfo.addCell(
+                    createRightText(
                             formattedDate,
                             TextRenderer.fontSizeSmall,
                             0,
-                            BaseColor.e
+                            BaseColor.BLACK
                     )
             );
 
             String creditorName;
             String phone;
-            boolean isCreditor = SettingsPrefs.isShowCreditor(this);
-            boolean KEY_PREF_CUSTOMER_AS_CREDITOR = SettingsPrefs.isCustomerAsCreditor(this);
+            boolean isCreditor = SettingsPrefs.isShowCreditorAndContracts(this);
+            boolean KEY_PREF_CUSTOMER_AS_CREDITOR = SettingsPrefs.isShowCreditorMain(this);
             // With the customer-as-creditor setting, the first customer's title and job fill the
             // creditor name and phone. Otherwise the first loaded creditor does.
             if (KEY_PREF_CUSTOMER_AS_CREDITOR) {
@@ -1009,20 +1009,20 @@ public class EditAmount extends TextRenderer {
             }
 
             if (isCreditor) {
-                tableInfo.a(
-                        createTitledText(
+                tableInfo.addCell(
+                        createRightText(
                                 tx_customize_name_creditor,
                                 TextRenderer.fontSizeSmall,
                                 0,
                                 colorAccent
                         )
                 );
-                tableInfo.a(
-                        createTitledText(
+                tableInfo.addCell(
+                        createRightText(
                                 creditorName,
                                 TextRenderer.fontSizeSmall,
                                 0,
-                                BaseColor.e
+                                BaseColor.BLACK
                         )
                 );
 
@@ -1030,20 +1030,20 @@ public class EditAmount extends TextRenderer {
                 // first.
                 if (phone != null) {
                     phone = phone.replace(" ", "");
-                    tableInfo.a(
-                            createTitledText(
+                    tableInfo.addCell(
+                            createRightText(
                                     tx_customize_phone_creditor,
                                     TextRenderer.fontSizeSmall,
                                     0,
                                     colorAccent
                             )
                     );
-                    tableInfo.a(
-                            createTitledText(
+                    tableInfo.addCell(
+                            createRightText(
                                     phone,
                                     TextRenderer.fontSizeSmall,
                                     0,
-                                    BaseColor.e
+                                    BaseColor.BLACK
                             )
                     );
 
@@ -1052,21 +1052,21 @@ public class EditAmount extends TextRenderer {
 
             // table main
             PdfPTable table2 = new PdfPTable(3); // Columns: info, logo, header text
-            table2.F0(500);
-            table2.w0(5);
-            table2.I0(new int[]{255, 90, 255});
+            table2.setTotalWidth(500);
+            table2.setHorizontalAlignment(5);
+            table2.setWidths(new int[]{255, 90, 255});
             if (isRtl) {
-                table2.A0(3);
+                table2.setRunDirection(3);
             } else {
-                table2.A0(2);
+                table2.setRunDirection(2);
             }
-            table2.G0(100);
+            table2.setWidthPercentage(100);
             // add too table main
             PdfPCell cellLeftImage = new PdfPCell();
-            cellLeftImage.Y(0);
-            cellLeftImage.l0(tableInfo);
-            table2.a(cellLeftImage);
-            boolean custom_logo_report = SettingsPrefs.isCustomLogoReport(this);
+            cellLeftImage.setBorder(0);
+            cellLeftImage.addElement(tableInfo);
+            table2.addCell(cellLeftImage);
+            boolean custom_logo_report = SettingsPrefs.isShowLogo(this);
 
 
             // Every branch that completes puts one cell into the middle slot, either the logo or a
@@ -1077,57 +1077,57 @@ public class EditAmount extends TextRenderer {
                 if (df.exists()) {
                     try {
                         // resize
-                        Image imgLogo = Image.G0(df.getPath());
-                        imgLogo.o1(70); // Set desired width
-                        imgLogo.p1(70); // Set desired height
-                        imgLogo.w1(1);
+                        Image imgLogo = Image.getInstance(df.getPath());
+                        imgLogo.scaleAbsoluteHeight(70); // Set desired width
+                        imgLogo.scaleAbsoluteWidth(70); // Set desired height
+                        imgLogo.setAlignment(1);
                         // add img
                         PdfPCell cellRightImage = new PdfPCell();
-                        cellRightImage.Y(0);
+                        cellRightImage.setBorder(0);
                         Paragraph paragraph = new Paragraph();
                         paragraph.add(new Chunk(imgLogo, 0, 0, true));
-                        cellRightImage.l0(paragraph);
-                        table2.a(cellRightImage);
+                        cellRightImage.addElement(paragraph);
+                        table2.addCell(cellRightImage);
                     } catch (Exception e) {
                         Toast.makeText(this, "image1_error " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
                     PdfPCell cellRightImage = new PdfPCell();
-                    cellRightImage.Y(0);
-                    cellRightImage.l0(new Paragraph(" "));
-                    table2.a(cellRightImage);
+                    cellRightImage.setBorder(0);
+                    cellRightImage.addElement(new Paragraph(" "));
+                    table2.addCell(cellRightImage);
                 }
             } else {
                 // space
                 PdfPCell cellRightImage = new PdfPCell();
-                cellRightImage.Y(0);
-                cellRightImage.l0(new Paragraph(" "));
-                table2.a(cellRightImage);
+                cellRightImage.setBorder(0);
+                cellRightImage.addElement(new Paragraph(" "));
+                table2.addCell(cellRightImage);
 
             }
 
             // header text from the settings
             PdfPCell c1Bool_amountPaidTrue = null;
             try {
-                String amountPaid = SettingsPrefs.getReportHeader(this);
-                c1Bool_amountPaidTrue = createTitledText(
-                        amountPaid, TextRenderer.fontSizeSmall, 0, BaseColor.e);
+                String amountPaid = SettingsPrefs.getTitleExtra(this);
+                c1Bool_amountPaidTrue = createRightText(
+                        amountPaid, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK);
             } catch (Exception e) {
                 new Phrase("");
             }
-            table2.a(c1Bool_amountPaidTrue);
-            table2.C0(2);
-            document.a(table2);
+            table2.addCell(c1Bool_amountPaidTrue);
+            table2.setSpacingAfter(2);
+            document.add(table2);
 
             // separator line between the sections
-            c.c.b.a1.z4.b_2 lineSeparator2 = new c.c.b.a1.z4.b_2();
-            lineSeparator2.h(new BaseColor(0, 0, 0, 68));
+            com.itextpdf.text.pdf.draw.LineSeparator lineSeparator2 = new com.itextpdf.text.pdf.draw.LineSeparator();
+            lineSeparator2.setLineColor(new BaseColor(0, 0, 0, 68));
             // title of the bond
-            Chunk cDue = new Chunk(shapeText(textShaper, tx_customize_details_bond), selectFont(tx_customize_details_bond, TextRenderer.fontSizeXLarge, 0, BaseColor.e));
+            Chunk cDue = new Chunk(reshapeArabicText(textShaper, tx_customize_details_bond), selectFont(tx_customize_details_bond, TextRenderer.fontSizeXLarge, 0, BaseColor.BLACK));
             Paragraph pDue = new Paragraph(cDue);
-            pDue.D0(1);
-            document.a(pDue);
+            pDue.setAlignment(1);
+            document.add(pDue);
 
             // extract infos Related to the contract report
             String contract_name = contracts.get(0).getName();
@@ -1135,20 +1135,20 @@ public class EditAmount extends TextRenderer {
 
             // customer and contract table
             PdfPTable table = new PdfPTable(2);
-            table.F0(500);
-            table.w0(5);
+            table.setTotalWidth(500);
+            table.setHorizontalAlignment(5);
             if (isRtl) {
-                table.A0(3);
-                table.I0(new int[]{250, 350});
+                table.setRunDirection(3);
+                table.setWidths(new int[]{250, 350});
             } else {
-                table.A0(2);
-                table.I0(new int[]{350, 250});
+                table.setRunDirection(2);
+                table.setWidths(new int[]{350, 250});
             }
-            table.G0(100);
+            table.setWidthPercentage(100);
             // bottom space
-            table.D0(10f);
+            table.setSpacingBefore(10f);
 
-            table.a(
+            table.addCell(
                     createPaddedText(
                             tx_customize_customer_name,
                             TextRenderer.fontSizeLarge,
@@ -1156,7 +1156,7 @@ public class EditAmount extends TextRenderer {
                             colorAccent
                     )
             );
-            table.a(
+            table.addCell(
                     createPaddedText(
                             tx_customize_contract_name,
                             TextRenderer.fontSizeLarge,
@@ -1164,113 +1164,113 @@ public class EditAmount extends TextRenderer {
                             colorAccent
                     )
             );
-            table.a(
+            table.addCell(
                     createPaddedText(
                             name_credit,
                             TextRenderer.fontSizeMedium,
                             0,
-                            BaseColor.e
+                            BaseColor.BLACK
                     )
             );
-            table.a(
+            table.addCell(
                     createPaddedText(
                             contract_name,
                             TextRenderer.fontSizeMedium,
                             0,
-                            BaseColor.e
+                            BaseColor.BLACK
                     )
             );
 
-            document.a(table);
+            document.add(table);
             // make space
-            document.a(new Paragraph(""));
-            document.a(new Chunk(lineSeparator2));
-            document.a(new Paragraph(""));
+            document.add(new Paragraph(""));
+            document.add(new Chunk(lineSeparator2));
+            document.add(new Paragraph(""));
 
             PdfPTable table11 = new PdfPTable(1);
-            table11.F0(350);
-            table11.w0(5);
+            table11.setTotalWidth(350);
+            table11.setHorizontalAlignment(5);
             if (isRtl) {
-                table11.A0(3);
+                table11.setRunDirection(3);
             } else {
-                table11.A0(2);
+                table11.setRunDirection(2);
             }
-            table11.G0(100);
+            table11.setWidthPercentage(100);
             // bottom space
-            table11.D0(10f);
+            table11.setSpacingBefore(10f);
             // remaining amount
-            table11.a(createPaddedText(
+            table11.addCell(createPaddedText(
                     tx_customize_remaining_amount, TextRenderer.fontSizeLarge, 1, colorAccent));
             // The intent's remainingAmount is stripped and reformatted with the current
             // amountMode, so it prints in the same style as the other amounts.
-            table11.a(createAmountRow(
+            table11.addCell(createTitledText(
                     BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(remainingAmount)),
-                    TextRenderer.fontSizeMedium, 0, BaseColor.f, cusPhone));
-            document.a(table11);
+                    TextRenderer.fontSizeMedium, 0, BaseColor.RED, cusPhone));
+            document.add(table11);
             // make space
-            document.a(new Paragraph(""));
-            document.a(new Chunk(lineSeparator2));
-            document.a(new Paragraph(""));
-            document.a(new Paragraph("\n"));
+            document.add(new Paragraph(""));
+            document.add(new Chunk(lineSeparator2));
+            document.add(new Paragraph(""));
+            document.add(new Paragraph("\n"));
 
             // amounts Contents
             PdfPTable table3;
             // The operation-number setting decides between 4 and 3 columns. The header and data
             // rows below add the number cell under the same flag.
-            boolean useColumns4 = SettingsPrefs.isShowOperationNumber(this);
+            boolean useColumns4 = SettingsPrefs.isShowNumberOperate(this);
 
             if (useColumns4) {
                 table3 = new PdfPTable(4); // Number of columns
 
-                table3.F0(1005);
-                table3.w0(5);
+                table3.setTotalWidth(1005);
+                table3.setHorizontalAlignment(5);
                 if (isRtl) {
-                    table3.A0(3);
-                    table3.I0(new int[]{315, 200, 170, 130});
+                    table3.setRunDirection(3);
+                    table3.setWidths(new int[]{315, 200, 170, 130});
                 } else {
-                    table3.A0(2);
-                    table3.I0(new int[]{130, 170, 200, 315});
+                    table3.setRunDirection(2);
+                    table3.setWidths(new int[]{130, 170, 200, 315});
                 }
             } else {
                 table3 = new PdfPTable(3); // Number of columns
 
-                table3.F0(1005);
-                table3.w0(5);
+                table3.setTotalWidth(1005);
+                table3.setHorizontalAlignment(5);
                 if (isRtl) {
-                    table3.A0(3);
-                    table3.I0(new int[]{380, 210, 205});
+                    table3.setRunDirection(3);
+                    table3.setWidths(new int[]{380, 210, 205});
                 } else {
-                    table3.A0(2);
-                    table3.I0(new int[]{205, 210, 380});
+                    table3.setRunDirection(2);
+                    table3.setWidths(new int[]{205, 210, 380});
                 }
 
             }
 
 
-            table3.G0(100);
+            table3.setWidthPercentage(100);
 
             if (useColumns4) {
-                table3.a(createRightText(
-                        tx_customize_number_operate, TextRenderer.fontSizeLarge, 0, BaseColor.e));
+                table3.addCell(createRightText(
+                        tx_customize_number_operate, TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
             }
-            table3.a(createRightText(
-                    tx_customize_the_date_operate, TextRenderer.fontSizeLarge, 0, BaseColor.e));
+            table3.addCell(createRightText(
+                    tx_customize_the_date_operate, TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
             // Only one of the two middle header cells is added. A payment row has empty plusText
             // and non-empty descText, and an increase row has the reverse. The header therefore
             // holds 3 cells (date, amount, description), or 4 with the operation number, matching
             // the column count chosen above.
             if (descText.matches("") && !descText.matches(getText(R.string.Nothing_paid).toString())) {
-                table3.a(createRightText(
-                        tx_customize_the_increase_operate, TextRenderer.fontSizeLarge, 0, BaseColor.e));
+                table3.addCell(createRightText(
+                        tx_customize_the_increase_operate, TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
             }
             if (plusText.matches("")) {
-                table3.a(createRightText(
-                        tx_customize_the_discount_operate, TextRenderer.fontSizeLarge, 0, BaseColor.e));
+                table3.addCell(createRightText(
+                        tx_customize_the_discount_operate, TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
             }
-            table3.a(createRightText(
-                    tx_customize_the_description_operate, TextRenderer.fontSizeLarge, 0, BaseColor.e));
+            table3.addCell(createRightText(
+                    tx_customize_the_description_operate, TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
             // ended header
-            table3.u0(1);
+            table3.setHeaderRows(1);
 
             // Any exception while filling the data row is swallowed. table3 is still added, so the
             // PDF is produced with at least the header row.
@@ -1298,15 +1298,15 @@ public class EditAmount extends TextRenderer {
                 }
 
                 if (useColumns4){
-                    table3.a(createLabelText(String.valueOf(incomeId), TextRenderer.fontSizeMedium, 0, BaseColor.e));
+                    table3.addCell(createLabelText(String.valueOf(incomeId), TextRenderer.fontSizeMedium, 0, BaseColor.BLACK));
                 }
 
-                table3.a(createLabelText(dateField.getText().toString(), TextRenderer.fontSizeMedium, 0, BaseColor.e));
+                table3.addCell(createLabelText(dateField.getText().toString(), TextRenderer.fontSizeMedium, 0, BaseColor.BLACK));
 
                 // Data cells use the same conditions as the header cells, so each value lands
                 // under its own heading.
                 if (descText.matches("") && !descText.matches(getText(R.string.Nothing_paid).toString())) {
-                    table3.a(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode,amountDesc1), TextRenderer.fontSizeMedium, 0, colorAccent));
+                    table3.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode,amountDesc1), TextRenderer.fontSizeMedium, 0, colorAccent));
                 }
                 if (plusText.matches("")) {
                     PdfPCell c7_itemPaidText;
@@ -1332,87 +1332,87 @@ public class EditAmount extends TextRenderer {
                                 paidText, TextRenderer.fontSizeMedium, 0, colorPrimary);
                     }
 
-                    table3.a(c7_itemPaidText);
+                    table3.addCell(c7_itemPaidText);
                 }
                 String details = infoField.getText().toString().isEmpty() ?
                         getText(R.string.No_details).toString() : infoField.getText().toString();
 
                 // The breakdown box is built only when the formatted tax or discount differs from
                 // "0". Otherwise the details text goes straight into the last column.
-                if (SettingsPrefs.isShowTaxDetails(this)) {
+                if (SettingsPrefs.isShowTaxAndDiscount(this)) {
                     if (!taxText.equals("0") || !resultDiscount.equals("0")) {
                         PdfPTable tableTax = new PdfPTable(1);
-                        tableTax.F0(500);
-                        tableTax.I0(new int[]{800});
-                        tableTax.w0(5);
+                        tableTax.setTotalWidth(500);
+                        tableTax.setWidths(new int[]{800});
+                        tableTax.setHorizontalAlignment(5);
                         if (isRtl){
-                            table3.A0(3);
-                            tableTax.A0(3);
+                            table3.setRunDirection(3);
+                            tableTax.setRunDirection(3);
                         }else{
-                            table3.A0(2);
-                            tableTax.A0(2);
+                            table3.setRunDirection(2);
+                            tableTax.setRunDirection(2);
                         }
 
-                        table3.G0(100);
+                        table3.setWidthPercentage(100);
 
                         PdfPTable table2Tax = new PdfPTable(2);
-                        table2Tax.F0(600);
-                        table2Tax.w0(5);
-                        table2Tax.I0(new int[]{300, 300});
+                        table2Tax.setTotalWidth(600);
+                        table2Tax.setHorizontalAlignment(5);
+                        table2Tax.setWidths(new int[]{300, 300});
                         if (isRtl){
-                            table2Tax.A0(3);
+                            table2Tax.setRunDirection(3);
                         }else{
-                            table2Tax.A0(2);
+                            table2Tax.setRunDirection(2);
                         }
-                        table2Tax.G0(100);
+                        table2Tax.setWidthPercentage(100);
                         // add taxes to the table (if available)
-                        table2Tax.a(createPaddedText(
-                                getText(R.string.The_basic_amount).toString(), TextRenderer.fontSizeSmall, 0, BaseColor.e));
-                        table2Tax.a(createCenteredText(resultFormatted, TextRenderer.fontSizeSmall, 0, BaseColor.e));
+                        table2Tax.addCell(createPaddedText(
+                                getText(R.string.The_basic_amount).toString(), TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
+                        table2Tax.addCell(createCenteredText(resultFormatted, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
 
-                        table2Tax.a(createPaddedText(
-                                getText(R.string.Amount_of_discount).toString(), TextRenderer.fontSizeSmall, 0, BaseColor.e));
-                        table2Tax.a(createCenteredText(resultDiscount, TextRenderer.fontSizeSmall, 0, BaseColor.e));
+                        table2Tax.addCell(createPaddedText(
+                                getText(R.string.Amount_of_discount).toString(), TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
+                        table2Tax.addCell(createCenteredText(resultDiscount, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
 
-                        table2Tax.a(createPaddedText(
-                                getText(R.string.Amount_of_tax).toString(), TextRenderer.fontSizeSmall, 0, BaseColor.e));
-                        table2Tax.a(createCenteredText(taxText, TextRenderer.fontSizeSmall, 0, BaseColor.e));
+                        table2Tax.addCell(createPaddedText(
+                                getText(R.string.Amount_of_tax).toString(), TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
+                        table2Tax.addCell(createCenteredText(taxText, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
 
 
                         // Add a cell to the tableTax that contains a border around itself
                         PdfPCell borderCell = new PdfPCell();
-                        borderCell.Y(2);
+                        borderCell.setBorder(2);
 
-                        borderCell.Z0(1);
-                        borderCell.P0(1);
-                        borderCell.l0(table2Tax);
-                        borderCell.X(TextRenderer.colorGrey);
-                        tableTax.a(borderCell);
+                        borderCell.setVerticalAlignment(1);
+                        borderCell.setHorizontalAlignment(1);
+                        borderCell.addElement(table2Tax);
+                        borderCell.setBackgroundColor(TextRenderer.colorGrey);
+                        tableTax.addCell(borderCell);
 
-                        tableTax.a(textRenderer.createAlignedText(details,
-                                TextRenderer.fontSizeMedium, 0, BaseColor.e,
+                        tableTax.addCell(textRenderer.createAlignedText(details,
+                                TextRenderer.fontSizeMedium, 0, BaseColor.BLACK,
                                 1));
-                        table3.c(tableTax);
+                        table3.addCell(tableTax);
 
                     } else {
-                        table3.a(createLabelText(details, TextRenderer.fontSizeMedium, 0, BaseColor.e));
+                        table3.addCell(createLabelText(details, TextRenderer.fontSizeMedium, 0, BaseColor.BLACK));
                     }
 
                 } else {
-                    table3.a(createLabelText(details, TextRenderer.fontSizeMedium, 0, BaseColor.e));
+                    table3.addCell(createLabelText(details, TextRenderer.fontSizeMedium, 0, BaseColor.BLACK));
                 }
 
             } catch (Exception ex) {
             }
             // add amount Contents to sheet
-            document.a(table3);
+            document.add(table3);
             // close the document
             document.close();
             // The document is closed before the writer, and the viewer is started only after both,
             // so it opens a finished file.
             Toast.makeText(this, getText(R.string.Created), Toast.LENGTH_SHORT).show();
             writer.close();
-            writer.i(true);
+            writer.setCloseStream(true);
             Intent intent = new Intent(this, PdfViewer.class);
             intent.putExtra("customName",customerName);
             intent.putExtra("iPhone",customerPhone);

@@ -261,4 +261,102 @@ public class Increment {
     public void setDate(String date) {
         this.date = date;
     }
+
+    // The members below read and write the fields above under the increment table's column
+    // names, which EditCustomer and MoreThanMonth use, so IncrementAdapter shows what they fill.
+    public void setId(int id) {
+        setNumber(id);
+    }
+
+    public int getId() {
+        return getNumber();
+    }
+
+    public void setCreateDate(String createDate) {
+        setDate(createDate);
+    }
+
+    public String getCreateDate() {
+        return getDate();
+    }
+
+    public void setDueDate(String dueDate) {
+        setFormattedDate(dueDate);
+    }
+
+    public String getDueDate() {
+        return getFormattedDate();
+    }
+
+    public void setAmountCost(String amountCost) {
+        setPaidAmount(amountCost);
+    }
+
+    public String getAmountCost() {
+        return getPaidAmount();
+    }
+
+    public void setAmountPlus(String amountPlus) {
+        setAmount(amountPlus);
+    }
+
+    public String getAmountPlus() {
+        return getAmount();
+    }
+
+    public String getAmountPlusValue() {
+        return getAmountFormatted();
+    }
+
+    public void setAmountDesc(String amountDesc) {
+        setDescription(amountDesc);
+    }
+
+    public String getAmountDesc() {
+        return getDescription();
+    }
+
+    public String getAmountDescValue() {
+        return getDescriptionFormatted();
+    }
+
+    public void setAmountPlusOriginal(String amountPlusOriginal) {
+        setOriginalAmount(amountPlusOriginal);
+    }
+
+    public String getAmountPlusOriginal() {
+        return getOriginalAmount();
+    }
+
+    public void setAmountTax(String amountTax) {
+        setTaxAmount(amountTax);
+    }
+
+    public String getAmountTax() {
+        return getTaxAmount();
+    }
+
+    public void setAmountDiscount(String amountDiscount) {
+        setDiscountAmount(amountDiscount);
+    }
+
+    public String getAmountDiscount() {
+        return getDiscountAmount();
+    }
+
+    public void setTaxRate(String taxRate) {
+        setReference(taxRate);
+    }
+
+    public String getTaxRate() {
+        return getReference();
+    }
+
+    public void setDiscountRate(String discountRate) {
+        setNote(discountRate);
+    }
+
+    public String getDiscountRate() {
+        return getNote();
+    }
 }

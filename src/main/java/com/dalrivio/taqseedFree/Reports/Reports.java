@@ -20,23 +20,23 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
-import c.c.b.BaseColor;
-import c.c.b.Chunk;
-import c.c.b.Document;
-import c.c.b.DocumentException;
-import c.c.b.ExceptionConverter;
-import c.c.b.Image;
-import c.c.b.PageSize;
-import c.c.b.Paragraph;
-import c.c.b.Phrase;
-import c.c.b.Rectangle;
-import c.c.b.a1.ColumnText;
-import c.c.b.a1.PdfPCell;
-import c.c.b.a1.PdfPTable;
-import c.c.b.a1.PdfPageEventHelper;
-import c.c.b.a1.PdfTemplate;
-import c.c.b.a1.PdfWriter;
-import c.c.b.a1.z4.LineSeparator;
+import com.itextpdf.text.BaseColor;
+import com.itextpdf.text.Chunk;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.ExceptionConverter;
+import com.itextpdf.text.Image;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.ColumnText;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPTable;
+import com.itextpdf.text.pdf.PdfPageEventHelper;
+import com.itextpdf.text.pdf.PdfTemplate;
+import com.itextpdf.text.pdf.PdfWriter;
+import com.itextpdf.text.pdf.draw.LineSeparator;
 
 import com.dalrivio.R;
 import com.dalrivio.taqseedFree.BaseActivity;
@@ -254,7 +254,7 @@ public class Reports extends TextRenderer {
             final ExecutorService executor = Executors.newSingleThreadExecutor();
             final WaitDialogHelper waitDialog = new WaitDialogHelper(
                     this, this, executor, 1, 0L, true);
-            waitDialog.showDialog();
+            waitDialog.show2();
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -327,7 +327,7 @@ public class Reports extends TextRenderer {
             final ExecutorService executor = Executors.newSingleThreadExecutor();
             final WaitDialogHelper waitDialog = new WaitDialogHelper(
                     this, this, executor, 1, 0L, true);
-            waitDialog.showDialog();
+            waitDialog.show2();
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -532,7 +532,7 @@ public class Reports extends TextRenderer {
         String isRefund = getText(R.string.Refundable).toString();
         String isAdvance = getText(R.string.advanceNote).toString();
         String isNotPaid = getText(R.string.not_paid_yet).toString();
-        c.c.b.a1.e5.a_2 pdfHelper = new c.c.b.a1.e5.a_2();
+        com.itextpdf.text.pdf.languages.ArabicLigaturizer pdfHelper = new com.itextpdf.text.pdf.languages.ArabicLigaturizer();
 
 
         // Every report is written to the same path, so the previous file is removed before the new
@@ -545,18 +545,18 @@ public class Reports extends TextRenderer {
         try {
 
             /* Creating an instance of the Document class */
-            Rectangle pageRect = new Rectangle(PageSize.k);
-            pageRect.X(new BaseColor(255, 255, 255));
+            Rectangle pageRect = new Rectangle(PageSize.A4);
+            pageRect.setBackgroundColor(new BaseColor(255, 255, 255));
             Document doc = new Document(pageRect, 25, 25, 50, 50);
 
 
-            PdfWriter writer = PdfWriter.l0(doc,
+            PdfWriter writer = PdfWriter.getInstance(doc,
                     new FileOutputStream(dest));
-            writer.Q0(new Reports.PdfPageEvents());
-            doc.b();
-            doc.h();
-            doc.g("");
-            doc.i("");
+            writer.setPageEvent(new Reports.PdfPageEvents());
+            doc.open();
+            doc.addCreationDate();
+            doc.addAuthor("");
+            doc.addCreator("");
             Locale locale = Locale.getDefault();
             // isRTL follows the device's default locale, not the language of the printed text.
             boolean isRTL = TextUtils.getLayoutDirectionFromLocale(locale) == View.LAYOUT_DIRECTION_RTL;
@@ -564,45 +564,45 @@ public class Reports extends TextRenderer {
 
             PdfPTable outerTable = new PdfPTable(2);
 
-            outerTable.F0(600);
-            outerTable.w0(5);
+            outerTable.setTotalWidth(600);
+            outerTable.setHorizontalAlignment(5);
             // As with the other tables, the two branches pass the same numbers mirrored and must
             // be changed as a pair.
             if (isRTL) {
-                outerTable.A0(3);
-                outerTable.I0(new int[]{400, 200});
+                outerTable.setRunDirection(3);
+                outerTable.setWidths(new int[]{400, 200});
             } else {
-                outerTable.A0(2);
-                outerTable.I0(new int[]{200, 400});
+                outerTable.setRunDirection(2);
+                outerTable.setWidths(new int[]{200, 400});
             }
 
-            outerTable.G0(100f);
-            Paragraph hedatTitle = createRightText(document, fontSizeSmall, 0
+            outerTable.setWidthPercentage(100f);
+            PdfPCell hedatTitle = createRightText(document, fontSizeSmall, 0
                     , colorAccent);
 
-            outerTable.a(hedatTitle);
-            Paragraph date = createRightText(generatedAt, fontSizeSmall, 0
-                    , BaseColor.e);
-            outerTable.a(date);
+            outerTable.addCell(hedatTitle);
+            PdfPCell date = createRightText(generatedAt, fontSizeSmall, 0
+                    , BaseColor.BLACK);
+            outerTable.addCell(date);
 
             // اعداد الجدول
             PdfPTable topTable = new PdfPTable(3);
 
-            topTable.F0(700);
-            topTable.w0(5);
-            topTable.I0(new int[]{290, 120, 290});
+            topTable.setTotalWidth(700);
+            topTable.setHorizontalAlignment(5);
+            topTable.setWidths(new int[]{290, 120, 290});
             if (isRTL) {
-                topTable.A0(3);
+                topTable.setRunDirection(3);
             } else {
-                topTable.A0(2);
+                topTable.setRunDirection(2);
             }
 
-            topTable.G0(100f);
+            topTable.setWidthPercentage(100f);
 
             PdfPCell cell1 = new PdfPCell();
-            cell1.Y(0);
-            cell1.l0(outerTable);
-            topTable.a(cell1);
+            cell1.setBorder(0);
+            cell1.addElement(outerTable);
+            topTable.addCell(cell1);
             // Each branch adds one cell here, a logo or a blank, so topTable's three cells stay in
             // the order header, logo slot, filter summary.
             if (SettingsPrefs.isShowLogo(context)) {
@@ -610,21 +610,21 @@ public class Reports extends TextRenderer {
                 if (f.exists()) {
 
                     try {
-                        img = Image.G0(f.getPath());
+                        img = Image.getInstance(f.getPath());
 
-                        img.o1(70f);
-                        img.p1(70f);
+                        img.scaleAbsoluteHeight(70f);
+                        img.scaleAbsoluteWidth(70f);
 
                         // Align the image and add it to the table cell
-                        img.w1(1);
+                        img.setAlignment(1);
 
 
                         PdfPCell cellImage = new PdfPCell();
-                        cellImage.Y(0);
+                        cellImage.setBorder(0);
                         Paragraph imgParagraph = new Paragraph();
                         imgParagraph.add(new Chunk(img, 0, 0, true));
-                        cellImage.l0(imgParagraph);
-                        topTable.a(cellImage);
+                        cellImage.addElement(imgParagraph);
+                        topTable.addCell(cellImage);
 
                     } catch (Exception e) {
                         Toast.makeText(context, "image1_error " + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -632,85 +632,85 @@ public class Reports extends TextRenderer {
 
                 } else {
                     PdfPCell cellEmpty = new PdfPCell();
-                    cellEmpty.Y(0);
-                    cellEmpty.l0(new Paragraph(" "));
-                    topTable.a(cellEmpty);
+                    cellEmpty.setBorder(0);
+                    cellEmpty.addElement(new Paragraph(" "));
+                    topTable.addCell(cellEmpty);
                 }
             } else {
                 PdfPCell cellEmpty = new PdfPCell();
-                cellEmpty.Y(0);
-                cellEmpty.l0(new Paragraph(" "));
-                topTable.a(cellEmpty);
+                cellEmpty.setBorder(0);
+                cellEmpty.addElement(new Paragraph(" "));
+                topTable.addCell(cellEmpty);
             }
 
             PdfPTable table = new PdfPTable(2);
 
-            table.F0(600);
-            table.w0(5);
+            table.setTotalWidth(600);
+            table.setHorizontalAlignment(5);
             if (isRTL) {
-                table.A0(3);
-                table.I0(new int[]{400, 200});
+                table.setRunDirection(3);
+                table.setWidths(new int[]{400, 200});
             } else {
-                table.A0(2);
-                table.I0(new int[]{200, 400});
+                table.setRunDirection(2);
+                table.setWidths(new int[]{200, 400});
             }
-            table.G0(100f);
-            Paragraph descriptionTitle = createRightText(description, fontSizeSmall, 0
+            table.setWidthPercentage(100f);
+            PdfPCell descriptionTitle = createRightText(description, fontSizeSmall, 0
                     , colorAccent);
 
 
-            table.a(descriptionTitle);
-            Paragraph filterText = createRightText(filter, fontSizeSmall, 0
-                    , BaseColor.e);
+            table.addCell(descriptionTitle);
+            PdfPCell filterText = createRightText(filter, fontSizeSmall, 0
+                    , BaseColor.BLACK);
 
-            table.a(filterText);
+            table.addCell(filterText);
 
             PdfPCell cell2 = new PdfPCell();
-            cell2.Y(0);
-            cell2.l0(table);
+            cell2.setBorder(0);
+            cell2.addElement(table);
 
-            topTable.a(cell2);
+            topTable.addCell(cell2);
 
-            topTable.C0(2);
+            topTable.setSpacingAfter(2);
 
 
-            doc.a(topTable);
+            doc.add(topTable);
             LineSeparator line = new LineSeparator();
-            line.h(new BaseColor(0, 0, 0, 68));
+            line.setLineColor(new BaseColor(0, 0, 0, 68));
 
-            Chunk reportTitle = new Chunk(reshapeArabicTitle(pdfHelper,
-                    getText(R.string.Details_report).toString()), selectFont(getText(R.string.Details_report).toString(), fontSizeXLarge, 0, BaseColor.e));
+            Chunk reportTitle = new Chunk(reshapeArabic(pdfHelper,
+                    getText(R.string.Details_report).toString()), selectFont(getText(R.string.Details_report).toString(), fontSizeXLarge, 0, BaseColor.BLACK));
             Paragraph paragraph1 = new Paragraph(reportTitle);
-            paragraph1.D0(1);
+            paragraph1.setAlignment(1);
 
 
-            doc.a(paragraph1);
+            doc.add(paragraph1);
 
 
-            doc.a(new Paragraph("\n"));
+            doc.add(new Paragraph("\n"));
             String dateTitle = reportName + " " + getText(R.string.from).toString();
             String dateTitle2 = getText(R.string.to).toString();
-            // reportHeader is static, and PdfPageEvents.d reads it to draw its title. It must be
+            // reportHeader is static, and PdfPageEvents.onEndPage reads it to draw its title. It must be
             // assigned before further content is added to the document.
             reportHeader = dateTitle + " " + this.startDateField.getText().toString() + " " + dateTitle2 + " " + this.endDateField.getText().toString();
             Chunk reportDEscription = new Chunk(reshapeArabic(pdfHelper,
-                    reportHeader), selectFont(reportHeader, fontSizeLarge, 0, BaseColor.e));
+                    reportHeader), selectFont(reportHeader, fontSizeLarge, 0, BaseColor.BLACK));
             Paragraph paragraph2 = new Paragraph(reportDEscription);
-            paragraph2.D0(1);
+            paragraph2.setAlignment(1);
 
-            doc.a(paragraph2);
+            doc.add(paragraph2);
 
 
-            doc.a(new Paragraph(""));
+            doc.add(new Paragraph(""));
 
             Chunk lineChunk = new Chunk(line);
 
-            doc.a(lineChunk);
-            doc.a(new Paragraph(""));
+            doc.add(lineChunk);
+            doc.add(new Paragraph(""));
 
-            doc.a(new Paragraph(""));
+            doc.add(new Paragraph(""));
 
-            doc.a(new Paragraph(""));
+            doc.add(new Paragraph(""));
 
             // With no rows a notice is printed, but the table below still gets its header row and
             // the total reads zero.
@@ -722,9 +722,9 @@ public class Reports extends TextRenderer {
                 Chunk alartTitle = new Chunk(reshapeArabic(pdfHelper,
                         alart), selectFont(alart, fontSizeMedium, 0, colorRed));
                 Paragraph paragraphCenter = new Paragraph(alartTitle);
-                paragraphCenter.D0(1);
+                paragraphCenter.setAlignment(1);
 
-                doc.a(paragraphCenter);
+                doc.add(paragraphCenter);
 
             }
 
@@ -733,45 +733,45 @@ public class Reports extends TextRenderer {
             // (number, customer, contract, date, amount) in the same order.
             PdfPTable tableRport = new PdfPTable(5);
 
-            tableRport.F0(1000);
-            tableRport.w0(5);
+            tableRport.setTotalWidth(1000);
+            tableRport.setHorizontalAlignment(5);
             // The right-to-left branch passes the same five numbers in reverse order; change both
             // arrays together.
             if (isRTL) {
-                tableRport.A0(3);
-                tableRport.I0(new int[]{200, 200, 240, 290, 70});
+                tableRport.setRunDirection(3);
+                tableRport.setWidths(new int[]{200, 200, 240, 290, 70});
             } else {
-                tableRport.A0(2);
-                tableRport.I0(new int[]{70, 290, 240, 200, 200});
+                tableRport.setRunDirection(2);
+                tableRport.setWidths(new int[]{70, 290, 240, 200, 200});
             }
 
-            tableRport.G0(100f);
+            tableRport.setWidthPercentage(100f);
 
-            Paragraph num = createBadgeText("#",
-                    fontSizeLarge, 0, BaseColor.e);
-            tableRport.a(num);
-            Paragraph nameCustomer = createBadgeText(currentCustomer,
-                    fontSizeLarge, 0, BaseColor.e);
-
-
-            tableRport.a(nameCustomer);
-            Paragraph nameContract = createBadgeText(currentContract,
-                    fontSizeLarge, 0, BaseColor.e);
+            PdfPCell num = createBadgeText("#",
+                    fontSizeLarge, 0, BaseColor.BLACK);
+            tableRport.addCell(num);
+            PdfPCell nameCustomer = createBadgeText(currentCustomer,
+                    fontSizeLarge, 0, BaseColor.BLACK);
 
 
-            tableRport.a(nameContract);
-            Paragraph date0 = createBadgeText(theDate,
-                    fontSizeLarge, 0, BaseColor.e);
+            tableRport.addCell(nameCustomer);
+            PdfPCell nameContract = createBadgeText(currentContract,
+                    fontSizeLarge, 0, BaseColor.BLACK);
 
 
-            tableRport.a(date0);
+            tableRport.addCell(nameContract);
+            PdfPCell date0 = createBadgeText(theDate,
+                    fontSizeLarge, 0, BaseColor.BLACK);
 
-            Paragraph amount = createBadgeText(theAmount,
-                    fontSizeLarge, 0, BaseColor.e);
+
+            tableRport.addCell(date0);
+
+            PdfPCell amount = createBadgeText(theAmount,
+                    fontSizeLarge, 0, BaseColor.BLACK);
 
 
-            tableRport.a(amount);
-            tableRport.u0(1);
+            tableRport.addCell(amount);
+            tableRport.setHeaderRows(1);
             double total = 0;
             // customers, contracts and operations get one entry each per cursor row, added
             // together, so index i in all three lists refers to the same row. Adding to one list
@@ -797,57 +797,57 @@ public class Reports extends TextRenderer {
                     }
 
 
-                    Paragraph numValue = createLabelText(String.valueOf(i + 1),
-                            fontSizeNormal, 0, BaseColor.e);
-                    tableRport.a(numValue);
-                    Paragraph nameCustomerValue = createTitleRow(customerName, customerPhone,
-                            fontSizeNormal, 0, BaseColor.e, colorAccent);
-                    tableRport.a(nameCustomerValue);
-                    Paragraph nameContractValue = createLabelText(contractName,
-                            fontSizeNormal, 0, BaseColor.e);
-                    tableRport.a(nameContractValue);
-                    Paragraph dateValue = createLabelText(finalOperationDate,
-                            fontSizeNormal, 0, BaseColor.e);
-                    tableRport.a(dateValue);
+                    PdfPCell numValue = createLabelText(String.valueOf(i + 1),
+                            fontSizeNormal, 0, BaseColor.BLACK);
+                    tableRport.addCell(numValue);
+                    PdfPCell nameCustomerValue = createTitleRow(customerName, customerPhone,
+                            fontSizeNormal, 0, BaseColor.BLACK, colorAccent);
+                    tableRport.addCell(nameCustomerValue);
+                    PdfPCell nameContractValue = createLabelText(contractName,
+                            fontSizeNormal, 0, BaseColor.BLACK);
+                    tableRport.addCell(nameContractValue);
+                    PdfPCell dateValue = createLabelText(finalOperationDate,
+                            fontSizeNormal, 0, BaseColor.BLACK);
+                    tableRport.addCell(dateValue);
 
                     if (paidRadio.isChecked()) {
                         if (operations.get(i).getDescription().equals("Nothing paid")) {
-                            Paragraph nullValue = createLabelText(getText(R
+                            PdfPCell nullValue = createLabelText(getText(R
                                     .string.Nothing_paid).toString(),
                                     fontSizeNormal, 0, colorPrimary);
-                            tableRport.a(nullValue);
+                            tableRport.addCell(nullValue);
                         } else {
 
                             if (operations.get(i).isRefund()) {
 
-                                Paragraph amountValue = createTitleRow(finalOperationAmountDescription,
+                                PdfPCell amountValue = createTitleRow(finalOperationAmountDescription,
                                         isRefund,
                                         fontSizeNormal, 0, colorPrimary, colorRed);
-                                tableRport.a(amountValue);
+                                tableRport.addCell(amountValue);
 
                             } else if (operations.get(i).isAdvance()) {
 
-                                Paragraph amountValue = createTitleRow(finalOperationAmountDescription,
+                                PdfPCell amountValue = createTitleRow(finalOperationAmountDescription,
                                         isAdvance,
                                         fontSizeNormal, 0, colorPrimary, colorGreen);
-                                tableRport.a(amountValue);
+                                tableRport.addCell(amountValue);
                             } else if (!operations.get(i).isEnabled()) { // false is not paid yet
-                                Paragraph amountValue = createTitleRow(finalOperationAmountDescription
+                                PdfPCell amountValue = createTitleRow(finalOperationAmountDescription
                                         , isNotPaid,
                                         fontSizeNormal, 0, colorPrimary, colorRed);
-                                tableRport.a(amountValue);
+                                tableRport.addCell(amountValue);
                             } else {
-                                Paragraph amountValue = createLabelText(finalOperationAmountDescription,
+                                PdfPCell amountValue = createLabelText(finalOperationAmountDescription,
                                         fontSizeNormal, 0, colorPrimary);
-                                tableRport.a(amountValue);
+                                tableRport.addCell(amountValue);
                             }
                         }
                     } else {
                         //plus value
-                        Paragraph amountValue = createLabelText(
+                        PdfPCell amountValue = createLabelText(
                                 finalOperationAmountDescription,
                                 fontSizeNormal, 0, colorAccent);
-                        tableRport.a(amountValue);
+                        tableRport.addCell(amountValue);
                     }
                     // The amount is parsed from the same description that is displayed, and the
                     // "Nothing paid" marker counts as 0. For example, rows "100", "Nothing paid"
@@ -863,7 +863,7 @@ public class Reports extends TextRenderer {
                 }
             }
             /* Add the table to the document */
-            doc.a(tableRport);
+            doc.add(tableRport);
 
             Chunk total1 = new Chunk(reshapeArabic(pdfHelper,
                     getText(R.string.TotalCustom).toString() + "   " + BaseActivity.formatAmount(
@@ -872,16 +872,16 @@ public class Reports extends TextRenderer {
                     selectFont(getText(R.string.TotalCustom).toString(),
                             fontSizeXLarge,
                             0,
-                            BaseColor.e));
+                            BaseColor.BLACK));
             Paragraph totalValue = new Paragraph(total1);
 
-            totalValue.D0(1);
-            doc.a(totalValue);
+            totalValue.setAlignment(1);
+            doc.add(totalValue);
             /* Closing the document */
 
             doc.close();
             writer.close();
-            writer.i(true);
+            writer.setCloseStream(true);
         } catch (IOException | DocumentException e) {
             DebugLog.log("createPdf: Error " + e.getLocalizedMessage());
         } catch (ActivityNotFoundException e) {
@@ -901,46 +901,46 @@ public class Reports extends TextRenderer {
          * it later appears on every page.
          */
         @Override
-        public void c(PdfWriter writer, Document document) {
+        public void onOpenDocument(PdfWriter writer, Document document) {
             // initialization of the template
-            pageTemplate = writer.e0().a0(30f, 16f);
+            pageTemplate = writer.getDirectContent().createTemplate(30f, 16f);
 
         }
 
 
         @Override
-        public void d(PdfWriter writer, Document document) {
+        public void onEndPage(PdfWriter writer, Document document) {
             PdfPTable header = new PdfPTable(3);
             try {
-                header.I0(new int[]{24, 24, 2});
-                header.F0(527);
-                header.y0(true);
-                header.y().O0(50f);
+                header.setWidths(new int[]{24, 24, 2});
+                header.setTotalWidth(527);
+                header.setLockedWidth(true);
+                header.getDefaultCell().setFixedHeight(50f);
 
-                header.y().Y(2);
-                header.e(headerText);
+                header.getDefaultCell().setBorder(2);
+                header.addCell(headerText);
 
-                header.y().P0(2);
+                header.getDefaultCell().setHorizontalAlignment(2);
 
                 // The string has no format specifiers, so String.format leaves it unchanged and
                 // ignores the extra argument. The text ends in "of " and the template cell added
                 // next completes it.
-                header.b(new Phrase(String.format("Page " + writer.s0() + " of ", writer.s0())));
+                header.addCell(new Phrase(String.format("Page " + writer.getPageNumber() + " of ", writer.getPageNumber())));
 
-                PdfPCell cell = new PdfPCell(Image.F0(pageTemplate));
-                cell.Y(2);
-                header.a(cell);
+                PdfPCell cell = new PdfPCell(Image.getInstance(pageTemplate));
+                cell.setBorder(2);
+                header.addCell(cell);
 
-                header.O0(0, -1, 34f, 40f, writer.e0());
+                header.writeSelectedRows(0, -1, 34f, 40f, writer.getDirectContent());
 
-                if (document.m() > 1) {
-                    c.c.b.a1.e5.a_2 pdfHelper = new c.c.b.a1.e5.a_2();
-                    ColumnText.Y(writer.e0(),
+                if (document.getPageNumber() > 1) {
+                    com.itextpdf.text.pdf.languages.ArabicLigaturizer pdfHelper = new com.itextpdf.text.pdf.languages.ArabicLigaturizer();
+                    ColumnText.showTextAligned(writer.getDirectContent(),
                             1, new Phrase(reshapeArabic(pdfHelper,
                                     reportHeader),
                                     selectFont(reportHeader,
-                                            fontSizeXLarge, 0, BaseColor.e)),
-                            (float) (document.p() + document.n()) / 2, document.t() + 10, 0);
+                                            fontSizeXLarge, 0, BaseColor.BLACK)),
+                            (float) (document.right() + document.left()) / 2, document.top() + 10, 0);
                 }
             } catch (DocumentException de) {
                 throw new ExceptionConverter(de);
@@ -949,11 +949,11 @@ public class Reports extends TextRenderer {
 
 
         @Override
-        public void i(PdfWriter writer, Document document) {
-            // Writes writer.s0() into the one template that every page header placed as an image,
+        public void onCloseDocument(PdfWriter writer, Document document) {
+            // Writes writer.getPageNumber() into the one template that every page header placed as an image,
             // so all pages show the value written here.
-            ColumnText.Y(pageTemplate,
-                    0, new Phrase(String.valueOf(writer.s0())),
+            ColumnText.showTextAligned(pageTemplate,
+                    0, new Phrase(String.valueOf(writer.getPageNumber())),
                     2, 2, 0);
         }
 
@@ -1132,7 +1132,7 @@ public class Reports extends TextRenderer {
     public void infoPaidOrNotPaid(View view) {
         BaseActivity.createInfoDialog(this, getText(R
                 .string.note).toString(),
-                getText(R.string.this_classification_affects_only_the_payment_process).toString()).w();
+                getText(R.string.this_classification_affects_only_the_payment_process).toString()).show();
     }
 
     /// function btn restart activity

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.preference.Preference;
 import android.util.AttributeSet;
 import android.view.View;
@@ -44,9 +45,9 @@ public class PreferenceUploadImageBanner extends Preference {
             @Override
             public void onClick(View view) {
 
-                // The cropper opens only when write storage permission is granted. Otherwise a
-                // toast is shown and nothing else happens.
-                if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                // From API 30 the logo, kept in internal storage, needs no permission; below it the cropper
+                // opens only when write storage permission is granted. Otherwise a toast is shown.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     Intent start_imageCrop = new Intent(context, ImageCrop.class);
                     context.startActivity(start_imageCrop);
                 } else {

@@ -713,15 +713,15 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
             if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 // Below API 30 the export takes the legacy path, which needs the database helper.
                 if (Build.VERSION.SDK_INT < 30) {
-                    storageHelper.exportDatabaseLegacy(databaseHelper);
+                    storageHelper.showRestoreDialog(databaseHelper);
                     return;
                 }
-                storageHelper.exportDatabase();
+                storageHelper.openDocumentPicker();
                 return;
             }
         } else if (requestCode == 151) {
             if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
-                BackupManager2.saveBackupFile(this, FileUtils.getBackupPath());
+                BackupManager2.showCreateBackupDialog(this, FileUtils.getDocumentsFolderPath());
                 return;
             }
         } else if (requestCode == 66) {
@@ -745,7 +745,7 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        BiometricAuth.checkAppLock(this, this);
+        BiometricAuth.startBiometricCheck(this, this);
         // adManager is only created under this same flavor check in onCreate. The two checks must
         // stay in step, or this dereference hits null.
         if (BaseActivity.appFlavor.equals("com.dalrivio") && adManager.rewardedAd == null) {
@@ -757,10 +757,10 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
      * The public (View) signature is the form a layout android:onClick handler needs.
      */
     public void resetAllDataButton(View view) {
-        AlertDialog.Builder builder = BaseActivity.createDialogBuilder(this, getText(R.string.warning).toString(),
+        AlertDialog.Builder builder = BaseActivity.createInfoDialog(this, getText(R.string.warning).toString(),
                 getText(R.string.deleteAllData).toString());
-        builder.d(true);
-        builder.o(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setCancelable(true);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Confirming deletes the data and then restarts the app; cancelling only closes
@@ -769,13 +769,13 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
                 BaseActivity.restartApp(SettingsActivity.this.getBaseContext());
             }
         });
-        builder.j(R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
 

@@ -101,17 +101,17 @@ public class AppPickerDialog {
         progressBar = dialogView.findViewById(R.id.pro_list_my_app);
 
         builder = new AlertDialog.Builder(context);
-        builder.k(context.getText(R.string.cancel).toString(), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(context.getText(R.string.cancel).toString(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.v(dialogView);
-        builder.d(true);
+        builder.setView(dialogView);
+        builder.setCancelable(true);
         // The dialog is created before any apps are loaded; its list is filled in later by
         // PostLoadTask.
-        dialog = builder.w();
+        dialog = builder.show();
         // start thread
         try {
             // A single-thread executor runs tasks in submission order, so PostLoadTask starts only

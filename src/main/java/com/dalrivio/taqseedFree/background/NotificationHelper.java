@@ -16,7 +16,7 @@ import androidx.core.app.NotificationCompat;
 import com.dalrivio.R;
 import com.dalrivio.taqseedFree.MoreThanMonth.MoreThanMonth;
 
-public class NotificationHelper extends androidx.appcompat.app.c_2 {
+public class NotificationHelper extends androidx.appcompat.app.AppCompatActivity {
     protected NotificationManager manager;
     protected Notification notification;
     protected Context context;
@@ -77,21 +77,21 @@ public class NotificationHelper extends androidx.appcompat.app.c_2 {
             manager.createNotificationChannel(notificationChannel);
 
 
-            // Request code 0 with no flags: a matching PendingIntent that already exists is reused
+            // Request code 0, immutable as Android 12+ requires: a matching PendingIntent that already exists is reused
             // as is.
             PendingIntent pi = PendingIntent.getActivity(context, 0,
-                    intent, 0);
+                    intent, PendingIntent.FLAG_IMMUTABLE);
 
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.logo_splash_home);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-            builder.u(R.drawable.logo_small)
+            builder.setSmallIcon(R.drawable.logo_small)
                     .setLargeIcon(bitmap)
-                    .k(title)
-                    .j(text)
-                    .l(-1)
-                    .s(NotificationCompat.PRIORITY_MAX)
-                    .i(pi).f(true);
-            notification = builder.b();
+                    .setContentTitle(title)
+                    .setContentText(text)
+                    .setDefaults(-1)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
+                    .setContentIntent(pi).setAutoCancel(true);
+            notification = builder.build();
         } else {
             Notification.Builder builder = new Notification.Builder(context);
             builder.setSmallIcon(R.drawable.logo_small);

@@ -179,11 +179,11 @@ public class BackupManager2 {
 
             if (files.length > 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.s(R.string.restore);
-                builder.j(R.string.cancel, (dialog, which) -> {
+                builder.setTitle(R.string.restore);
+                builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
                 });
                 builder.setAdapter(arrayAdapter, (dialog, which) -> restoreLegacy(dbHelper, files, dialog, which));
-                builder.w();
+                builder.show();
             } else {
                 // Reached when the folder exists but holds no .db file or could not be read.
                 Toast.makeText(activity, R.string.no_datebase, Toast.LENGTH_LONG).show();
@@ -208,11 +208,11 @@ public class BackupManager2 {
 
             if (files.length > 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.s(R.string.restore);
-                builder.j(R.string.cancel, (dialog, which) -> {
+                builder.setTitle(R.string.restore);
+                builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
                 });
                 builder.setAdapter(arrayAdapter, (dialog, which) -> restoreScoped(dbHelper, files, dialog, which));
-                builder.w();
+                builder.show();
             } else {
                 Toast.makeText(activity, R.string.no_datebase, Toast.LENGTH_LONG).show();
             }
@@ -232,14 +232,14 @@ public class BackupManager2 {
     }
 
     /**
-     * Restores database for API 27 and lower using {@link DatabaseHelper#restoreDatabase(String)}.
+     * Restores database for API 27 and lower using {@link DatabaseHelper#importDatabase(String)}.
      */
     private void restoreLegacy(DatabaseHelper dbHelper, File[] files, DialogInterface dialog, int which) {
         // which is the tapped row and is valid for files because the adapter mirrors its order.
-        // The app restarts only after restoreDatabase returns; on failure it keeps running and
-        // shows a toast.
+        // The app restarts once importDatabase returns; importDatabase reports a failure with its
+        // own toast.
         try {
-            dbHelper.restoreDatabase(files[which].getPath());
+            dbHelper.importDatabase(files[which].getPath());
             BaseActivity.restartApp(activity);
         } catch (Exception e) {
             Toast.makeText(activity, R.string.UnableToRestore, Toast.LENGTH_SHORT).show();
@@ -247,13 +247,13 @@ public class BackupManager2 {
     }
 
     /**
-     * Restores database for API 28+ using {@link DatabaseHelper#restoreDatabase(String)}.
+     * Restores database for API 28+ using {@link DatabaseHelper#importDatabase(String)}.
      */
     private void restoreScoped(DatabaseHelper dbHelper, File[] files, DialogInterface dialog, int which) {
 
-        // Same rules as restoreLegacy: restart only after a successful restore, toast on failure.
+        // Same rules as restoreLegacy.
         try {
-            dbHelper.restoreDatabase(files[which].getPath());
+            dbHelper.importDatabase(files[which].getPath());
             BaseActivity.restartApp(activity);
         } catch (Exception e) {
             Toast.makeText(activity, R.string.UnableToRestore, Toast.LENGTH_SHORT).show();
@@ -290,7 +290,7 @@ public class BackupManager2 {
                 }
             }
             AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(activity);
-            dialogBuilder2.s(R.string.backupName);
+            dialogBuilder2.setTitle(R.string.backupName);
             View view = LayoutInflater.from(activity).inflate(R.layout.model_create_backup_local, null);
 
             ed_inputFileName = view.findViewById(R.id.ed_model_create_backup_local_edit);
@@ -306,8 +306,8 @@ public class BackupManager2 {
             // Tapping the field clears a previous validation error.
             ed_inputFileName.setOnClickListener(v -> ed_inputFileName.setError(null));
 
-            dialogBuilder2.v(view);
-            dialog = dialogBuilder2.w();
+            dialogBuilder2.setView(view);
+            dialog = dialogBuilder2.show();
             dialog.show();
             btn_save.setOnClickListener(new ThrottledClickListener() {
                 @Override
@@ -345,7 +345,7 @@ public class BackupManager2 {
         } else { // API 30+ (Scoped Storage)
 
             AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(activity);
-            dialogBuilder2.s(R.string.backupName);
+            dialogBuilder2.setTitle(R.string.backupName);
             View view = LayoutInflater.from(activity).inflate(R.layout.model_create_backup_local, null);
 
             ed_inputFileName = view.findViewById(R.id.ed_model_create_backup_local_edit);
@@ -360,8 +360,8 @@ public class BackupManager2 {
             ed_inputFileName.setText(nameIntDefult);
             ed_inputFileName.setOnClickListener(v -> ed_inputFileName.setError(null));
 
-            dialogBuilder2.v(view);
-            dialog = dialogBuilder2.w();
+            dialogBuilder2.setView(view);
+            dialog = dialogBuilder2.show();
             dialog.show();
             btn_save.setOnClickListener(new ThrottledClickListener() {
                 @Override

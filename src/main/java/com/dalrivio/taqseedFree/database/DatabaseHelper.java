@@ -1307,7 +1307,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public Cursor getAllRows(String tbl, String id) {
         SQLiteDatabase db=this.getReadableDatabase();
-        return db.rawQuery("select * from "+tbl, null);
+        return db.rawQuery("select * from "+tbl+" order by "+id, null);
 
     }
 

@@ -31,13 +31,13 @@ public class CreditorChartFragment extends Fragment {
 
     private void showBalanceInfo(View view)  {
          try {
-            androidx.appcompat.app.b_2.a_2 builder = BaseActivity.createInfoDialog(v(),
-                     T(R.string.How_the_balance_in_the_portfolio_calculated1).toString(),
-                     T(R.string.How_the_balance_in_the_portfolio_calculated2).toString());
+            androidx.appcompat.app.AlertDialog.Builder builder = BaseActivity.createInfoDialog(getContext(),
+                     getText(R.string.How_the_balance_in_the_portfolio_calculated1).toString(),
+                     getText(R.string.How_the_balance_in_the_portfolio_calculated2).toString());
             
-            builder.d(true);
-            builder.w();
-            builder.o(R.string.Okay, new DialogInterface.OnClickListener() {
+            builder.setCancelable(true);
+            builder.show();
+            builder.setPositiveButton(R.string.Okay, new DialogInterface.OnClickListener() {
                
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -49,18 +49,18 @@ public class CreditorChartFragment extends Fragment {
         }
     }
     /**
-     * Relies on s0 having already run, because rateNoteIcon is only assigned there and would be
+     * Relies on onCreateView having already run, because rateNoteIcon is only assigned there and would be
      * null otherwise.
      */
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         rateNoteIcon.setOnClickListener(view -> showBalanceInfo(view));
 
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_creditor_bar_tab4, container, false);
 
         chart=rootView.findViewById(R.id.piechart);
@@ -69,7 +69,7 @@ public class CreditorChartFragment extends Fragment {
         chart.setHoleColor(Color.TRANSPARENT);
         chart.setCenterTextColor(Color.GRAY);
 
-        Typeface arabicDefaultTypeface=new CustomTypefaceSpan(v()).typeface;
+        Typeface arabicDefaultTypeface=new CustomTypefaceSpan(getContext()).typeface;
         chart.setCenterTextTypeface(arabicDefaultTypeface);
         chart.setDrawEntryLabels(false);
         chart.setDrawRoundedSlices(true);
@@ -92,11 +92,11 @@ public class CreditorChartFragment extends Fragment {
         matLegend.i(12f);
         matLegend.O(500f);
         matLegend.I(false);
-        matLegend.j(new CustomTypefaceSpan(v()).typeface);
+        matLegend.j(new CustomTypefaceSpan(getContext()).typeface);
 
         // In portrait the legend is centred with 40px centre text. In landscape it sits on the
         // left with 30px text.
-        if (v().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
+        if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
             matLegend.M(c.a.a.a.b.e_2.d_2.CENTER);
             chart.setCenterTextSizePixels(40);
 
@@ -114,7 +114,7 @@ public class CreditorChartFragment extends Fragment {
         }
         // Only explicit night or day mode sets the legend colour. An undefined mode keeps the
         // default colour.
-        switch (J().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
+        switch (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
             case Configuration.UI_MODE_NIGHT_YES:
                 // Night mode is active, we're using the dark theme
                 matLegend.h(Color.GRAY);
@@ -131,9 +131,9 @@ public class CreditorChartFragment extends Fragment {
 
     }
 
-    public  void t0() {
+    public  void onDestroy() {
         // chart is static, so it is cleared here to drop its reference to this view.
-        super.t0();
+        super.onDestroy();
         rootView=null;
         chart=null;
     }

@@ -15,7 +15,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 /**
  * Exposes its views through static fields so code outside the fragment can fill them; they hold
- * views only between s0 and t0.
+ * views only between onCreateView and onDestroy.
  */
 public class CreditorCustomFragment  extends Fragment {
 
@@ -26,7 +26,7 @@ public class CreditorCustomFragment  extends Fragment {
 
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
 
@@ -37,15 +37,15 @@ public class CreditorCustomFragment  extends Fragment {
        // The customer list starts hidden.
        customerList.setVisibility(View.GONE);
         jobText = rootView.findViewById(R.id.tv_Main_job);
-        jobText.setText(SettingsPrefs.getJobText(v()));
+        jobText.setText(SettingsPrefs.getJobText(getContext()));
         showText = rootView.findViewById(R.id.tv_EditCreditor_showText);
 
         return rootView;
     }
     TextView jobText;
 
-    public  void t0() {
-        super.t0();
+    public  void onDestroy() {
+        super.onDestroy();
         // Static fields outlive this instance, so they are cleared here to stop them holding the
         // inflated views.
         nameTableLayout=null;

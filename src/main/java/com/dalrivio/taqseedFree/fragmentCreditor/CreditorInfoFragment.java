@@ -26,7 +26,7 @@ public class CreditorInfoFragment  extends Fragment {
 
 
     /**
-     * Static so code outside the fragment can write to them. They are assigned in s0 and are null
+     * Static so code outside the fragment can write to them. They are assigned in onCreateView and are null
      * before it, so writers must check for null.
      */
     public  static TextView countCustomText, totalText,descStayText,totalCostText,
@@ -40,7 +40,7 @@ public class CreditorInfoFragment  extends Fragment {
 
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_creditor_info_tab3, container, false);
         countCustomText = rootView.findViewById(R.id.text_fragment_tab2_countCustom);
         equityCapitalText = rootView.findViewById(R.id.text_fragment_tab3_EquityCapital);
@@ -65,16 +65,16 @@ public class CreditorInfoFragment  extends Fragment {
                 // Any exception while building the dialog is only logged, so a tap on the icon
                 // cannot crash the screen.
                 try {
-                    androidx.appcompat.app.b_2.a_2 builder = BaseActivity.createInfoDialog(v(),T(
+                    androidx.appcompat.app.AlertDialog.Builder builder = BaseActivity.createInfoDialog(getContext(),getText(
                               R.string.How_is_the_estimated_earnings_process_calculated)
                                       .toString(),
-                            T(R.string.Calculated_based_on1).toString()+
-                            " " +T(R.string.Calculated_based_on2).toString());
+                            getText(R.string.Calculated_based_on1).toString()+
+                            " " +getText(R.string.Calculated_based_on2).toString());
 
-                    builder.d(true);
+                    builder.setCancelable(true);
 
-                    builder.w();
-                    builder.o(R.string.Okay, new DialogInterface.OnClickListener() {
+                    builder.show();
+                    builder.setPositiveButton(R.string.Okay, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
@@ -91,14 +91,14 @@ public class CreditorInfoFragment  extends Fragment {
             public void onClick(View view) {
 
                 try {
-                    androidx.appcompat.app.b_2.a_2 builder = BaseActivity.createInfoDialog(v(),
-                            T(R.string.How_the_balance_in_the_portfolio_calculated1).toString(),
-                            T(R.string.How_the_balance_in_the_portfolio_calculated2).toString());
+                    androidx.appcompat.app.AlertDialog.Builder builder = BaseActivity.createInfoDialog(getContext(),
+                            getText(R.string.How_the_balance_in_the_portfolio_calculated1).toString(),
+                            getText(R.string.How_the_balance_in_the_portfolio_calculated2).toString());
 
-                    builder.d(true);
+                    builder.setCancelable(true);
 
-                    builder.w();
-                    builder.o(R.string.Okay, new DialogInterface.OnClickListener() {
+                    builder.show();
+                    builder.setPositiveButton(R.string.Okay, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
@@ -116,10 +116,10 @@ public class CreditorInfoFragment  extends Fragment {
         return rootView;
     }
 
-    public void t0() {
+    public void onDestroy() {
         // Static fields are cleared so they stop referencing this instance's views after this
         // point.
-        super.t0();
+        super.onDestroy();
         rootView=null;
         countCustomText = null;
         totalText = null;

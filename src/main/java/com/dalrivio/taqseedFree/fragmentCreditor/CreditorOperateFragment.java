@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.dalrivio.R;
 
 /**
- * Same pattern as the customer tab: static view fields assigned in s0 and cleared in t0.
+ * Same pattern as the customer tab: static view fields assigned in onCreateView and cleared in onDestroy.
  */
 public class CreditorOperateFragment  extends Fragment {
     public static LinearLayout headerLayout;
@@ -24,7 +24,7 @@ public class CreditorOperateFragment  extends Fragment {
 
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_creditor_op_tab2, container, false);
         headerLayout =  rootView.findViewById(R.id.lin_EditOpCreditor_header);
        operateList=rootView.findViewById(R.id.listView_EditOpCreditor_operate);
@@ -37,8 +37,8 @@ public class CreditorOperateFragment  extends Fragment {
 
 
 
-    public  void t0() {
-        super.t0();
+    public  void onDestroy() {
+        super.onDestroy();
         // Clearing matters most for the static fields, which would otherwise keep these views
         // reachable after this point.
         rootView=null;

@@ -1,8 +1,8 @@
 package com.dalrivio.taqseedFree.fragmentCreditor;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,27 +11,27 @@ import java.util.List;
  * Fragments and titles are parallel lists, so index i in one matches index i in the other. The
  * order of addFragment calls is the page order.
  */
-public class CreditorPagerAdapter extends s {
+public class CreditorPagerAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
-    public CreditorPagerAdapter(m fm) {
+    public CreditorPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         // A position outside 0..size-1 throws IndexOutOfBoundsException.
         return titles.get(position);
     }
 
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 /**
  * Pager whose swipe handling can be switched off at runtime.
  */
-public class CustomViewPager extends b.u.a.b_2 {
+public class CustomViewPager extends androidx.viewpager.widget.ViewPager {
 
 	// When false, swipe gestures are ignored and pages can only be changed from code
 	private boolean pagingEnabled=true;

@@ -34,6 +34,22 @@ class CartItem {
         return id;
     }
 
+    public int getProductId() {
+        return id;
+    }
+
+    /**
+     * Cost and price of the line, quantity included, so the picker's running totals follow the
+     * plus and minus buttons.
+     */
+    public String getCost() {
+        return getTotalCost();
+    }
+
+    public String getPrice() {
+        return getTotalPrice();
+    }
+
     public String getName() {
         return name;
     }

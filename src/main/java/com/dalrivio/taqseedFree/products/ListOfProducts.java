@@ -69,12 +69,12 @@ public class ListOfProducts  extends BaseActivity {
         searchView.setHint(getText(R.string.Search_by_product_name));
         searchView.setOnSearchViewListener(new MaterialSearchView.SearchViewListener() {
             @Override
-            public void a() {
+            public void onSearchViewClosed() {
                 searchView.setHint(getText(R.string.Search_by_product_name));
             }
 
             @Override
-            public void b() {
+            public void onSearchViewShown() {
                 // Shows the full list again by attaching a fresh adapter over allProducts, so the
                 // search filter is not kept.
                 final ProductsAdapter productsAdp;
@@ -86,7 +86,7 @@ public class ListOfProducts  extends BaseActivity {
         });
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 // Matching is case-insensitive because both the query and each name are
                 // lowercased. For example, "tea" matches "Green Tea" and "TEA".
                 query = query.toLowerCase();
@@ -136,7 +136,7 @@ public class ListOfProducts  extends BaseActivity {
                 return false;
                 }
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return true;
             }
 
@@ -148,7 +148,7 @@ public class ListOfProducts  extends BaseActivity {
      * path. If a row fails to read, the rows read before it stay in the list.
      */
     public void loadProducts (){
-        Cursor cursor1 = database8.getAllOrdered("products","productName ASC");
+        Cursor cursor1 = database8.getAllRows("products","productName ASC");
         try{
             while (cursor1.moveToNext()){
                 final int id = cursor1.getInt(cursor1.getColumnIndex("id"));
@@ -214,22 +214,22 @@ public class ListOfProducts  extends BaseActivity {
     }
     @Override
     public void onBackPressed(){
-        if(searchView.s()){
-             searchView.m();
+        if(searchView.isSearchOpen()){
+             searchView.closeSearch();
         }else {
             finish();
         }
     }
     public void onClickFloat(View view){
-        if(searchView.s()){
-            searchView.m();
+        if(searchView.isSearchOpen()){
+            searchView.closeSearch();
         }
         // 42 must match the request code checked in onActivityResult.
         Intent addActivity = new Intent(this, AddProducts.class);
         startActivityForResult(addActivity,42);
     }
     public void onClickOrder(View view) {
-        if (searchView.s()) {
+        if (searchView.isSearchOpen()) {
             Toast.makeText(ListOfProducts.this, getText(R.string.cannot_be_reordered_while_searching), Toast.LENGTH_SHORT).show();
         } else {
             try {
@@ -238,7 +238,7 @@ public class ListOfProducts  extends BaseActivity {
                 if (allProducts.size() > 0) {
                     AlertDialog.Builder orderByDialog
                             = new AlertDialog.Builder(ListOfProducts.this);
-                    orderByDialog.s(R.string.Arrange_product_by);
+                    orderByDialog.setTitle(R.string.Arrange_product_by);
                     // The stored order runs from 1 to 10, while dialog rows are indexed from 0 to
                     // 9, hence the shift by one in both switches. For example, stored 7 (price,
                     // high to low) preselects row 6. Any value outside 1 to 10 preselects row 0.
@@ -347,7 +347,7 @@ public class ListOfProducts  extends BaseActivity {
                             }
 
                         }
-                    }).w();
+                    }).show();
                 }
 
             } catch (Exception e) {
@@ -450,14 +450,14 @@ public class ListOfProducts  extends BaseActivity {
                     // Search results are restored only when a query was entered earlier and
                     // suppressSearchRestore is false. Otherwise filteredProducts is emptied and
                     // the full list is shown.
-                    if(searchView.s() && !searchQuery.isEmpty() && !suppressSearchRestore){
-                        searchView.x(searchQuery, false);
+                    if(searchView.isSearchOpen() && !searchQuery.isEmpty() && !suppressSearchRestore){
+                        searchView.setQuery(searchQuery, false);
                         showProducts(filteredProducts);
                     } else {
                         filteredProducts = new ArrayList<Product>();
                         filteredProducts.clear();
-                        if (searchView.s()) {
-                            searchView.m();
+                        if (searchView.isSearchOpen()) {
+                            searchView.closeSearch();
                         }
                         showProducts(allProducts);
                         if (allProducts.size() < 1) {
@@ -543,7 +543,7 @@ public class ListOfProducts  extends BaseActivity {
         final ProductsAdapter productsAdp = new ProductsAdapter(ListOfProducts.this,ListOfProducts.this,allProducts);
 
         recyclerView.setHasFixedSize(true);
-        RecyclerDividerDecoration div = new RecyclerDividerDecoration(ContextCompat.f(this, R.drawable.divider));
+        RecyclerDividerDecoration div = new RecyclerDividerDecoration(ContextCompat.getDrawable(this, R.drawable.divider));
         recyclerView.addItemDecoration(div);
         recyclerView.setLayoutManager(new GridLayoutManager(ListOfProducts.this, 1));
         recyclerView.setAdapter(productsAdp);

@@ -121,7 +121,7 @@ public class ProductPicker {
         noteResultText=dialogView.findViewById(R.id.tv_list_products_noteResult);
         testButton=dialogView.findViewById(R.id.btn_list_products_test);
         dialogBuilder = new AlertDialog.Builder(context);
-        dialogBuilder.p(context.getText(R.string.enter).toString(), new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton(context.getText(R.string.enter).toString(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -129,7 +129,7 @@ public class ProductPicker {
         });
         // Clears the static selection on cancel, so the next picker does not start with these
         // picks.
-        dialogBuilder.k(context.getText(R.string.cancel).toString(), new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(context.getText(R.string.cancel).toString(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -138,15 +138,15 @@ public class ProductPicker {
             }
         });
 
-        dialogBuilder.v(dialogView);
-        dialogBuilder.d(false);
+        dialogBuilder.setView(dialogView);
+        dialogBuilder.setCancelable(false);
 
-        dialog = dialogBuilder.w();
+        dialog = dialogBuilder.show();
 
 
 
         // Override button click to prevent auto-dismiss
-        Button button = dialog.e(DialogInterface.BUTTON_POSITIVE);
+        Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // The dialog closes only when at least one item is checked. Otherwise a toast asks the
         // user to pick a product or press Cancel.
         button.setOnClickListener(new View.OnClickListener() {
@@ -309,7 +309,7 @@ public class ProductPicker {
                         if (products.size()<1){
                             dialog.dismiss();
                             BaseActivity baseActivity =new BaseActivity();
-                            baseActivity.createInfoDialog(context,"",context.getText(R.string.There_are_no_products_entered_You_can_add_products_by_selecting).toString()).w();
+                            baseActivity.createInfoDialog(context,"",context.getText(R.string.There_are_no_products_entered_You_can_add_products_by_selecting).toString()).show();
                         }else {
                             listContainer.setVisibility(View.VISIBLE);
                         }

@@ -75,10 +75,10 @@ public class WaitDialogHelper {
             @Override
             public void run() {
                 dialogBuilder = new AlertDialog.Builder(context);
-                dialogBuilder.v(view);
+                dialogBuilder.setView(view);
 
-                dialogBuilder.d(false);
-                dialog = dialogBuilder.a();
+                dialogBuilder.setCancelable(false);
+                dialog = dialogBuilder.create();
                 dialog.show();
                 // Locking rotation avoids an activity restart that would tear the dialog down
                 // while work is still running.
@@ -122,5 +122,12 @@ public class WaitDialogHelper {
      */
     public boolean isRunning() {
         return running;
+    }
+
+    /**
+     * True while the dialog has been shown and not dismissed; false before show2's runnable has run.
+     */
+    public boolean isShowing() {
+        return dialog != null && dialog.isShowing();
     }
 }

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.TextView;
 
-import c.b.b.b.h.h_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.p;
@@ -37,7 +37,7 @@ public class Splash extends BaseActivity {
         versionView=findViewById(R.id.tv_splash_version);
         versionText="9.3.8.5";
         versionView.setText(versionText);
-        W().k();
+        getSupportActionBar().hide();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class Splash extends BaseActivity {
                 JobScheduler scheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
                 scheduler.cancel(1);
                 new NotificationHelper(getBaseContext()).cancelNotification(getBaseContext(), 1);
-                scheduleBackupJob(this);}
+                }
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -61,10 +61,10 @@ public class Splash extends BaseActivity {
                 }
             }, splashDelay);
         }
-        FirebaseInstanceId.i().j().i(
-              this, new h_2<p>() {
+        FirebaseInstanceId.i().j().addOnSuccessListener(
+              this, new OnSuccessListener<p>() {
                   @Override
-                  public void b(p instanceIdResult) {
+                  public void onSuccess(p instanceIdResult) {
                       String token=instanceIdResult.a();
                       Log.d("FCM Token", token);
 

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import c.d.a.b_2;
 import c.d.a.c_2;
 
-import d.a.a.a.j;
+import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
 
 import com.hbb20.CountryCodePicker;
 import com.dalrivio.R;
@@ -91,7 +91,7 @@ public class Wizard extends BaseActivity {
 
     public void infoWriteCurrency(View view) {
         createInfoDialog(this, getText(R.string.note).toString(),getText(R.string.infoWriteCurrency).toString()
-        ).w();
+        ).show();
     }
 
 
@@ -155,8 +155,8 @@ public class Wizard extends BaseActivity {
                                 countryPicker.getSelectedCountryNameCode()
                         );
 
-                        j phoneUtil = j.e(this);
-                        String contactNumberFormatted= phoneUtil.k(phoneHelper2.phoneNumber, j.b_2.INTERNATIONAL);
+                        PhoneNumberUtil phoneUtil = PhoneNumberUtil.createInstance(this);
+                        String contactNumberFormatted= phoneUtil.format(phoneHelper2.phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
 
                         if (phoneHelper2.isValidNumber(phoneHelper2.phoneNumber)&&!phoneHelper2.phoneNumber.equals(null))
                         {
@@ -208,9 +208,9 @@ public class Wizard extends BaseActivity {
                 countryPicker.getSelectedCountryNameCode()
         );
 
-        final j phoneUtil = j.e(this);
+        final PhoneNumberUtil phoneUtil = PhoneNumberUtil.createInstance(this);
 
-        String phoneNumberTxt= phoneUtil.k(phoneChecker.phoneNumber, j.b_2.INTERNATIONAL);
+        String phoneNumberTxt= phoneUtil.format(phoneChecker.phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
 
         if (nameInput.isEmpty()||nameInput.contains("  ")) {
             nameField.setError(getText(R.string.empityName));
@@ -272,7 +272,7 @@ public class Wizard extends BaseActivity {
     }
 
     public void onClick_sing_in_google(View view) {
-        if (appPackageName.equals("com.appvendor"))
+        if (appPackageName.equals("com.dalrivio"))
         {
             showPaidFeatureDialog(this);
         }
@@ -289,7 +289,7 @@ public class Wizard extends BaseActivity {
         restoreButton=findViewById(R.id.restoreDbexisting);
         storageHelper = new BackupManager2(this);
         phoneHelper=new com.dalrivio.taqseedFree.backup.ActivityHolder(this);
-        W().k();
+        getSupportActionBar().hide();
         creditorDb=new DatabaseHelper(this);
         nameField =  findViewById(R.id.ed_Wizard_name);
         phoneField = findViewById(R.id.ed_Wizard_phone);
@@ -315,12 +315,12 @@ public class Wizard extends BaseActivity {
                     @Override
                     public void a( String name,  String code, String symbol,  int drawableResId) {
                          currencyField.setText( symbol);
-                        picker.H1();
+                        picker.dismiss();
                     }
                 });
 
                 // Show dialog
-                picker.Q1(K(), "CURRENCY_PICKER");
+                picker.show(getSupportFragmentManager(), "CURRENCY_PICKER");
             }
         });
         policyView.setOnClickListener(new View.OnClickListener() {
@@ -336,14 +336,14 @@ public class Wizard extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                EditCustomer.Y2(Wizard.this);
+                EditCustomer.requestContactsPermission(Wizard.this);
             }
         });
 
         if(isDefaultLocaleRtl()){
-            countryPicker.g(CountryCodePicker.Language.ARABIC);
+            countryPicker.changeDefaultLanguage(CountryCodePicker.Language.ARABIC);
         }else {
-            countryPicker.g(CountryCodePicker.Language.ENGLISH);
+            countryPicker.changeDefaultLanguage(CountryCodePicker.Language.ENGLISH);
         }
         countryPicker.setCountryForNameCode(SettingsPrefs.getCountryCode(this));
         watchEquityCapital();

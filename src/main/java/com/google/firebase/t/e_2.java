@@ -4,7 +4,7 @@ public final class e_2 {
   /** Returns the version string, or null if the class holding it is missing. */
   public static String a() {
     try {
-      return f.b_2.c.toString();
+      return kotlin.KotlinVersion.CURRENT.toString();
     } catch (NoClassDefFoundError e) {
       return null;
     }

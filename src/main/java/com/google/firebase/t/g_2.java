@@ -2,7 +2,7 @@ package com.google.firebase.t;
 
 import android.content.Context;
 
-final class g_2 implements com.google.firebase.components.h_2 {
+final class g_2 implements com.google.firebase.components.ComponentFactory {
   private final String a;
   private final h_2.a_2 b;
 
@@ -11,14 +11,14 @@ final class g_2 implements com.google.firebase.components.h_2 {
     this.b = extractor;
   }
 
-  public static com.google.firebase.components.h_2 b(
+  public static com.google.firebase.components.ComponentFactory b(
       String libraryName, h_2.a_2 extractor) {
     return new g_2(libraryName, extractor);
   }
 
   @Override
-  public Object a(com.google.firebase.components.e_2 componentContainer) {
-    Context ctx = (Context) componentContainer.a(Context.class);
+  public Object create(com.google.firebase.components.ComponentContainer componentContainer) {
+    Context ctx = (Context) componentContainer.get(Context.class);
     // The extractor reads the version from the container's Context only when this factory runs.
     return f_2.a(a, b.a(ctx));
   }

@@ -8,8 +8,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 
-import b.h.n.u;
-import b.h.n.z;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 public class a_2 {
 
@@ -39,11 +39,11 @@ public class a_2 {
         view.setAlpha(0.0f);
 
         // This stays null when callback is null, and the null listener is passed on below.
-        z listener = null;
+        ViewPropertyAnimatorListener listener = null;
         if (callback != null) {
-            listener = new z() {
+            listener = new ViewPropertyAnimatorListener() {
                 @Override
-                public void c(View view) {
+                public void onAnimationStart(View view) {
                     // When the callback returns true, the drawing-cache toggle is skipped; the
                     // same applies at the end.
                     if (!callback.c(view)) {
@@ -52,19 +52,19 @@ public class a_2 {
                 }
 
                 @Override
-                public void b(View view) {
+                public void onAnimationEnd(View view) {
                     if (!callback.b(view)) {
                         view.setDrawingCacheEnabled(false);
                     }
                 }
 
                 @Override
-                public void a(View view) {
+                public void onAnimationCancel(View view) {
                 }
             };
         }
 
-        u.c(view).a(1.0f).d(duration).f(listener);
+        ViewCompat.animate(view).alpha(1.0f).setDuration(duration).setListener(listener);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

@@ -188,10 +188,10 @@ public class BiometricAuth {
                     });
 
                     promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                            .e(activity.getText(R.string.Biometric_login))
-                            .d(activity.getText(R.string.Biometric_login_installment)+" "+activity.getText(R.string.app_name))
-                            .c(activity.getText(R.string.cancel))
-                            .b(false)
+                            .setTitle(activity.getText(R.string.Biometric_login))
+                            .setSubtitle(activity.getText(R.string.Biometric_login_installment)+" "+activity.getText(R.string.app_name))
+                            .setNegativeButtonText(activity.getText(R.string.cancel))
+                            .setConfirmationRequired(false)
                             .build();
                     prompt.authenticate(promptInfo);
                 }catch (Exception e){}
