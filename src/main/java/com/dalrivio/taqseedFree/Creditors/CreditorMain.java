@@ -697,7 +697,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
 
     /**
      * Refreshes the cached creditor fields from the spinner's current row and puts them in the
-     * extras. Here the CreditorItem getters are used by role: getJob is the phone, getType the
+     * extras. Here the Creditor getters are used by role: getJob is the phone, getType the
      * registration number and getName the info text. "stay" is remainingInWallet from the last
      * reloadCreditorData.
      */
@@ -919,7 +919,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                                     // Boolean.valueOf(String) is true only for "true", in any
                                     // case. null or any other text gives false.
                                     intent.putExtra("contractsScheduled", Boolean.valueOf(oneCustomerContracts.get(0).getDate()));
-                                    intent.putExtra("iContractsArchive", oneCustomerContracts.get(0).getId());
+                                    intent.putExtra("iContractsArchive", oneCustomerContracts.get(0).getArchived());
                                     CreditorMain.this.startActivityForResult(intent, 112);
                                 } else {
                                     Toast.makeText(CreditorMain.this, R.string.cash_contract_is_available_only, Toast.LENGTH_SHORT).show();
@@ -946,7 +946,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                                             intent.putExtra("isSelectedIdContracts", availableContracts.get(which).getId2());
                                             intent.putExtra("iIdCreditor", availableContracts.get(which).getTotal());
                                             intent.putExtra("contractsScheduled", Boolean.valueOf(availableContracts.get(which).getDate()));
-                                            intent.putExtra("iContractsArchive", availableContracts.get(which).getId());
+                                            intent.putExtra("iContractsArchive", availableContracts.get(which).getArchived());
 
                                             Log.d("connnIdContracts", availableContracts.get(which).getId2() + "");
                                             Log.d("connnIdCreditor", availableContracts.get(which).getTotal() + "");

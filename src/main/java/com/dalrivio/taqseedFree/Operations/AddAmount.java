@@ -1369,7 +1369,7 @@ public class AddAmount extends TextRenderer {
             customerJob = extras1.getString("iJob");
             customerPhone = extras1.getString("iPhone");
             infoDesc = extras1.getString("iInfoDesc");
-            archiveContracts = String.valueOf(extras1.get("iContractsArchive"));
+            archiveContracts = extras1.getString("iContractsArchive");
             creditorId = extras1.getInt("iIdCreditor");
             requestCode = extras1.getInt("requestCodeFromMain");
             contractId = extras1.getInt("isSelectedIdContracts");

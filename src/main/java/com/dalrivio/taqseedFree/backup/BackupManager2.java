@@ -68,7 +68,7 @@ public class BackupManager2 {
             ContentResolver resolver = context.getContentResolver();
             ContentValues cv = new ContentValues();
             cv.put(MediaStore.MediaColumns.DISPLAY_NAME, backupFileName);
-            cv.put(MediaStore.MediaColumns.MIME_TYPE, "*/*");
+            cv.put(MediaStore.MediaColumns.MIME_TYPE, "application/octet-stream");
             // Places the new entry under Documents/Installment_Accounting/ instead of a raw file
             // path.
             cv.put(MediaStore.MediaColumns.RELATIVE_PATH, dbPath);
