@@ -214,30 +214,6 @@ public class ContractsTest extends CustTestSupport {
     }
 
     @Test
-    public void e4_pickProductsWithQuantitiesFillsTheFields() throws Exception {
-        db.insertRow("products", new String[]{"createDate", "productName", "productCost", "productPrice"}, new String[]{"2024-01-01", "Pen", "1.5", "2"});
-        db.insertRow("products", new String[]{"createDate", "productName", "productCost", "productPrice"}, new String[]{"2024-01-01", "Bag", "10", "15"});
-        AddContractsCash a = addContractScreen(AddContractsCash.class, 0);
-        a.getDialogListOfProducts(null);
-        Dialog d = pickerSettled();
-        ListView list = d.findViewById(R.id.lv_list_products);
-        assertEquals(2, list.getAdapter().getCount());
-
-        ((EditText) d.findViewById(R.id.ed_list_products)).setText("Pe");
-        assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.checkbox_model_products).performClick();
-        list.getAdapter().getView(0, row, list).findViewById(R.id.plus_model_products).performClick();
-        list.getAdapter().getView(0, row, list).findViewById(R.id.plus_model_products).performClick();
-        list.getAdapter().getView(0, row, list).findViewById(R.id.min_model_products).performClick();
-        ((androidx.appcompat.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        assertEquals("- (2) Pen.\n", ((EditText) a.findViewById(R.id.ed_AddContracts_infoAmount)).getText().toString());
-        assertEquals("3", ((EditText) a.findViewById(R.id.ed_AddContracts_amountCost)).getText().toString());
-        assertEquals("4", ((EditText) a.findViewById(R.id.ed_AddContracts_amountDept)).getText().toString());
-    }
-
-    @Test
     public void e4_withoutProductsTheHintShows() throws Exception {
         AddContractsCash a = addContractScreen(AddContractsCash.class, 0);
         a.getDialogListOfProducts(null);

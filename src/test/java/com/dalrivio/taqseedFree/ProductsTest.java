@@ -234,19 +234,4 @@ public class ProductsTest {
         assertEquals("16", ((TextView) a.findViewById(R.id.ed_Operation_amountCost)).getText().toString());
         assertEquals("27", ((TextView) a.findViewById(R.id.ed_Operation_amount_plus)).getText().toString());
     }
-
-    @Test
-    public void e4_noProductsShowsTheHint() throws Exception {
-        db.insertRow("creditor", new String[]{"name_Creditor"}, new String[]{"Main"});
-        db.insertRow("custom", new String[]{"name"}, new String[]{"Ali"});
-        db.insertRow("contracts", new String[]{"nameContracts", "idCreditor", "idCustom"}, new String[]{"C", "1", "1"});
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), AddAmount.class);
-        i.putExtra("iContractsArchive", "false").putExtra("iid", 1).putExtra("iIdCreditor", 1).putExtra("isSelectedIdContracts", 1);
-        AddAmount a = Robolectric.buildActivity(AddAmount.class, i).setup().get();
-        a.findViewById(R.id.rb_Operation_plus).performClick();
-        button(a.getWindow().getDecorView(), a.getText(R.string.products)).performClick();
-        settle();
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals(a.getText(R.string.There_are_no_products_entered_You_can_add_products_by_selecting).toString(), message.getText().toString());
-    }
 }

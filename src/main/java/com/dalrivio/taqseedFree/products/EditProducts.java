@@ -1,82 +1,29 @@
 package com.dalrivio.taqseedFree.products;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
-import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalrivio.R;
-import com.dalrivio.taqseedFree.BaseActivity;
 import com.dalrivio.taqseedFree.CustomTypefaceSpan;
-import com.dalrivio.taqseedFree.database.DatabaseHelper;
-
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Locale;
 
 /**
  * Screen that edits or deletes one row of the products table. ProductsAdapter opens it with request
  * code 47 and the extras id, date, name, cost, amount (the price) and info; cost and price arrive
- * in display form.
+ * in display form. The form and its rules are AddProducts'.
  */
-public class EditProducts extends BaseActivity {
-    private DatabaseHelper dbHelper;
-    private EditText editName, editCost, editPrice, editInfo, editDate;
-    private TextView textId;
+public class EditProducts extends AddProducts {
     private int productId;
-    private Calendar selectedDate = Calendar.getInstance();
 
-    private void updateDateField() {
-        editDate.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(selectedDate.getTime()));
-    }
-
-    private void addAmountWatcher(final EditText field) {
-        field.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                formatAmountWhileTyping(field, this);
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-        });
-    }
-
-    /**
-     * Same rules as AddProducts: a name is required and empty amounts are stored as "0".
-     */
     public void onClickEdit(View view) {
-        String name = editName.getText().toString().trim();
-        String cost = stripFormatting(editCost.getText().toString().trim());
-        String price = stripFormatting(editPrice.getText().toString().trim());
-        if (name.isEmpty()) {
-            editName.setError(getText(R.string.empityName));
-            editName.requestFocus();
+        String[] values = readForm();
+        if (values == null) {
             return;
         }
-        if (cost.isEmpty()) {
-            cost = "0";
-        }
-        if (price.isEmpty()) {
-            price = "0";
-        }
-        long i = dbHelper.updateRows("products",
-                new String[]{"createDate", "productName", "productCost", "productPrice", "description"},
-                new String[]{editDate.getText().toString(), name, cost, price, editInfo.getText().toString().trim()},
-                "id", String.valueOf(productId));
+        long i = dbHelper.updateRows("products", COLUMNS, values, "id", String.valueOf(productId));
         if (i != -1) {
             Toast.makeText(getApplicationContext(), getText(R.string.editOk), Toast.LENGTH_SHORT).show();
             setResult(RESULT_OK);
@@ -112,51 +59,17 @@ public class EditProducts extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void setupScreen() {
         setContentView(R.layout.activity_edit_products);
-        setTitle(getText(R.string.products));
-        dbHelper = new DatabaseHelper(this);
-
-        textId = findViewById(R.id.tv_EditProducts_numberId);
-        editName = findViewById(R.id.ed_EditProducts_name);
-        editCost = findViewById(R.id.ed_EditProducts_cost);
-        editPrice = findViewById(R.id.ed_EditProducts_price);
-        editInfo = findViewById(R.id.ed_EditProducts_info);
-        editDate = findViewById(R.id.ed_EditProducts_date);
-
+        setupForm(R.id.ed_EditProducts_name, R.id.ed_EditProducts_cost, R.id.ed_EditProducts_price,
+                R.id.ed_EditProducts_info, R.id.ed_EditProducts_date);
         Intent in = getIntent();
         productId = in.getIntExtra("id", 0);
-        textId.setText(String.valueOf(productId));
+        ((TextView) findViewById(R.id.tv_EditProducts_numberId)).setText(String.valueOf(productId));
         editDate.setText(in.getStringExtra("date"));
         editName.setText(in.getStringExtra("name"));
         editCost.setText(in.getStringExtra("cost"));
         editPrice.setText(in.getStringExtra("amount"));
         editInfo.setText(in.getStringExtra("info"));
-
-        final DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
-            @Override
-            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                selectedDate.set(year, month, dayOfMonth);
-                updateDateField();
-            }
-        };
-        editDate.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                new DatePickerDialog(EditProducts.this, dateSetListener, selectedDate.get(Calendar.YEAR),
-                        selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH)).show();
-            }
-        });
-
-        addAmountWatcher(editCost);
-        addAmountWatcher(editPrice);
-        limitInputLength(this, new EditText[]{editCost, editPrice});
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        dbHelper.close();
     }
 }
