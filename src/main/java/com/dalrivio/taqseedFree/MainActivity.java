@@ -158,11 +158,6 @@ public class MainActivity extends BaseActivity implements CustomerAdapter.OnCust
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
         toolbar.setTitle(getText(R.string.app_name));

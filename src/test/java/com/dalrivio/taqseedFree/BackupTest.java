@@ -56,7 +56,7 @@ public class BackupTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        BaseActivity.appPackageName = BaseActivity.appFlavor = BaseActivity.appPackage = app.getPackageName();
+        BaseActivity.appPackageName = app.getPackageName();
         if (FirebaseApp.getApps(app).isEmpty()) {
             FirebaseApp.initializeApp(app);
         }
@@ -68,7 +68,7 @@ public class BackupTest {
 
     @After
     public void tearDown() {
-        BaseActivity.appPackageName = BaseActivity.appFlavor = BaseActivity.appPackage = null;
+        BaseActivity.appPackageName = null;
         FirebaseAuth.getInstance().r();
         BaseActivity.currentUser = null;
     }
@@ -181,7 +181,7 @@ public class BackupTest {
 
     @Test
     public void j3_paidAppBacksUpToCloudAndRestoresNewerCopy() throws Exception {
-        BaseActivity.appPackageName = BaseActivity.appFlavor = BaseActivity.appPackage = "com.dalrivio.taqseedPro";
+        BaseActivity.appPackageName = "com.dalrivio.taqseedPro";
         FirebaseAuth.getInstance().p(com.google.firebase.auth.d0.a(SignInHubActivity.idToken("Owner", "owner@example.com"), null));
         File cloud = new File(FirebaseApp.getInstance().getApplicationContext().getFilesDir(),
                 "firebase-storage/dateBase/owner@example.com/owner@example.com.db");

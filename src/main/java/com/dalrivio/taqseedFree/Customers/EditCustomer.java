@@ -1673,7 +1673,7 @@ public class EditCustomer extends TextRenderer {
                         && jobEdit.getText().toString().contentEquals(originalJob)
                         && phoneEdit.getText().toString().contentEquals(originalPhone)
                         && infoEdit.getText().toString().contentEquals(originalInfo)) {
-                    if (BaseActivity.appPackage.equals("com.dalrivio") && adHelper != null) {
+                    if (BaseActivity.appPackageName.equals("com.dalrivio") && adHelper != null) {
                         adHelper.showAd(EditCustomer.this);
                     }
                     createReport();

@@ -615,7 +615,7 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
             setTheme(R.style.SettingsFragmentStyleNoNight);
         }
 
-        if (BaseActivity.appFlavor.equals("com.dalrivio") && adManager == null) {
+        if (BaseActivity.appPackageName.equals("com.dalrivio") && adManager == null) {
             adManager = new RewardedAdManager(SettingsActivity.this, this);
         }
 
@@ -748,7 +748,7 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
         BiometricAuth.startBiometricCheck(this, this);
         // adManager is only created under this same flavor check in onCreate. The two checks must
         // stay in step, or this dereference hits null.
-        if (BaseActivity.appFlavor.equals("com.dalrivio") && adManager.rewardedAd == null) {
+        if (BaseActivity.appPackageName.equals("com.dalrivio") && adManager.rewardedAd == null) {
             adManager = new RewardedAdManager(this, this);
         }
     }
@@ -1220,7 +1220,7 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
             FirebaseUser currentUser = firebaseAuth.f();
             // Only the Pro flavor lets the user choose a value, and only while someone is signed
             // in.
-            if (BaseActivity.appFlavor.equals("com.dalrivio.taqseedPro")) {
+            if (BaseActivity.appPackageName.equals("com.dalrivio.taqseedPro")) {
 
                 if (currentUser == null) {
 
