@@ -77,7 +77,8 @@ public class MaterialSearchView extends FrameLayout {
     private final EditText searchText;
     private final ImageButton clearButton;
     private boolean open;
-    private CharSequence lastQuery = "";
+    /** Null until the first text: opening the search for the first time reports its empty text. */
+    private CharSequence lastQuery;
     private SearchViewListener searchViewListener;
     private OnQueryTextListener queryTextListener;
 

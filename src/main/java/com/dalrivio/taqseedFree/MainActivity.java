@@ -26,7 +26,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.m;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.auth.FirebaseUser;
@@ -143,6 +146,23 @@ public class MainActivity extends BaseActivity implements CustomerAdapter.OnCust
         });
         setupSearchView();
         setupSwipeMenu(showAddProcess);
+        // free app: the interstitial that MainActivityArchives shows when a customer is opened
+        if (BaseActivity.appPackageName.equals("com.dalrivio")) {
+            InterstitialAd.load(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new AdRequest.Builder().build(),
+                    new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdLoaded(InterstitialAd ad) {
+                            interstitialAd = ad;
+                            // an ad is shown once: dismissed, it is dropped, as RewardedAdManager does
+                            ad.setFullScreenContentCallback(new m() {
+                                @Override
+                                public void a() {
+                                    interstitialAd = null;
+                                }
+                            });
+                        }
+                    });
+        }
 
         if (DatabaseHelper.backupWarningPending) {
             DatabaseHelper.showUpgradeWarning(this);
@@ -506,8 +526,9 @@ public class MainActivity extends BaseActivity implements CustomerAdapter.OnCust
     public void setupSwipeMenu(final boolean showAddProcess) {
         SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override
-            public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
-                if (viewType != 0) {
+            public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
+                // ad rows (view type 1) get no menu
+                if (customerAdapter.getItemViewType(position) != 0) {
                     return;
                 }
                 SwipeMenuItem call = swipeItem(R.drawable.ic_phone_in_talk_35dp, R.color.colorAccent, R.string.communicate);

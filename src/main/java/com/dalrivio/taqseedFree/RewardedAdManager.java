@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
 public class RewardedAdManager {
 
 
-    public b_2 rewardedAd;
+    public volatile b_2 rewardedAd;
     Activity activity;
     Context context;
 

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -170,10 +168,8 @@ public class BackupTest {
             db.getWritableDatabase().execSQL("delete from " + table);
         }
         Wizard wizard = Robolectric.buildActivity(Wizard.class).setup().get();
+        // sdk 35 has no storage permission to ask: the document picker opens at once
         wizard.existing(null);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        wizard.onRequestPermissionsResult(14, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
         pick(wizard, backup);
         assertEquals(1, db.countCreditors());
         assertRestarted();

@@ -2,6 +2,7 @@ package com.dalrivio.taqseedFree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -280,6 +282,8 @@ public class CustomersTest extends CustTestSupport {
         EditCustomer a = account(id, "Ali Hassan");
         File pdf = new File(app.getFilesDir(), "report.pdf");
         assertFalse(pdf.exists());
+        // the free app's ad before the statement is loaded
+        assertNotNull(ReflectionHelpers.getField(a, "adHelper"));
 
         throttledClick(a.findViewById(R.id.btn_EditCustom_createPdf));
         Intent viewer = null;

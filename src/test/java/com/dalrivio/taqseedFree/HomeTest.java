@@ -2,6 +2,8 @@ package com.dalrivio.taqseedFree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +144,12 @@ public class HomeTest {
         assertTrue(text(main, R.id.tv_main_activity_number_custom).endsWith(" 2"));
         assertEquals("1,300.00", text(main, R.id.tv_main_total_amount));
         assertEquals("150.00", text(main, R.id.tv_main_monthly));
+        // every customer row has the swipe menu (call, add operation, delete); ad rows have none
+        ArrayList<Customer> rows = ((CustomerAdapter) list(main).getOriginAdapter()).customers;
+        for (int i = 0; i < rows.size(); i++) {
+            ViewGroup menu = list(main).findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.swipe_right);
+            assertEquals("row " + i, rows.get(i).getType() == 0 ? 3 : 0, menu.getChildCount());
+        }
 
         click(list(main).findViewHolderForAdapterPosition(0).itemView);
         ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
@@ -171,6 +179,12 @@ public class HomeTest {
         assertEquals("Zaid", names(archives).get(0));
 
         RecyclerView.ViewHolder row = list(archives).findViewHolderForAdapterPosition(0);
+        // the free app's interstitial shows when a customer is opened, once
+        assertNotNull(archives.interstitialAd);
+        click(row.itemView);
+        assertEquals(71, shadowOf(archives).getNextStartedActivityForResult().requestCode);
+        assertNull(archives.interstitialAd);
+
         ViewGroup menu = row.itemView.findViewById(R.id.swipe_right);
         menu.getChildAt(2).performClick();
         AlertDialog confirm = dialog();
@@ -205,6 +219,7 @@ public class HomeTest {
         android.view.Menu menu = main.toolbar.getMenu();
         assertFalse(menu.findItem(R.id.men_menu_index_customer).isVisible());
         assertTrue(menu.findItem(R.id.men_menu_index_search).isVisible());
+        assertTrue(menu.findItem(R.id.men_menu_index_sing_google_file).isVisible());
     }
 
     @Test

@@ -156,6 +156,12 @@ public class InvestorsTest {
         screen.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(screen.isFinishing());
+        // an investor with no customers: the customers tab says so
+        db.insertRow("creditor", new String[]{"createDate", "name_Creditor"}, new String[]{"2024-01-03", "Empty Fund"});
+        BaseActivity.putIntPref(screen, "pinSelectedIdCreditorInAllActivity", 3);
+        openInvestors();
+        assertEquals(View.VISIBLE, CreditorCustomFragment.showText.getVisibility());
+        assertEquals(screen.getText(R.string.There_no_clients_associated_investor), CreditorCustomFragment.showText.getText());
     }
 
     @Test
@@ -300,7 +306,7 @@ public class InvestorsTest {
     public void h3_eachTabReportHoldsTheInvestorAndTotals() throws Exception {
         CreditorMain screen = openInvestors();
         TabLayout tabs = screen.findViewById(R.id.tabLayoutId);
-        String[][] expected = {{"1,300.00", "300.00"}, {"Fridge", "Hana Buyer", "1,200.00"}, {"700.00", "200.00"}, {"5,000.00", "4,800.00"}, {}};
+        String[][] expected = {{"1,300.00", "300.00"}, {"Fridge", "Hana Buyer", "1,200.00"}, {"700.00", "200.00", "Number 2"}, {"5,000.00", "4,800.00"}, {}};
         for (int report = 0; report < 5; report++) {
             int tab = Math.max(0, report - 1);
             tabs.getTabAt(tab).select();

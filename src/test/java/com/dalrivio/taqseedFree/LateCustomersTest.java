@@ -39,7 +39,7 @@ import java.time.Duration;
 /** I1, I2 and H5: the customers who have not paid for dayMonth_list days. */
 @RunWith(RobolectricTestRunner.class)
 public class LateCustomersTest {
-    private String lateId;
+    private String lateId, tvId;
 
     @Before
     public void setUp() {
@@ -47,7 +47,7 @@ public class LateCustomersTest {
         row(db, "creditor", "createDate,name_Creditor", daysAgo(200), "Owner");
         lateId = row(db, "custom", "createDate,name,phoneNumber", daysAgo(90), "Late Lina", "+1 555 0101");
         String prompt = row(db, "custom", "createDate,name,phoneNumber", daysAgo(90), "Prompt Pete", "+1 555 0202");
-        String tv = row(db, "contracts", "createDate,nameContracts,monthlyInstallment,idCustom", daysAgo(90), "TV", "100", lateId);
+        String tv = tvId = row(db, "contracts", "createDate,nameContracts,monthlyInstallment,idCustom", daysAgo(90), "TV", "100", lateId);
         String oven = row(db, "contracts", "createDate,nameContracts,monthlyInstallment,idCustom", daysAgo(90), "Oven", "100", prompt);
         String cols = "createDate,amountPlus,amountDesc,idc,idContracts";
         row(db, "increment", cols, daysAgo(90), "1000", "0", lateId, tv);
@@ -111,6 +111,7 @@ public class LateCustomersTest {
         String text = pdfText(new File(screen.getFilesDir(), "report.pdf"));
         assertTrue(text, text.contains("Late Lina"));
         assertTrue(text, text.contains("(30)"));
+        assertTrue(text, text.contains(tvId + " - TV"));
         assertFalse(text, text.contains("Prompt Pete"));
     }
 }

@@ -7,16 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
-import android.os.CancellationSignal;
-import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
-import android.print.PageRange;
-import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintJobInfo;
+import android.print.PrintManager;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.dalrivio.R;
-import com.dalrivio.taqseedFree.printPdf.PdfPrintAdapter;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.dalrivio.taqseedFree.printPdf.PrintJobMonitorService;
 import com.itextpdf.text.Document;
@@ -29,20 +32,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 /** H6, H7 and H8: the viewer of report.pdf, its print and its share. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfViewerTest {
     private File report;
 
     @Before
     public void writeTwoPageReport() throws Exception {
+        // FileProvider keeps its roots in a static cache, and each test has a files dir of its own
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         report = new File(RuntimeEnvironment.getApplication().getFilesDir(), "report.pdf");
         Document document = new Document();
         PdfWriter.getInstance(document, new FileOutputStream(report));
@@ -75,25 +85,51 @@ public class PdfViewerTest {
     }
 
     @Test
-    public void printStartsTheJobMonitorAndTheAdapterWritesTheFile() throws Exception {
+    public void printWritesTheReportThroughTheAdapterAndTheMonitorStopsWhenTheJobCompletes() throws Exception {
         PdfViewer viewer = openViewer();
         viewer.onClickBtnPrint(null);
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(PrintJobMonitorService.class.getName(), service.getComponent().getClassName());
+        PrintJobMonitorService monitor = Robolectric.buildService(PrintJobMonitorService.class, service)
+                .create().startCommand(0, 1).get();
 
-        File printed = new File(viewer.getCacheDir(), "printed.pdf");
-        ParcelFileDescriptor destination = ParcelFileDescriptor.open(printed,
-                ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_WRITE_ONLY);
-        final PageRange[][] written = new PageRange[1][];
-        new PdfPrintAdapter(viewer, report.getPath()).onWrite(new PageRange[]{PageRange.ALL_PAGES},
-                destination, new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
-                    @Override
-                    public void onWriteFinished(PageRange[] pages) {
-                        written[0] = pages;
-                    }
-                });
-        assertArrayEquals(new PageRange[]{PageRange.ALL_PAGES}, written[0]);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        PrintJob job = viewer.getSystemService(PrintManager.class).getPrintJobs().get(0);
+        assertEquals(PrintJobInfo.STATE_QUEUED, job.getInfo().getState());
+        File printed = new File(viewer.getCacheDir(), "print-spooler/Report.pdf");
         assertArrayEquals(Files.readAllBytes(report.toPath()), Files.readAllBytes(printed.toPath()));
+        assertFalse(shadowOf(monitor).isStoppedBySelf());
+
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(PrintJobInfo.STATE_COMPLETED, job.getInfo().getState());
+        assertTrue(shadowOf(monitor).isStoppedBySelf());
+    }
+
+    @Test
+    public void shareAsImagesWritesOnePngAPageWithItsText() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putBoolean("PdfOrImage", false).commit();
+        PdfViewer viewer = openViewer();
+        viewer.onClickBtnShare(null);
+        Intent chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            chooser = shadowOf(viewer).getNextStartedActivity();
+        }
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        ArrayList<Uri> images = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, images.size());
+        assertTrue(images.get(1).getPath().endsWith("report_2.png"));
+        Bitmap page = BitmapFactory.decodeFile(new File(viewer.getFilesDir(), "report_1.png").getPath());
+        int dark = 0;
+        for (int y = 40; y < 60; y++) {
+            for (int x = 36; x < 100; x++) {
+                dark += Color.red(page.getPixel(x, y)) < 128 ? 1 : 0;
+            }
+        }
+        assertTrue(dark > 0);
     }
 
     @Test

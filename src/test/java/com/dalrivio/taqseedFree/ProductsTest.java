@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -125,6 +126,14 @@ public class ProductsTest {
         assertEquals(a.getText(R.string.noCutomeSearch), ((TextView) a.findViewById(R.id.tv_Products_showText)).getText());
         search.closeSearch();
 
+        // the search opened and left empty survives leaving the screen and coming back
+        ActivityController<ListOfProducts> again = Robolectric.buildActivity(ListOfProducts.class).setup();
+        settle();
+        ((MaterialSearchView) again.get().findViewById(R.id.materialSearch_Products_search_view)).showSearch();
+        again.pause().resume();
+        settle();
+        assertEquals(4, shown(again.get()).size());
+
         String[][] expected = {{"Cup", "Desk", "Pen", "apple"}, {"apple", "Pen", "Desk", "Cup"}, {"Cup", "apple", "Desk", "Pen"},
                 {"Pen", "Desk", "apple", "Cup"}, {"Cup", "Desk", "apple", "Pen"}, {"Pen", "apple", "Desk", "Cup"},
                 {"Cup", "Pen", "apple", "Desk"}, {"Desk", "apple", "Pen", "Cup"}, {"Cup", "apple", "Pen", "Desk"},
@@ -179,6 +188,9 @@ public class ProductsTest {
     @Test
     public void g3_editAndDeleteFromTheList() throws Exception {
         fourProducts();
+        // whole-number amounts on screen: the form still gets the stored cost
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("formatCurrency", "1").commit();
+        db.getWritableDatabase().execSQL("update products set productCost = ? where productName = ?", new Object[]{"7.4", "Pen"});
         ListOfProducts list = openList();
         RecyclerView rv = list.findViewById(R.id.lv_Products_showCustom);
         shown(list);
@@ -189,7 +201,7 @@ public class ProductsTest {
         type(edit, R.id.ed_EditProducts_price, "1250");
         button(edit.getWindow().getDecorView(), "Save").performClick();
         String[] pencil = row("Pencil");
-        assertEquals(7.0, Double.parseDouble(pencil[0]), 0);
+        assertEquals(7.4, Double.parseDouble(pencil[0]), 0);
         assertEquals(Arrays.asList("1250", "d", "2024-01-01"), Arrays.asList(pencil).subList(1, 4));
         assertNull(row("Pen"));
 
@@ -199,6 +211,7 @@ public class ProductsTest {
         ShadowLooper.idleMainLooper();
         assertNull(row("Pencil"));
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        BaseActivity.amountMode = 2;
     }
 
     @Test

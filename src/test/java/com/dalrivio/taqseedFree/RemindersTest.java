@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 
 import com.dalrivio.R;
 import com.dalrivio.taqseedFree.JobScheduler.JobServiceNotification1;
 import com.dalrivio.taqseedFree.MoreThanMonth.MoreThanMonth;
 import com.dalrivio.taqseedFree.database.DatabaseHelper;
-import com.google.firebase.messaging.u;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
@@ -83,9 +82,9 @@ public class RemindersTest {
     }
 
     @Test
-    public void i4_pushMessageIsOnlyLogged() {
-        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        service.p(new u("sender-1", Collections.singletonMap("k", "v")));
+    public void i4_pushMessageReachesTheServiceAndIsOnlyLogged() {
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "sender-1").putExtra("k", "v");
+        Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
         assertEquals("From: sender-1", ShadowLog.getLogsForTag("ContentValues").get(0).msg);
         assertEquals("Message data payload: {k=v}", ShadowLog.getLogsForTag("ContentValues").get(1).msg);
         assertNull(shadowOf(manager).getNotification(1));

@@ -24,6 +24,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,6 +51,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
@@ -152,6 +154,15 @@ public class SettingsTest extends CustTestSupport {
         assertEquals(45, com.dalrivio.taqseedFree.Settings.SettingsPrefs.getDayMonth(app));
         typeInto(page, "dayMonth_list", "");
         assertEquals("30", prefs().getString("dayMonth_list", null));
+    }
+
+    @Test
+    @Config(qualifiers = "night")
+    public void k1_nightModeDarkensTheOtherScreensToo() {
+        // "follow the system", the default choice, on a device in night mode
+        TypedValue light = new TypedValue();
+        start(Info.class, new Intent(app, Info.class)).getTheme().resolveAttribute(androidx.appcompat.R.attr.isLightTheme, light, true);
+        assertEquals(0, light.data);
     }
 
     @Test

@@ -1,13 +1,18 @@
+// Host stand-in under Robolectric for the framework's PdfRenderer; registered for every run in robolectric.properties.
 package com.dalrivio.taqseedFree;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
 
 import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -20,23 +25,27 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
- * The host's PdfRenderer (sdk 35 under Robolectric) cannot open a file: its native PDF processor
- * is missing. This shadow reads the page count and page sizes with iText; render leaves the
- * bitmap as it is.
+ * Stand-in for the host's PdfRenderer, registered for every run in robolectric.properties: under
+ * Robolectric (sdk 35) the framework's cannot open a file, its native PDF processor is missing.
+ * This one reads the page count, page sizes and each page's text lines with iText; a page renders
+ * plainly as a white page with its text lines in black.
  */
 @Implements(PdfRenderer.class)
 public class ShadowPdfRenderer {
     @RealObject
     private PdfRenderer realRenderer;
     private int[][] pageSizes;
+    private String[][] pageLines;
 
     @Implementation
     protected void __constructor__(ParcelFileDescriptor input) throws IOException {
         PdfReader reader = new PdfReader(new FileInputStream(input.getFileDescriptor()));
         pageSizes = new int[reader.getNumberOfPages()][];
+        pageLines = new String[pageSizes.length][];
         for (int i = 0; i < pageSizes.length; i++) {
             Rectangle size = reader.getPageSize(i + 1);
             pageSizes[i] = new int[]{(int) size.getWidth(), (int) size.getHeight()};
+            pageLines[i] = PdfTextExtractor.getTextFromPage(reader, i + 1).split("\n");
         }
         reader.close();
     }
@@ -54,6 +63,7 @@ public class ShadowPdfRenderer {
         shadow.index = index;
         shadow.width = pageSizes[index][0];
         shadow.height = pageSizes[index][1];
+        shadow.lines = pageLines[index];
         return page;
     }
 
@@ -64,6 +74,7 @@ public class ShadowPdfRenderer {
     @Implements(PdfRenderer.Page.class)
     public static class ShadowPage {
         int index, width, height;
+        String[] lines;
 
         @Implementation
         protected void __constructor__(PdfRenderer renderer, int index) {
@@ -84,8 +95,26 @@ public class ShadowPdfRenderer {
             return height;
         }
 
+        /** Without a transform the page is scaled to the destination, as the framework does. */
         @Implementation
         protected void render(Bitmap destination, Rect clip, Matrix transform, int renderMode) {
+            Canvas canvas = new Canvas(destination);
+            if (clip != null) {
+                canvas.clipRect(clip);
+            }
+            if (transform != null) {
+                canvas.concat(transform);
+            } else {
+                canvas.scale((float) destination.getWidth() / width, (float) destination.getHeight() / height);
+            }
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.WHITE);
+            canvas.drawRect(0, 0, width, height, paint);
+            paint.setColor(Color.BLACK);
+            paint.setTextSize(12);
+            for (int i = 0; i < lines.length; i++) {
+                canvas.drawText(lines[i], 36, 48 + 16 * i, paint);
+            }
         }
 
         @Implementation

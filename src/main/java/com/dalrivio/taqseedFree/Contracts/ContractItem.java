@@ -20,7 +20,6 @@ public class ContractItem {
     private String archived;
     private String address;
     private String phone;
-    private String finalDay;
 
     public String getArchived() {
         return archived;
@@ -181,7 +180,8 @@ public class ContractItem {
         this.name = nameContracts;
     }
 
+    /** The contract's name, set by setNameContracts: the late report prints it after the id. */
     public String getFinalDay() {
-        return finalDay;
+        return name;
     }
 }

@@ -1527,7 +1527,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             }
             infoTable2.setWidthPercentage(100f);
             infoTable2.addCell(createRightText(getText(R.string.NumberOfClients2).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
-            infoTable2.addCell(createRightText(String.valueOf(customers.size()), TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
+            infoTable2.addCell(createRightText(String.valueOf(customerCount), TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
 
             PdfPCell countCell = new PdfPCell();
             countCell.setBorder(0);

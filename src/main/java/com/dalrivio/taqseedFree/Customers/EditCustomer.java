@@ -35,6 +35,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
 import com.itextpdf.text.pdf.PdfTemplate;
 import com.itextpdf.text.pdf.PdfContentByte;
 import com.itextpdf.text.pdf.PdfWriter;
@@ -2168,6 +2172,16 @@ public class EditCustomer extends TextRenderer {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_customer);
+        // free app: the ad shown before the statement PDF
+        if (BaseActivity.appPackageName.equals("com.dalrivio")) {
+            InterstitialAd.load(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new AdRequest.Builder().build(),
+                    new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdLoaded(InterstitialAd ad) {
+                            adHelper = ad::show;
+                        }
+                    });
+        }
         editButton = (Button) findViewById(R.id.btn_EditCustom_edit);
         cancelEditButton = (Button) findViewById(R.id.btn_EditCustom_cancel_edit);
         createPdfButton = (Button) findViewById(R.id.btn_EditCustom_createPdf);

@@ -429,7 +429,7 @@ public class MoreThanMonth extends TextRenderer {
 				for (int i = 0; customers.size() > i; i++) {
 					String name = String.valueOf(customers.get(i).getName()), phone = String
 							.valueOf(customers.get(i).getPhoneNumber()), date = String
-							.valueOf(contracts.get(i).getDate()), finalDay = String
+							.valueOf(contracts.get(i).getId2()), finalDay = String
 							.valueOf(contracts.get(i).getFinalDay()), schedu = String
 							.valueOf(contracts.get(i).getScheduled()), cash = String
 							.valueOf(contracts.get(i).getMonthlyInstallment()), lastOp = BaseActivity

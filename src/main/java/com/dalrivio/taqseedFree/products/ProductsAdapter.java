@@ -31,7 +31,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
     ArrayList<Product> products;
     DatabaseHelper database;
     /**
-     * Sends the product's fields to EditProducts, with cost and price in localized form. Request
+     * Sends the product's fields to EditProducts, with cost and price as stored. Request
      * code 47 is what ListOfProducts.onActivityResult checks to reload after an edit.
      */
     private void openEditProduct (ArrayList<Product> prod, int position){
@@ -41,8 +41,8 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.Produc
         id = prod.get(position).getId();
         date = prod.get(position).getCreateDate();
         name = prod.get(position).getProductName();
-        cost = prod.get(position).getLocalizedCost();
-        amount = prod.get(position).getLocalizedPrice();
+        cost = prod.get(position).getNormalizedCost();
+        amount = prod.get(position).getNormalizedPrice();
         info = prod.get(position).getDescription();
 
 

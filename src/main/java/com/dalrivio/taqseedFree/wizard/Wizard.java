@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -86,6 +87,11 @@ public class Wizard extends BaseActivity {
         }
     }
     public void existing(View v) {
+        // the storage permission exists below API 30 only, as in BaseActivity.restoreDatabase
+        if (Build.VERSION.SDK_INT >= 30) {
+            showBackupOrRestoreDialog(this,this,false);
+            return;
+        }
         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},14);
     }
 
