@@ -54,6 +54,8 @@ import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
@@ -741,7 +743,13 @@ public class MainActivity extends BaseActivity implements CustomerAdapter.OnCust
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             if (cloudBackupTime > prefs.getLong(LAST_CLOUD_BACKUP, 0)) {
                 try {
-                    Tasks.await(backupRef.getFile(context.getDatabasePath("Qas")));
+                    // written beside "Qas", then put in its place at once: a screen that opens "Qas"
+                    // meanwhile never finds it empty and creates new tables over the copy
+                    File download = new File(context.getDatabasePath("Qas") + ".cloud");
+                    Tasks.await(backupRef.getFile(download));
+                    if (!download.renameTo(context.getDatabasePath("Qas"))) {
+                        throw new IOException("Qas not replaced");
+                    }
                     prefs.edit().putLong(LAST_CLOUD_BACKUP, cloudBackupTime).commit();
                     activity.runOnUiThread(new Runnable() {
                         @Override

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -184,10 +185,10 @@ public class BackupTest {
         cloud.delete();
 
         Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 50 && !cloud.exists(); i++) {
+        // the upload ends when the time of the cloud copy is recorded
+        for (int i = 0; i < 50 && PreferenceManager.getDefaultSharedPreferences(app).getLong("lastCloudBackup", 0) == 0; i++) {
             Thread.sleep(100);
         }
-        Thread.sleep(200);
         assertArrayEquals(Files.readAllBytes(app.getDatabasePath("Qas").toPath()), Files.readAllBytes(cloud.toPath()));
 
         // another install wrote the cloud copy after this one: it replaces the local data

@@ -41,6 +41,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** H6, H7 and H8: the viewer of report.pdf, its print and its share. */
@@ -94,7 +95,9 @@ public class PdfViewerTest {
                 .create().startCommand(0, 1).get();
 
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-        PrintJob job = viewer.getSystemService(PrintManager.class).getPrintJobs().get(0);
+        // the jobs of earlier tests stay in the spooler: this print's job is the last one
+        List<PrintJob> jobs = viewer.getSystemService(PrintManager.class).getPrintJobs();
+        PrintJob job = jobs.get(jobs.size() - 1);
         assertEquals(PrintJobInfo.STATE_QUEUED, job.getInfo().getState());
         File printed = new File(viewer.getCacheDir(), "print-spooler/Report.pdf");
         assertArrayEquals(Files.readAllBytes(report.toPath()), Files.readAllBytes(printed.toPath()));

@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -44,12 +43,6 @@ public class ShadowPrintManager {
     private static final Map<PrintJobId, PrintJobInfo> printJobInfos = new HashMap<>();
     @RealObject
     private PrintManager realManager;
-
-    @Resetter
-    public static void reset() {
-        printJobs.clear();
-        printJobInfos.clear();
-    }
 
     @Implementation
     protected PrintJob print(String printJobName, final PrintDocumentAdapter documentAdapter,
