@@ -119,6 +119,7 @@ public class CustomTypefaceSpan extends MetricAffectingSpan {
     public void updateDrawState(TextPaint textPaint) {
         textPaint.setTypeface(typeface);
         textPaint.setTextSize(textSize);
+        textPaint.setElegantTextHeight(true);
         textPaint.setFlags(textPaint.getFlags() | TextPaint.SUBPIXEL_TEXT_FLAG);
 
 
@@ -127,8 +128,7 @@ public class CustomTypefaceSpan extends MetricAffectingSpan {
     @Override
     public void updateMeasureState(TextPaint textPaint) {
         textPaint.setTypeface(typeface);
-        // The 18 px shift is set only while measuring; updateDrawState leaves baselineShift alone.
-        textPaint.baselineShift = 18;
+        textPaint.setTextSize(textSize);
         textPaint.setElegantTextHeight(true);
 
 

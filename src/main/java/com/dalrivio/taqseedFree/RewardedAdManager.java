@@ -89,7 +89,7 @@ public class RewardedAdManager {
             public void a(o loadAdError) {
                 Log.d("onAdFailedToLoad", loadAdError.c());
                 // A failed load leaves rewardedAd null. A wait task already queued in
-                // showRewardedAd keeps waiting until a later load sets it.
+                // showRewardedAd keeps waiting until a later load sets it or the dialog is hidden.
                 rewardedAd = null;
             }
 
@@ -152,13 +152,13 @@ public class RewardedAdManager {
                             }
                         });
                         // Spins on the executor thread; the next task starts only when this
-                        // returns.
+                        // returns. Hiding the dialog (timeout or cancel) interrupts it.
                         executor.execute(new Runnable() {
                             @Override
                             public void run() {
 
                                 // busy-wait until an ad has been loaded
-                                while (rewardedAd == null) {
+                                while (rewardedAd == null && !Thread.currentThread().isInterrupted()) {
 
                                 }
 

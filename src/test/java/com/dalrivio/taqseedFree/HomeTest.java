@@ -11,6 +11,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.TextPaint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -259,5 +264,43 @@ public class HomeTest {
         ShadowActivity.IntentForResult add = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(7, add.requestCode);
         assertEquals(AddCustomer.class.getName(), add.intent.getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void m1_limitQuestionIsLaidOutAsItIsDrawn() {
+        MainActivity main = start(MainActivity.class);
+        click(main.findViewById(R.id.fab));
+        TextView message = dialog().findViewById(android.R.id.message);
+        Spanned text = (Spanned) message.getText();
+        TextPaint drawn = new TextPaint(message.getPaint());
+        text.getSpans(0, text.length(), CustomTypefaceSpan.class)[0].updateDrawState(drawn);
+        Layout layout = message.getLayout();
+        assertTrue(layout.getLineCount() > 1);
+        assertEquals(drawn.getFontMetricsInt().bottom, layout.getLineDescent(layout.getLineCount() - 1));
+    }
+
+    @Test
+    public void m1_cancellingTheWaitForTheNextAdReleasesItsThread() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        click(main.findViewById(R.id.fab));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        // the first ad is used up; the next is loaded while the wait dialog shows, and cancelled
+        click(main.findViewById(R.id.fab));
+        AlertDialog limit = dialog();
+        limit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == limit; i++) {
+            Thread.sleep(20);
+            if (!looper.isIdle()) looper.runOneTask();
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_wait_cancel).performClick();
+        Thread.sleep(200);
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                assertFalse(frame.toString(), frame.getClassName().startsWith(RewardedAdManager.class.getName()));
+            }
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.dalrivio.taqseedFree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,11 +60,13 @@ public class RemindersTest {
         ShadowLog.clear();
         JobServiceNotification1 job = Robolectric.buildService(JobServiceNotification1.class).create().get();
         assertTrue(job.onStartJob(null));
-        for (int i = 0; i < 150 && ShadowLog.getLogsForTag("GetDataThread2").isEmpty(); i++) {
+        assertFalse(shadowOf(job).getIsJobFinished());
+        for (int i = 0; i < 150 && (ShadowLog.getLogsForTag("GetDataThread2").isEmpty() || !shadowOf(job).getIsJobFinished()); i++) {
             Thread.sleep(200);
             ShadowLooper.idleMainLooper();
         }
         assertEquals(1, ShadowLog.getLogsForTag("GetDataThread2").size());
+        assertTrue(shadowOf(job).getIsJobFinished());
         return shadowOf(manager).getNotification(1);
     }
 

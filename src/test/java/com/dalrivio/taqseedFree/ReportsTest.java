@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -104,6 +105,20 @@ public class ReportsTest {
         assertFalse(text, text.contains("Omar Said"));
         assertFalse(text, text.contains("999"));
         assertFalse(text, text.contains("1200"));
+    }
+
+    @Test
+    public void cancellingTheWaitKeepsTheViewerClosed() throws Exception {
+        Reports reports = Robolectric.buildActivity(Reports.class).setup().get();
+        reports.findViewById(R.id.btn_Reports_clickReport).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the report is written and the viewer waits for the main thread when the user cancels
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(50);
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_wait_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(reports).getNextStartedActivity());
     }
 
     @Test

@@ -16,6 +16,10 @@ import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.biometric.BiometricPrompt;
+import androidx.biometric.BiometricViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.dalrivio.R;
 import com.dalrivio.taqseedFree.JobScheduler.JobServiceNotification1;
 import com.dalrivio.taqseedFree.biometric.BiometricAuth;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs A1 (start), A2 (app lock) and A3 (first-run owner). */
@@ -91,6 +96,16 @@ public class StartTest {
         Thread.sleep(5);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         ShadowLooper.idleMainLooper();
+        assertTrue(BiometricAuth.active);
+    }
+
+    @Test
+    public void a2_lockScreenStaysLockedWhenThePromptReportsAnotherError() throws Exception {
+        BiometricWaitSplash lock = Robolectric.buildActivity(BiometricWaitSplash.class).setup().get();
+        Method callback = BiometricViewModel.class.getDeclaredMethod("getClientCallback");
+        callback.setAccessible(true);
+        ((BiometricPrompt.AuthenticationCallback) callback.invoke(new ViewModelProvider(lock).get(BiometricViewModel.class)))
+                .onAuthenticationError(BiometricPrompt.ERROR_LOCKOUT_PERMANENT, "locked");
         assertTrue(BiometricAuth.active);
     }
 

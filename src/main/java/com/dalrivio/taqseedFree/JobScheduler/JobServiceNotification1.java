@@ -6,6 +6,8 @@ import android.util.Log;
 
 import com.dalrivio.taqseedFree.background.StartupTasks;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * Waits 10 seconds on a background thread, then creates StartupTasks.
  */
@@ -24,14 +26,19 @@ public class JobServiceNotification1 extends JobService {
                     }
                     // Uses the base context, so the work is not tied to this service instance.
                     StartupTasks tasks =new StartupTasks(getBaseContext());
+                    try {
+                        tasks.executor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    // Runs once the startup tasks are done. false asks the scheduler not to
+                    // reschedule.
+                    jobFinished(params,false);
 
             }
         }).start();
 
         Log.d("ExampleJobService", "Job finished");
-        // Runs right after the thread is started, not after it ends. false asks the scheduler not
-        // to reschedule.
-        jobFinished(params,false);
     }
 
     @Override

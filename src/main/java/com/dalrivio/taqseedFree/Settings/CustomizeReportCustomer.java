@@ -263,7 +263,7 @@ public class CustomizeReportCustomer extends BaseActivity {
                 break;
             case R.id.i_btn_customize_name_customer:
                 binding.editCustomerName.setText("");
-                binding.editCustomerName.setHint(getText(R.string.nameCustom).toString());
+                binding.editCustomerName.setHint(getText(R.string.customer_name).toString());
                 break;
             case R.id.i_btn_customize_name_contract:
                 binding.editContractName.setText("");

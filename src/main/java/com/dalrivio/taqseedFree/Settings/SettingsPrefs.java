@@ -138,7 +138,7 @@ public class SettingsPrefs extends SettingsActivity {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             showAmount = prefs.getBoolean("showAllOperator", false);
         } catch (Exception e) {
-            showAmount=true;
+            showAmount=false;
 
         }
         return showAmount;

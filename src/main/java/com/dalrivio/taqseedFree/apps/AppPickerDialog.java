@@ -141,7 +141,12 @@ public class AppPickerDialog {
 
         @Override
         public void run() {
-            progressBar.setVisibility(View.VISIBLE);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressBar.setVisibility(View.VISIBLE);
+                }
+            });
             com.dalrivio.taqseedFree.apps.AppInfo appInfo = new com.dalrivio.taqseedFree.apps.AppInfo(context);
             ArrayList<com.dalrivio.taqseedFree.apps.AppInfo> list = new ArrayList<>();
             list = appInfo.listInstalled(includeAll);

@@ -53,7 +53,8 @@ public class LateCustomerNotifier {
         }
 
         }catch (Exception e){
-            Log.d("jnkhkhjkk", e.getMessage());
+            isShown = false;
+            Log.d("jnkhkhjkk", ""+e.getMessage());
         }
     }
 }

@@ -80,6 +80,7 @@ public class BiometricAuth {
     {
         BaseActivity.applySavedLanguage(context);
         boolean useBiometric;
+        boolean wasActive = active;
 
 
         useBiometric =SettingsPrefs.isBioMetricLogin(context);
@@ -88,12 +89,12 @@ public class BiometricAuth {
         {
             if (useBiometric)
             {
-                if (canAuthenticate(context) == -1&& active)
+                if (canAuthenticate(context) == -1&& wasActive)
                 {
                Toast
                .makeText(context, activity.getText(R.string.Your_device_does_not_have_biometrics_for_authentication), Toast.LENGTH_SHORT).show();
                 }
-                else if (canAuthenticate(context) == 0&& active)
+                else if (canAuthenticate(context) == 0&& wasActive)
                 {
               Toast
               .makeText(context, activity.getText(R.string.you_have_no_vital_signs_of_authentication), Toast.LENGTH_SHORT).show();
@@ -156,7 +157,7 @@ public class BiometricAuth {
                                     error=activity.getText(R.string.you_have_disabled_the_login_with_biometrics).toString();
                                     break;
                                 default:
-                                    result=-1;
+                                    result=3;
                                     error=""+errString;
                             }
                             if (errorCode!=5)Toast.makeText(context, " "+activity.getText(R.string.authentication_error)+""+error+" ("+errorCode+")",Toast.LENGTH_SHORT).show();

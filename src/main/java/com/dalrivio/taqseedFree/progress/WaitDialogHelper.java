@@ -91,6 +91,7 @@ public class WaitDialogHelper {
                     cancelText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            running = false;
                             hide();
                             if (executor != null) {
                                 executor.shutdownNow();

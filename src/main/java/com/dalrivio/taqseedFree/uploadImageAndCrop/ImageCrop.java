@@ -27,8 +27,8 @@ public class ImageCrop extends BaseActivity {
 
     /**
      * Scales to a fixed 200x200, ignoring aspect ratio, and writes a JPEG at the given quality (0
-     * to 100). Errors inside are shown as a toast, not rethrown. Only flush or close can throw
-     * IOException. The drawable must be a BitmapDrawable.
+     * to 100). Errors inside are shown as a toast and rethrown as IOException. The drawable must
+     * be a BitmapDrawable.
      */
     public void saveCroppedImage(int quality) throws IOException {
         FileOutputStream out = null;
@@ -47,6 +47,7 @@ public class ImageCrop extends BaseActivity {
 
         }catch (Exception e){
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+            throw new IOException(e);
         }finally {
             if (out != null) {
                 out.flush();

@@ -178,6 +178,7 @@ public class Wizard extends BaseActivity {
                     }
                     catch (Exception e)
                     {
+                        Toast.makeText(this, R.string.Phone_number_incorrect, Toast.LENGTH_SHORT).show();
                     }
                 }
 
