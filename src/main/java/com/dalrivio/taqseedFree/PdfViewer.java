@@ -96,7 +96,10 @@ public class PdfViewer extends BaseActivity {
 			// PdfRenderer is only available from Lollipop on
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				mPdfRenderer = new PdfRenderer(mFileDescriptor);
-				return mPdfRenderer.getPageCount();
+				int pageCount = mPdfRenderer.getPageCount();
+				// Closing the renderer also closes the file descriptor it was given.
+				mPdfRenderer.close();
+				return pageCount;
 			}
 
 		} catch (FileNotFoundException e) {
@@ -255,11 +258,13 @@ public class PdfViewer extends BaseActivity {
 			int pn = j + 1;
 			page.close();
 			if (bitmap == null) {
+				pdfRenderer.close();
 				return null;
 			}
 
 			// stop at the first blank page
 			if (isBlankBitmap(bitmap)) {
+				pdfRenderer.close();
 				return null;
 			}
 			File fileImage = new File(FileUtils.getInternalFile(this, "report") + "_" + pn + "." + imageType);
@@ -290,6 +295,7 @@ public class PdfViewer extends BaseActivity {
 			j = pn;
 
 		}
+		pdfRenderer.close();
 		return null;
 	}
 

@@ -102,6 +102,20 @@ public class ContractsTest extends CustTestSupport {
         assertEquals("200", one("select amountDesc from increment where idContracts=" + id + " and advance='true'"));
     }
 
+    @Test
+    public void d2_anAdvanceOfOnlyADecimalPointCountsAsNone() {
+        AddContractsOpen a = addContractScreen(AddContractsOpen.class, 1);
+        type(a, R.id.ed_AddContracts_name, "Laptop");
+        type(a, R.id.ed_AddContracts_amountDept, "1200");
+        type(a, R.id.ed_AddContracts_advanceAmount, ".");
+        a.onClickAndAlterDialogInsertToDB(null);
+        press(DialogInterface.BUTTON_POSITIVE);
+
+        String id = contractsOf("id", "Laptop");
+        assertEquals("1200.00", one("select amountPlus from increment where idContracts=" + id + " and advance='false'"));
+        assertEquals(0, count("select * from increment where idContracts=" + id + " and advance='true'"));
+    }
+
     private AddContractsScheduled scheduled(String debt, String monthly) {
         AddContractsScheduled a = addContractScreen(AddContractsScheduled.class, 2);
         type(a, R.id.ed_AddContracts_name, "Car");
@@ -140,6 +154,30 @@ public class ContractsTest extends CustTestSupport {
         a.addContractsSch(null);
         assertEquals(a.getText(R.string.Installments_can_not_be_more_than_120_installments), ShadowToast.getTextOfLatestToast());
         assertNull(contractsOf("id", "Car"));
+    }
+
+    @Test
+    public void d3_anInstalmentOfOnlyADecimalPointIsRefused() throws Exception {
+        AddContractsScheduled a = scheduled("1200", ".");
+        a.addContractsSch(null);
+        assertEquals(a.getText(R.string.NoValueEmpity),
+                ((EditText) a.findViewById(R.id.ed_AddContracts_monthly)).getError().toString());
+        assertNull(contractsOf("id", "Car"));
+    }
+
+    @Test
+    public void d3_weeklyContractFromTheLastDaysOfDecemberKeepsItsDates() throws Exception {
+        AddContractsScheduled a = scheduled("300", "100");
+        ((Spinner) a.findViewById(R.id.ed_AddContracts_spinnerYearOrMonthly)).setSelection(1);
+        type(a, R.id.ed_AddContracts_date, "2025-12-29");
+        type(a, R.id.ed_AddContracts_date_start, "2025-12-29");
+        a.addContractsSch(null);
+        press(DialogInterface.BUTTON_POSITIVE);
+
+        String id = contractsOf("id", "Car");
+        assertEquals("2025-12-29", contractsOf("startDate", "Car"));
+        assertEquals("2026-01-12", contractsOf("endDate", "Car"));
+        assertEquals("2026-01-05", one("select dueDate from increment where idContracts=" + id + " and enabled='false' order by dueDate limit 1 offset 1"));
     }
 
     private EditContracts editContract(int contractId) {

@@ -31,9 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** I1, I2 and H5: the customers who have not paid for dayMonth_list days. */
@@ -113,5 +115,26 @@ public class LateCustomersTest {
         assertTrue(text, text.contains("(30)"));
         assertTrue(text, text.contains(tvId + " - TV"));
         assertFalse(text, text.contains("Prompt Pete"));
+    }
+
+    @Test
+    public void aLogoThatFailsToLoadStillGivesTheLateReport() throws Exception {
+        MoreThanMonth screen = Robolectric.buildActivity(MoreThanMonth.class).setup().get();
+        awaitList(screen);
+        Files.write(new File(screen.getFilesDir(), "logo_report.jpg").toPath(), "not an image".getBytes());
+        screen.onClickReport(null);
+
+        assertEquals(PdfViewer.class.getName(), awaitStartedActivity(screen).getComponent().getClassName());
+        String text = pdfText(new File(screen.getFilesDir(), "report.pdf"));
+        assertTrue(text, text.contains("Late Lina") && text.contains(tvId + " - TV"));
+    }
+
+    @Test
+    public void theShownListKeepsItsRowsWhileTheScreenResumes() throws Exception {
+        ActivityController<MoreThanMonth> controller = Robolectric.buildActivity(MoreThanMonth.class).setup();
+        RecyclerView list = awaitList(controller.get());
+        controller.pause().resume();
+
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

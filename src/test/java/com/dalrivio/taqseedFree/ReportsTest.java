@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.dalrivio.R;
 import com.dalrivio.taqseedFree.Reports.Reports;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -119,6 +123,37 @@ public class ReportsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_wait_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(reports).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLogoThatFailsToLoadStillGivesTheWholeReport() throws Exception {
+        Files.write(new File(ctx.getFilesDir(), "logo_report.jpg").toPath(), "not an image".getBytes());
+        Reports reports = Robolectric.buildActivity(Reports.class).setup().get();
+        reports.findViewById(R.id.btn_Reports_clickReport).performClick();
+
+        assertEquals(PdfViewer.class.getName(), awaitStartedActivity(reports).getComponent().getClassName());
+        String text = pdfText(new File(ctx.getFilesDir(), "report.pdf"));
+        assertTrue(text, text.contains("Lina Haddad") && text.contains("190"));
+    }
+
+    @Test
+    public void anEndDatePickedAfterACancelledStartPickLeavesTheStartDate() {
+        Reports reports = Robolectric.buildActivity(Reports.class).setup().get();
+        EditText start = reports.findViewById(R.id.ed_Reports_startDate);
+        EditText end = reports.findViewById(R.id.ed_Reports_endDate);
+        String startDate = start.getText().toString();
+        start.performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        end.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(startDate, start.getText().toString());
+        assertEquals(daysAgo(1), end.getText().toString());
     }
 
     @Test

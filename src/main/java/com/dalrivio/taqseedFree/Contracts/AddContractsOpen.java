@@ -328,7 +328,7 @@ public class AddContractsOpen extends BaseActivity {
             et_AddContracts_amountDept.requestFocus();
         } else {
             // إذا كانت قيمة المقدم فارغة أو صفر
-            if (stAdvanceAmount.equals("") && stAdvanceAmount.isEmpty() || Double.valueOf(stAdvanceAmount) <= 0) {
+            if (stAdvanceAmount.equals("") && stAdvanceAmount.isEmpty() || stAdvanceAmount.equals(".") || Double.valueOf(stAdvanceAmount) <= 0) {
                 stAdvanceAmount = "0";
             }
             // إذا كانت قيمة الحقل فارغة

@@ -609,7 +609,8 @@ public class AddContractsScheduled extends BaseActivity {
         if (contractName.isEmpty()) {
             nameInput.setError(getText(R.string.empityName));
             nameInput.requestFocus();
-        } else if (monthlyInstallment.isEmpty() || monthlyInstallment.matches("")) {
+        } else if (monthlyInstallment.isEmpty() || monthlyInstallment.matches("")
+                || monthlyInstallment.equals(".")) {
             monthlyInput.setError(getText(R.string.NoValueEmpity));
             monthlyInput.requestFocus();
         } else if (Double.valueOf(monthlyInstallment) <= 0) {
@@ -630,9 +631,9 @@ public class AddContractsScheduled extends BaseActivity {
             Toast.makeText(AddContractsScheduled.this, getText(R.string.Enter_year_first_installment), Toast.LENGTH_SHORT).show();
         } else {
 
-            // Because of short-circuiting, an empty advance becomes "0" without being parsed. A
-            // negative advance also becomes "0".
-            if (advanceAmount.equals("") && advanceAmount.isEmpty() || Double.valueOf(advanceAmount) <= 0) {
+            // Because of short-circuiting, an empty advance or a lone "." becomes "0" without
+            // being parsed. A negative advance also becomes "0".
+            if (advanceAmount.equals("") && advanceAmount.isEmpty() || advanceAmount.equals(".") || Double.valueOf(advanceAmount) <= 0) {
                 advanceAmount = "0";
             }
 
@@ -682,7 +683,9 @@ public class AddContractsScheduled extends BaseActivity {
                             now.set(Calendar.MONTH, m);
                             now.set(Calendar.DAY_OF_MONTH, d + i);
                         } else if (periodSpinner.getSelectedItemPosition() == 1) {
-                            now.set(Calendar.YEAR, y);
+                            // Late December days can belong to week 1 of the next year, so the
+                            // week is counted in its own week year.
+                            now.set(Calendar.YEAR, now.getWeekYear());
                             now.set(Calendar.MONTH, m);
                             now.set(Calendar.DAY_OF_MONTH, d);
                             now.set(Calendar.WEEK_OF_YEAR, w + i);

@@ -149,9 +149,10 @@ public class EditContracts extends BaseActivity {
                         break;
 
                     case 1:
-                        // Every contract of the customer is removed, not just this one. After the
-                        // insert below, the customer has exactly one empty basic contract dated
-                        // today, with monthly "0.0" and creditor 1.
+                        // Every contract of the customer is removed, not just this one, with this
+                        // one's increment rows. After the insert below, the customer has exactly
+                        // one empty basic contract dated today, with monthly "0.0" and creditor 1.
+                        db.deleteRow("increment","idContracts",String.valueOf(contractId));
                         db.deleteRow("contracts" , "idCustom" , String.valueOf(customerId));
                         long res2 = db.insertRow("contracts",
                                 new String[]{   "createDate","nameContracts","idCustom","monthlyInstallment", "idCreditor"},

@@ -308,9 +308,12 @@ public class MoreThanMonth extends TextRenderer {
 						imageCell.addElement(img);
 						startTitleTable.addCell(imageCell);
 					}catch (Exception e2) {
-						Toast.makeText(context,
+						runOnUiThread(() -> Toast.makeText(context,
 								"image1_error " + e2.getMessage(),
-								Toast.LENGTH_SHORT).show();
+								Toast.LENGTH_SHORT).show());
+						PdfPCell emptyCell = new PdfPCell();
+						emptyCell.setBorder(0);
+						startTitleTable.addCell(emptyCell);
 					}
 
 				} else {
@@ -521,7 +524,11 @@ public class MoreThanMonth extends TextRenderer {
 
 		// Each cursor row fills one customer, one contract and one operation. All three are added
 		// only after every column is read, so a failing row adds nothing and the three lists stay
-		// the same length.
+		// the same length. The lists are held here, so a load still running when the screen
+		// resumes fills only its own lists.
+		ArrayList<Customer> customers = this.customers;
+		ArrayList<ContractItem> contracts = this.contracts;
+		ArrayList<Increment> operations = this.operations;
 		Cursor cursor = contractDb.getLateCustomers(delayDays);
 		try {
 			while (cursor.moveToNext()) {
@@ -655,6 +662,8 @@ public class MoreThanMonth extends TextRenderer {
 							recyclerView.setVisibility(View.VISIBLE);
 							recyclerView.setHasFixedSize(true);
 
+							// Each load replaces the divider of the one before, so they do not stack.
+							if (dividerDecoration != null) recyclerView.removeItemDecoration(dividerDecoration);
 							dividerDecoration = new RecyclerDividerDecoration(
 									ContextCompat.getDrawable(context, R.drawable.divider));
 							recyclerView.addItemDecoration(dividerDecoration);
@@ -807,11 +816,11 @@ public class MoreThanMonth extends TextRenderer {
 		delayDays = SettingsPrefs.getDayMonth(this);
 		baseHelper = new TextRenderer(this);
 		try {
-			// The lists are cleared before the new load starts, so a resumed screen does not
-			// append a second copy of every row.
-			customers.clear();
-			contracts.clear();
-			operations.clear();
+			// New lists are made before the new load starts, so a resumed screen does not
+			// append a second copy of every row and the adapter keeps the lists it shows.
+			customers = new ArrayList<Customer>();
+			contracts = new ArrayList<ContractItem>();
+			operations = new ArrayList<Increment>();
 
 			// The database query runs off the UI thread. DataLoadTask posts its view changes
 			// through runOnUiThread.

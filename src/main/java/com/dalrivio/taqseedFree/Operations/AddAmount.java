@@ -1586,10 +1586,11 @@ public class AddAmount extends TextRenderer {
                             customAmountEdit.setError(null);
                             plusAmountEdit.setError(null);
                             costEdit.setError(null);
-                            // Switching to debt clears the details and turns advance off, because
-                            // only the payment save reads the advance box.
+                            // Switching to debt clears the details and turns advance and no-paid
+                            // off, because only the payment save reads those boxes.
                             infoEdit.setText("");
                             advanceCheckBox.setChecked(false);
+                            noPaidCheckBox.setChecked(false);
                             advanceCheckBox.setVisibility(View.GONE);
                             advanceRow.setVisibility(View.GONE);
                             advanceAmountRow.setVisibility(View.GONE);

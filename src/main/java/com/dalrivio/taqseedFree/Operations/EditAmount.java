@@ -1090,6 +1090,9 @@ public class EditAmount extends TextRenderer {
                         table2.addCell(cellRightImage);
                     } catch (Exception e) {
                         Toast.makeText(this, "image1_error " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        PdfPCell cellRightImage = new PdfPCell();
+                        cellRightImage.setBorder(0);
+                        table2.addCell(cellRightImage);
                     }
 
                 } else {
@@ -1310,9 +1313,8 @@ public class EditAmount extends TextRenderer {
                 }
                 if (plusText.matches("")) {
                     PdfPCell c7_itemPaidText;
-                    // The check runs on the amount field, which holds "0" for a no-paid row, while
-                    // the text printed comes from paidText.
-                    if (BaseActivity.isNumeric(BaseActivity.stripFormatting(amountField.getText().toString()))) {
+                    // The check runs on the text printed, so the no-paid text goes in as it is.
+                    if (BaseActivity.isNumeric(BaseActivity.stripFormatting(paidText))) {
                         // Refund is tested before advance, so a row carrying both flags is
                         // labelled refundable.
                         if (refund) {
@@ -1403,6 +1405,7 @@ public class EditAmount extends TextRenderer {
                 }
 
             } catch (Exception ex) {
+                throw new DocumentException(ex);
             }
             // add amount Contents to sheet
             document.add(table3);

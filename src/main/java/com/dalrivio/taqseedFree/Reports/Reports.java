@@ -466,6 +466,7 @@ public class Reports extends TextRenderer {
         endDateField.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                pickingStartDate = false;
                 new DatePickerDialog(Reports.this, dateSetListener,
                         selectedDate.get(Calendar.YEAR),
                         selectedDate.get(Calendar.MONTH),
@@ -490,8 +491,9 @@ public class Reports extends TextRenderer {
                 selectedDate.set(Calendar.MONTH, month);
                 selectedDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-                // pickingStartDate is set only by the start field's click and reset after every
-                // pick, so any pick made while it is false counts as the end date.
+                // pickingStartDate is set by the start field's click and cleared by the end
+                // field's click and after every pick, so a pick made while it is false counts as
+                // the end date.
                 if (pickingStartDate) {
                     startCalendar.set(Calendar.YEAR, year);
                     startCalendar.set(Calendar.MONTH, month);
@@ -627,7 +629,10 @@ public class Reports extends TextRenderer {
                         topTable.addCell(cellImage);
 
                     } catch (Exception e) {
-                        Toast.makeText(context, "image1_error " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        runOnUiThread(() -> Toast.makeText(context, "image1_error " + e.getMessage(), Toast.LENGTH_SHORT).show());
+                        PdfPCell cellEmpty = new PdfPCell();
+                        cellEmpty.setBorder(0);
+                        topTable.addCell(cellEmpty);
                     }
 
                 } else {
@@ -1011,7 +1016,7 @@ public class Reports extends TextRenderer {
             }
 
         } catch (Exception e) {
-            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+            runOnUiThread(() -> Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show());
         } finally {
 
             // The cursor and this call's own DatabaseHelper are closed even when reading fails.
