@@ -304,4 +304,23 @@ public class CustomersTest extends CustTestSupport {
         assertTrue(page, page.contains("250.00"));
         assertTrue(page, page.contains("750.00"));
     }
+
+    @Test
+    public void h1_unreadableLogoStillGivesAWholeStatement() throws Exception {
+        int id = customer("Ali Hassan");
+        contract(id, "TV", "100", "30", "false", "");
+        java.nio.file.Files.write(new File(app.getFilesDir(), "logo_report.jpg").toPath(), "not an image".getBytes());
+        EditCustomer a = account(id, "Ali Hassan");
+        throttledClick(a.findViewById(R.id.btn_EditCustom_createPdf));
+        Intent viewer = null;
+        for (int i = 0; i < 200 && viewer == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            viewer = shadowOf(a).getNextStartedActivity();
+        }
+        PdfReader reader = new PdfReader(new File(app.getFilesDir(), "report.pdf").getPath());
+        String page = PdfTextExtractor.getTextFromPage(reader, 1);
+        reader.close();
+        assertTrue(page, page.contains("Ali Hassan"));
+    }
 }

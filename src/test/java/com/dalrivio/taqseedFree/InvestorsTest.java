@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -46,10 +49,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -226,6 +231,22 @@ public class InvestorsTest {
     }
 
     @Test
+    public void f3_investorAlreadyGoneClosesTheWaitDialog() {
+        db.insertRow("creditor", new String[]{"createDate", "name_Creditor"}, new String[]{"2024-01-03", "Empty Fund"});
+        BaseActivity.putIntPref(RuntimeEnvironment.getApplication(), "pinSelectedIdCreditorInAllActivity", 3);
+        CreditorMain screen = openInvestors();
+        screen.editCreditorActivity(null);
+        EditCreditor edit = follow(screen, EditCreditor.class);
+        edit.onClickDelete(null);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, db.deleteRow("creditor", "id", "3"));
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(edit.getText(R.string.deleteNo), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
     public void f3_ownerHasNoDeleteEvenWithoutExtras() {
         EditCreditor edit = Robolectric.buildActivity(EditCreditor.class).setup().get();
         assertEquals(View.GONE, edit.findViewById(R.id.btn_EditCreditor_delete).getVisibility());
@@ -277,6 +298,23 @@ public class InvestorsTest {
         edit.onClickDeleteOperate(null);
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, count("select count(*) from creditorOperations"));
+    }
+
+    @Test
+    public void f5_changingOnlyTheTimeKeepsTheOperationDate() {
+        CreditorMain screen = openInvestors();
+        ListView ops = CreditorOperateFragment.operateList;
+        ops.performItemClick(ops.getAdapter().getView(1, null, ops), 1, 1);
+        EditOperateCreditor edit = follow(screen, EditOperateCreditor.class);
+        edit.findViewById(R.id.ed_EditOperateCreditor_date).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof TimePickerDialog) {
+            ((TimePickerDialog) d).updateTime(9, 30);
+            ((TimePickerDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        edit.onClickEditOperate(null);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, count("select count(*) from creditorOperations where description='top up' and createDate='2024-04-01 09:30:00'"));
     }
 
     @Test
@@ -333,6 +371,38 @@ public class InvestorsTest {
     }
 
     @Test
+    public void h3_reportTakesTheInvestorsCurrencyAndOutlivesAnUnreadableLogo() throws Exception {
+        db.updateRows("creditor", new String[]{"Currency"}, new String[]{"EGP"}, "id", "2");
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "logo_report.jpg").toPath(), "not an image".getBytes());
+        CreditorMain screen = openInvestors();
+        screen.findViewById(R.id.btn_EditCreditor_report).performClick();
+        chooseRow(0);
+        Intent viewer = null;
+        for (int wait = 0; viewer == null && wait < 200; wait++) {
+            settle();
+            viewer = shadowOf(screen).getNextStartedActivity();
+        }
+        PdfReader pdf = new PdfReader(new File(screen.getFilesDir(), "report.pdf").getPath());
+        String all = PdfTextExtractor.getTextFromPage(pdf, 1);
+        pdf.close();
+        assertTrue(all, all.contains("EGP"));
+        assertFalse(all, all.contains("$"));
+    }
+
+    @Test
+    public void c6_callCustomerAfterTheGrantDialsTheCustomer() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("choseCallByIndex", "1").commit();
+        CreditorMain screen = openInvestors();
+        swipeTap("Omar Client", 0);
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+44 7700 900222", call.getDataString());
+    }
+
+    @Test
     public void c6_removeCustomerFromThisInvestorKeepsHisOtherContracts() {
         CreditorMain screen = openInvestors();
         swipeDelete("Hana Buyer");
@@ -358,6 +428,11 @@ public class InvestorsTest {
 
     /** Opens the swipe menu row of the named customer and taps its third item (delete). */
     static void swipeDelete(String name) {
+        swipeTap(name, 2);
+    }
+
+    /** Opens the swipe menu row of the named customer and taps its item at {@code item}. */
+    static void swipeTap(String name, int item) {
         SwipeRecyclerView list = CreditorCustomFragment.customerList;
         for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
             list.scrollToPosition(p);
@@ -365,7 +440,7 @@ public class InvestorsTest {
             for (int i = 0; i < list.getChildCount(); i++) {
                 View row = list.getChildAt(i);
                 if (holds(row, name)) {
-                    find(row).getChildAt(2).performClick();
+                    find(row).getChildAt(item).performClick();
                     settle();
                     return;
                 }

@@ -40,7 +40,8 @@ class CallMethodChoiceListener implements DialogInterface.OnClickListener {
                             3
                         );
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Toast.makeText(optionsListener.creditorMain, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 1:

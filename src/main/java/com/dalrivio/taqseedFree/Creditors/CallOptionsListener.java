@@ -53,7 +53,8 @@ class CallOptionsListener implements View.OnClickListener {
                         3
                     );
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                Toast.makeText(this.creditorMain, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else if (callByDefault.contentEquals("2")) {
             try {

@@ -115,6 +115,10 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
      * This is the index in creditors of the spinner's current row, set in onItemSelected.
      */
     private int selectedCreditorIndex;
+    /**
+     * The customer's phone that waits for the CALL_PHONE grant asked with request code 4.
+     */
+    private String customerCallPhone;
     private ImageView callButton;
     private CreditorAdapter customerAdapter;
     Toolbar toolbar;
@@ -1050,9 +1054,10 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             if (prefX.contentEquals("1")) {
                 try {
                     // CALL_PHONE needs a runtime grant from API 23 on. Without it, the permission
-                    // is requested with code 3 and this call is not placed.
+                    // is requested with code 4 and the call is placed from the result.
                     if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)) {
-                        requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 3);
+                        customerCallPhone = phone;
+                        requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 4);
                     } else {
                         Intent d = new Intent(Intent.ACTION_CALL);
                         d.setData(Uri.parse("tel:" + phone));
@@ -1060,6 +1065,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         Log.e("phone_check", phone);
                     }
                 } catch (Exception e) {
+                    Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
             } else if (prefX.contentEquals("2")) {
@@ -1085,7 +1091,8 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                             case 0:
                                 try {
                                     if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (CreditorMain.this.checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)) {
-                                        CreditorMain.this.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 3);
+                                        customerCallPhone = phone;
+                                        CreditorMain.this.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 4);
                                     } else {
                                         Intent d = new Intent(Intent.ACTION_CALL);
                                         d.setData(Uri.parse("tel:" + phone));
@@ -1093,6 +1100,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                                         Log.e("phone_check", phone);
                                     }
                                 } catch (Exception e) {
+                                    Toast.makeText(CreditorMain.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                                 break;
                             case 1:
@@ -1286,7 +1294,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         logoCell.addElement(logoParagraph);
                         imageTable.addCell(logoCell);
                     } catch (Exception e) {
-                        Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        runOnUiThread(() -> Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show());
                     }
                 } else {
                     PdfPCell emptyCell = new PdfPCell();
@@ -1325,7 +1333,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             Paragraph paragraphTitle = new Paragraph(chunkTitle);
             paragraphTitle.setAlignment(1);
             document.add(paragraphTitle);
-            String currencySign = creditors.get(0).getCurrency();
+            String currencySign = creditors.get(selectedCreditorIndex).getCurrency();
 
             PdfPTable operationTable = new PdfPTable(2);
             operationTable.setTotalWidth(500f);
@@ -1505,7 +1513,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         logoCell.addElement(logoParagraph);
                         imageTable.addCell(logoCell);
                     } catch (Exception e) {
-                        Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        runOnUiThread(() -> Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show());
                     }
                 } else {
                     PdfPCell emptyCell = new PdfPCell();
@@ -1543,7 +1551,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             Paragraph paragraphTitle = new Paragraph(chunkTitle);
             paragraphTitle.setAlignment(1);
             document.add(paragraphTitle);
-            String currencySign = creditors.get(0).getCurrency();
+            String currencySign = creditors.get(selectedCreditorIndex).getCurrency();
 
             PdfPTable operationTable = new PdfPTable(2);
             operationTable.setTotalWidth(500f);
@@ -1718,7 +1726,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         logoCell.addElement(logoParagraph);
                         imageTable.addCell(logoCell);
                     } catch (Exception e) {
-                        Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        runOnUiThread(() -> Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show());
                     }
                 } else {
                     PdfPCell emptyCell = new PdfPCell();
@@ -1790,7 +1798,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                     document.add(chartParagraph);
 
                 } catch (Exception e) {
-                    Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show());
                 }
             }
 
@@ -1894,7 +1902,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         logoCell.addElement(logoParagraph);
                         imageTable.addCell(logoCell);
                     } catch (Exception e) {
-                        Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        runOnUiThread(() -> Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show());
                     }
                 } else {
                     PdfPCell emptyCell = new PdfPCell();
@@ -2116,7 +2124,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         logoCell.addElement(logoParagraph);
                         imageTable.addCell(logoCell);
                     } catch (Exception e) {
-                        Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        runOnUiThread(() -> Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show());
                     }
                 } else {
                     PdfPCell emptyCell = new PdfPCell();
@@ -2154,7 +2162,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             Paragraph paragraphTitle = new Paragraph(chunkTitle);
             paragraphTitle.setAlignment(1);
             document.add(paragraphTitle);
-            String currencySign = creditors.get(0).getCurrency();
+            String currencySign = creditors.get(selectedCreditorIndex).getCurrency();
 
             PdfPTable operationTable = new PdfPTable(2);
             operationTable.setTotalWidth(500f);
@@ -2664,11 +2672,11 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Request code 3 ends with a call to the selected creditor's number from getJob. Once
-        // CALL_PHONE is granted this is ACTION_CALL; otherwise a toast is shown and ACTION_DIAL is
-        // used, which needs no permission.
-        String selectPhone = creditors.get(selectedCreditorIndex).getJob();
-        if (requestCode == 3) {
+        // Request code 3 ends with a call to the selected creditor's number from getJob, code 4
+        // with a call to the customer's number. Once CALL_PHONE is granted this is ACTION_CALL;
+        // otherwise a toast is shown and ACTION_DIAL is used, which needs no permission.
+        String selectPhone = requestCode == 4 ? customerCallPhone : creditors.get(selectedCreditorIndex).getJob();
+        if (requestCode == 3 || requestCode == 4) {
             Intent intent;
             if (checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 intent = new Intent(Intent.ACTION_CALL);
@@ -2742,6 +2750,8 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                 CreditorCustomFragment.showText.setVisibility(View.GONE);
                 setupSwipeMenu();
                 CreditorCustomFragment.customerList.setHasFixedSize(true);
+                if (creditorSpinnerDivider != null)
+                    CreditorCustomFragment.customerList.removeItemDecoration(creditorSpinnerDivider);
                 creditorSpinnerDivider = new RecyclerDividerDecoration(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.divider));
                 CreditorCustomFragment.customerList.addItemDecoration(creditorSpinnerDivider);
                 CreditorCustomFragment.customerList.setLayoutManager(new GridLayoutManager(this, 1));
@@ -3009,14 +3019,13 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                     // Profit is total debt minus total cost. The percentage is profit over cost,
                     // cut to an int: debt 1200 and cost 1000 give a profit of 200 and "20%", and a
                     // profit of 1 on a cost of 3 gives 33.3, shown as "33%". A zero cost with a
-                    // nonzero remaining debt is shown as "100%" without dividing.
+                    // nonzero remaining or total debt is shown as "100%" without dividing.
                     profitability = totalDebt - getTotalCost();
-                    if (getTotalCost() == 0.0 && getRemainingDebt() != 0.0) {
+                    if (getTotalCost() == 0.0 && (getRemainingDebt() != 0.0 || totalDebt != 0.0)) {
                         profitabilityPercent = "100%";
                     } else {
-                        // This division is also reached when cost is zero and the remaining debt
-                        // is zero. If total debt is zero as well, 0/0 is NaN, and the int cast
-                        // turns it into "0%".
+                        // This division is also reached when cost and both debts are zero: 0/0 is
+                        // NaN, and the int cast turns it into "0%".
                         int rate = (int) (profitability / getTotalCost() * 100.0);
                         profitabilityPercent = rate + "%";
                     }

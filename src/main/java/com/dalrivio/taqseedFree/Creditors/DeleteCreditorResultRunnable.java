@@ -19,8 +19,8 @@ class DeleteCreditorResultRunnable implements Runnable {
         // Eliminación final del acreedor
         long result = task.databaseHelper.deleteRow("creditor", "id", String.valueOf(task.creditor.creditorId));
 
-            // A nonzero result counts as deleted. Otherwise only an error toast is shown and the
-            // activity stays open.
+            // A nonzero result counts as deleted. Otherwise the wait dialog is hidden, an error
+            // toast is shown and the activity stays open.
             if (result != 0) {
                 Toast.makeText(task.creditor, R.string.deleteCreditorOk, Toast.LENGTH_SHORT).show();
                 // The result is set before finish so the caller receives RESULT_OK.
@@ -38,6 +38,7 @@ class DeleteCreditorResultRunnable implements Runnable {
                 task.creditor.finish();
 
             } else {
+                task.waitDialog.hide();
                 Toast.makeText(task.creditor, R.string.deleteNo, Toast.LENGTH_SHORT).show();
 
             }

@@ -36,10 +36,10 @@ class DeleteYesListener implements DialogInterface.OnClickListener {
                 // customer id.
                 long deleteIncrementsResult = this.confirmListener.database.deleteIncrementsByCreditor(creditorId, customerIdStr);
                 long deleteCreditsResult = this.confirmListener.database.deleteWhere("contracts", "idCustom", String.valueOf(customerId), "idCreditor", String.valueOf(this.confirmListener.creditorMain.creditorId));
-                Toast.makeText(this.confirmListener.context, this.confirmListener.creditorMain.getText(R.string.Contracts_and_their_operations_have_been_deleted), Toast.LENGTH_SHORT).show();
                 // After reloading, the spinner is reselected by creditor id rather than by
                 // position, so the same creditor stays selected.
                 if (deleteIncrementsResult != -1 && deleteCreditsResult != -1) {
+                    Toast.makeText(this.confirmListener.context, this.confirmListener.creditorMain.getText(R.string.Contracts_and_their_operations_have_been_deleted), Toast.LENGTH_SHORT).show();
                     this.confirmListener.creditorMain.reloadCreditors();
                     this.confirmListener.creditorMain.creditorSpinner.setSelection(this.confirmListener.creditorMain.findCreditorPosition(this.confirmListener.creditorMain.creditorId));
                 } else {

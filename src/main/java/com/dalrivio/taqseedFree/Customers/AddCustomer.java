@@ -110,6 +110,7 @@ public class AddCustomer extends BaseActivity {
             phoneNumber = cursor.getString(column);
             cursor.close();
         } else Toast.makeText(context, R.string.NoValueNew, Toast.LENGTH_SHORT).show();
+        if (cursor != null && !cursor.isClosed()) cursor.close();
 
         return phoneNumber;
     }
@@ -175,10 +176,11 @@ public class AddCustomer extends BaseActivity {
         customerId = 0L;
         customerId = database4.insertRow("custom", new String[]{"createDate", "name", "age", "job", "phoneNumber", "info"},
                 new String[]{createDate, name, age, job, phone, info});
-        // The basic contract is inserted whatever the customer insert returned, with a 0.0 monthly
+        // The basic contract is inserted only when the customer insert succeeded, with a 0.0 monthly
         // installment and the creditor at creditorPosition. An empty creditors list throws here.
-        database4.insertRow("contracts", new String[]{"createDate", "nameContracts", "idCustom", "monthlyInstallment", "idCreditor"},
-                new String[]{createDate, getText(R.string.Basic_contract).toString(), String.valueOf(customerId), "0.0", String.valueOf(creditors.get(creditorPosition).getId())});
+        if (customerId != -1)
+            database4.insertRow("contracts", new String[]{"createDate", "nameContracts", "idCustom", "monthlyInstallment", "idCreditor"},
+                    new String[]{createDate, getText(R.string.Basic_contract).toString(), String.valueOf(customerId), "0.0", String.valueOf(creditors.get(creditorPosition).getId())});
         // Only the customer insert decides whether this counts as success.
         if (customerId != -1) {
             Toast.makeText(AddCustomer.this, R.string.addOk, Toast.LENGTH_SHORT).show();
@@ -325,7 +327,7 @@ public class AddCustomer extends BaseActivity {
                                 // save customer
                                 saveCustomer();
                                 //   open add customer  open EditCustomer Activity
-                                openEditCustomer();
+                                if (customerId != -1) openEditCustomer();
                                 break;
                             //  Add client and contract cash
                             case 1:

@@ -49,7 +49,7 @@ class CallChoiceListener implements DialogInterface.OnClickListener {
                         }
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(contactListener.editCustomer, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 break;

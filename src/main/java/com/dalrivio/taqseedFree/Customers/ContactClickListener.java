@@ -67,7 +67,7 @@ class ContactClickListener implements View.OnClickListener {
                 }
 
             } catch (Exception e) {
-
+                Toast.makeText(editCustomer, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else if (method_call.contentEquals("2")) {
             try {

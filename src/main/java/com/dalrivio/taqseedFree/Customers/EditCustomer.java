@@ -1120,7 +1120,7 @@ public class EditCustomer extends TextRenderer {
                         logoCell.addElement(logoParagraph);
                         topTable.addCell(logoCell);
                     } catch (Exception e) {
-                        Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        runOnUiThread(() -> Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show());
                     }
                 }
             }
@@ -1428,7 +1428,7 @@ public class EditCustomer extends TextRenderer {
                     }
                 }
             } catch (Exception e) {
-                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show());
             }
             document.add(operationsTable);
             // The document must be closed before the stamp step, because that step reads the
@@ -1915,7 +1915,7 @@ public class EditCustomer extends TextRenderer {
                     for (Creditor creditor : creditors) {
                         if (creditor.getId() == creditorId) {
                             creditorName = String.valueOf(creditor.getTitle());
-                            creditorPhone = String.valueOf(creditor.getPhone());
+                            creditorPhone = creditor.getPhone();
                         }
                     }
                     nameCreditor.setText(getText(R.string.Investor_Number)

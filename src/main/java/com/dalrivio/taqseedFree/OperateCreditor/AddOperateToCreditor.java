@@ -141,10 +141,8 @@ public class AddOperateToCreditor extends BaseActivity {
     public void saveDeposit() {
         try {
             SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
-            String time = timeFormat.format(now.getTime());
-            // The date comes from the field, but the time comes from now, which is captured when
-            // the activity is created. The stored time is when the screen opened, not when the row
-            // was saved.
+            String time = timeFormat.format(Calendar.getInstance().getTime());
+            // The date comes from the field, and the time is when the row is saved.
             String mDate = editDate.getText().toString() + " " + time;
             String addAmount = amount;
             String information = editInfo.getText().toString().trim();
@@ -172,7 +170,7 @@ public class AddOperateToCreditor extends BaseActivity {
 
             SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
 
-            String time = timeFormat.format(now.getTime());
+            String time = timeFormat.format(Calendar.getInstance().getTime());
             String mDate = editDate.getText().toString() + " " + time;
 
             String withdrawalAmount = amount;
@@ -235,7 +233,7 @@ public class AddOperateToCreditor extends BaseActivity {
 
 
             // The empty check comes first so parseDouble never sees "". Non-numeric text throws
-            // and is swallowed by the catch below with no message shown.
+            // and the catch below shows its message.
             if (amount.equals("")) {
                 editAmount.setError(getText(R.string.NoValueEmpity));
                 editAmount.requestFocus();
@@ -257,6 +255,7 @@ public class AddOperateToCreditor extends BaseActivity {
             }else{showConfirmDialog();
             }
         } catch (Exception ex) {
+            Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
     }

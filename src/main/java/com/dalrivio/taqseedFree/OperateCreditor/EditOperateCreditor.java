@@ -203,14 +203,17 @@ public class EditOperateCreditor extends BaseActivity {
     }
 
     public void initDateTimePicker() {
-        // Starts at the current moment, not at the stored operateDate, so both pickers open on
-        // now. Seconds keep the value from this instant.
+        // Starts at the stored operateDate, so both pickers open on it; a date that does not
+        // read as "yyyy-MM-dd HH:mm:ss" leaves the current moment.
         operateDateTime = Calendar.getInstance();
+        try {
+            operateDateTime.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(operateDate));
+        } catch (Exception e) {}
         timeSetListener = new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 // Only hour and minute change. The date part comes from this calendar, so picking
-                // a time alone also replaces the stored date with today's.
+                // a time alone keeps the stored date.
                 operateDateTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 operateDateTime.set(Calendar.MINUTE, minute);
                 updateDateTimeField();

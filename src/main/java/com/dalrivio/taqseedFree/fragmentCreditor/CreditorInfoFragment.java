@@ -122,6 +122,7 @@ public class CreditorInfoFragment  extends Fragment {
         super.onDestroy();
         rootView=null;
         countCustomText = null;
+        equityCapitalText = null;
         totalText = null;
         descStayText = null;
         totalCostText = null;
