@@ -157,15 +157,18 @@ public class FileUtils {
             }
             if (success) {
                 final OutputStream out = new FileOutputStream(destinationPath);
-                byte[] buf = new byte[1024];
-                int len;
+                try {
+                    byte[] buf = new byte[1024];
+                    int len;
 
-                while ((len = inputStream.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                    while ((len = inputStream.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
+                    out.flush();
+                } finally {
+                    out.close();
+                    inputStream.close();
                 }
-                out.flush();
-                out.close();
-                inputStream.close();
                 return destinationPath;
             } else {
                 inputStream.close();

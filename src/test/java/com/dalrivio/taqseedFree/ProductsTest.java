@@ -145,6 +145,27 @@ public class ProductsTest {
             settle();
             assertEquals("order " + (which + 1), Arrays.asList(expected[which]), shown(a));
         }
+        // one divider however often the list was shown
+        assertEquals(1, ((RecyclerView) a.findViewById(R.id.lv_Products_showCustom)).getItemDecorationCount());
+
+        // a search kept open shows on return the rows as they are now: Pen was deleted elsewhere
+        search = again.get().findViewById(R.id.materialSearch_Products_search_view);
+        search.showSearch();
+        settle();
+        search.setQuery("e", false);
+        db.getWritableDatabase().delete("products", "productName = ?", new String[]{"Pen"});
+        again.pause().resume();
+        settle();
+        assertEquals(Arrays.asList("Desk", "apple"), shown(again.get()));
+    }
+
+    @Test
+    public void g1_productsKeptWhenAnOlderDatabaseIsUpgraded() throws Exception {
+        fourProducts();
+        db.getWritableDatabase().setVersion(10);
+        db.close();
+        assertEquals(4, shown(openList()).size());
+        DatabaseHelper.backupWarningPending = false;
     }
 
     @Test
@@ -229,8 +250,9 @@ public class ProductsTest {
         AddAmount a = Robolectric.buildActivity(AddAmount.class, i).setup().get();
         a.findViewById(R.id.rb_Operation_plus).performClick();
         button(a.getWindow().getDecorView(), a.getText(R.string.products)).performClick();
-        settle();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // before the list is there: nothing picked yet
+        settle();
         ListView lv = picker.findViewById(R.id.lv_list_products);
         assertEquals(4, lv.getAdapter().getCount());
         ((TextView) picker.findViewById(R.id.ed_list_products)).setText("e");

@@ -83,18 +83,21 @@ public class BackupManager2 {
             File dbFile = new File(dbPathSource);
             FileInputStream is = new FileInputStream(dbFile);
 
-            //copy database
-            byte[] buffer = new byte[1024];
-            int count;
-            // read returns -1 at end of file. Copying goes in 1024-byte chunks, e.g. a 3000-byte
-            // database is written as 1024, 1024 and 952 bytes.
-            while ((count = is.read(buffer)) > 0) {
-                os.write(buffer, 0, count);
-            }
+            try {
+                //copy database
+                byte[] buffer = new byte[1024];
+                int count;
+                // read returns -1 at end of file. Copying goes in 1024-byte chunks, e.g. a 3000-byte
+                // database is written as 1024, 1024 and 952 bytes.
+                while ((count = is.read(buffer)) > 0) {
+                    os.write(buffer, 0, count);
+                }
 
-            os.flush();
-            os.close();
-            is.close();
+                os.flush();
+            } finally {
+                os.close();
+                is.close();
+            }
 
             // The toast names the documents folder from FileUtils, not the inserted Uri.
             String showmsg = context.getText(R.string.Backup_Completed).toString() + "\n" + FileUtils.getDocumentsFolderPath();
@@ -120,16 +123,19 @@ public class BackupManager2 {
             // the same name is overwritten without asking.
             OutputStream os = new FileOutputStream(backupFileName);
 
-            //copy database
-            byte[] buffer = new byte[1024];
-            int count;
-            while ((count = is.read(buffer)) > 0) {
-                os.write(buffer, 0, count);
-            }
+            try {
+                //copy database
+                byte[] buffer = new byte[1024];
+                int count;
+                while ((count = is.read(buffer)) > 0) {
+                    os.write(buffer, 0, count);
+                }
 
-            os.flush();
-            os.close();
-            is.close();
+                os.flush();
+            } finally {
+                os.close();
+                is.close();
+            }
 
             String showmsg = context.getText(R.string.Backup_Completed).toString() + "\n" + FileUtils.getDocumentsFolderPath();
             Toast.makeText(context, showmsg, Toast.LENGTH_LONG).show();
@@ -381,9 +387,9 @@ public class BackupManager2 {
                             backupToDocuments(activity, fileName, true);
                         } catch (IllegalStateException ee) {
                             try {
-                                // The suffix goes after .db, e.g. "name.db" becomes
-                                // "name.db-123456789".
-                                fileName = fileName + "-" + System.currentTimeMillis();
+                                // The suffix goes before .db, e.g. "name.db" becomes
+                                // "name-123456789.db".
+                                fileName = nameDb + "-" + System.currentTimeMillis() + ".db";
                                 backupToDocuments(activity, fileName, true);
                             } catch (Exception e) {
                                 // Reports ee, the first failure, not e from the retry.

@@ -614,6 +614,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         ", field1 TEXT" +
                         ",field2 TEXT " +
                         ")");
+                db.execSQL("INSERT INTO products" +
+                        " (id, createDate, productName, productCost, productPrice, description, field1, field2)" +
+                        " SELECT id, createDate, productName, productCost, productPrice, description, field1, field2" +
+                        " FROM productsOldTable");
                 db.execSQL("DROP TABLE productsOldTable");
                 Log.d("tUpdate11", "update11");
             case 11:
@@ -912,14 +916,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             File newDb = new File(dbPath);
             FileInputStream in = new FileInputStream(newDb);
             OutputStream out = new FileOutputStream(databasePath);
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = in.read(buffer)) > 0) {
-                out.write(buffer, 0, length);
+            try {
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, length);
+                }
+                out.flush();
+            } finally {
+                out.close();
+                in.close();
             }
-            out.flush();
-            out.close();
-            in.close();
 
             Toast.makeText(context, R.string.Import_Completed, Toast.LENGTH_SHORT).show();
 

@@ -59,6 +59,7 @@ public class ListOfProducts  extends BaseActivity {
      * results should be restored after a reload.
      */
     private String searchQuery;
+    private MaterialSearchView.OnQueryTextListener queryListener;
     /**
      * Static so another screen can set it before returning here. When true, the next refresh shows
      * the whole list instead of the earlier search, then sets it back to false.
@@ -84,7 +85,7 @@ public class ListOfProducts  extends BaseActivity {
                 recyclerView.setAdapter(productsAdp);
             }
         });
-        searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
+        searchView.setOnQueryTextListener(queryListener = new MaterialSearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String query) {
                 // Matching is case-insensitive because both the query and each name are
@@ -452,7 +453,7 @@ public class ListOfProducts  extends BaseActivity {
                     // the full list is shown.
                     if(searchView.isSearchOpen() && !searchQuery.isEmpty() && !suppressSearchRestore){
                         searchView.setQuery(searchQuery, false);
-                        showProducts(filteredProducts);
+                        queryListener.onQueryTextChange(searchQuery);
                     } else {
                         filteredProducts = new ArrayList<Product>();
                         filteredProducts.clear();
@@ -544,7 +545,9 @@ public class ListOfProducts  extends BaseActivity {
 
         recyclerView.setHasFixedSize(true);
         RecyclerDividerDecoration div = new RecyclerDividerDecoration(ContextCompat.getDrawable(this, R.drawable.divider));
-        recyclerView.addItemDecoration(div);
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(div);
+        }
         recyclerView.setLayoutManager(new GridLayoutManager(ListOfProducts.this, 1));
         recyclerView.setAdapter(productsAdp);
 

@@ -74,9 +74,9 @@ public class ProductPicker {
         costField =fragCostField;
         priceField =fragPriceField;
         this.note =note;
-        // Drops selections left from an earlier picker. selectedProducts is static, so reaching it
+        // Drops selections left from an earlier picker. Both lists are static, so reaching them
         // through the still-null adapter field does not throw.
-        adapter.selectedProducts.clear();
+        adapter.selectedIds.clear();
         adapter.selectedProducts.clear();
         totalCostView = null;
         totalPriceView = null;
@@ -154,7 +154,7 @@ public class ProductPicker {
             public void onClick(View v) {
                 // Clearing the search runs the text watcher. Every name contains the empty string,
                 // so the list is refilled with all products.
-                searchField.setText("");
+                if (searchField != null) searchField.setText("");
                 setSelecting(true);
                 if (selecting) {
                     if (SelectableProductAdapter.selectedProducts.size()>0){
@@ -240,7 +240,7 @@ public class ProductPicker {
 
             }
         } catch (Exception e) {
-            Toast.makeText(context, "fun_setProductsToList()", Toast.LENGTH_SHORT).show();
+            activity.runOnUiThread(() -> Toast.makeText(context, "fun_setProductsToList()", Toast.LENGTH_SHORT).show());
 
         }finally {
             cursor.close();
@@ -262,7 +262,7 @@ public class ProductPicker {
 
         @Override
         public void run() {
-            progressBar.setVisibility(View.VISIBLE);
+            activity.runOnUiThread(() -> progressBar.setVisibility(View.VISIBLE));
 
 
 
