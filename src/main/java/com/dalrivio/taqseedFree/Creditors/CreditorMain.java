@@ -1272,7 +1272,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             imageTable.addCell(imageCell);
 
             // The logo is used only when isShowLogo is set and logo_report.jpg exists; otherwise a
-            // blank paragraph takes its place. If loading the image throws, no middle cell is
+            // blank paragraph takes its place. If loading the image throws, a blank cell is
             // added.
             if (!SettingsPrefs.isShowLogo(this)) {
                 PdfPCell emptyCell = new PdfPCell();
@@ -1295,6 +1295,9 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         imageTable.addCell(logoCell);
                     } catch (Exception e) {
                         runOnUiThread(() -> Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show());
+                        PdfPCell emptyCell = new PdfPCell();
+                        emptyCell.setBorder(0);
+                        imageTable.addCell(emptyCell);
                     }
                 } else {
                     PdfPCell emptyCell = new PdfPCell();
@@ -1514,6 +1517,9 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         imageTable.addCell(logoCell);
                     } catch (Exception e) {
                         runOnUiThread(() -> Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show());
+                        PdfPCell emptyCell = new PdfPCell();
+                        emptyCell.setBorder(0);
+                        imageTable.addCell(emptyCell);
                     }
                 } else {
                     PdfPCell emptyCell = new PdfPCell();
@@ -1727,6 +1733,9 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         imageTable.addCell(logoCell);
                     } catch (Exception e) {
                         runOnUiThread(() -> Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show());
+                        PdfPCell emptyCell = new PdfPCell();
+                        emptyCell.setBorder(0);
+                        imageTable.addCell(emptyCell);
                     }
                 } else {
                     PdfPCell emptyCell = new PdfPCell();
@@ -1903,6 +1912,9 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         imageTable.addCell(logoCell);
                     } catch (Exception e) {
                         runOnUiThread(() -> Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show());
+                        PdfPCell emptyCell = new PdfPCell();
+                        emptyCell.setBorder(0);
+                        imageTable.addCell(emptyCell);
                     }
                 } else {
                     PdfPCell emptyCell = new PdfPCell();
@@ -2125,6 +2137,9 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         imageTable.addCell(logoCell);
                     } catch (Exception e) {
                         runOnUiThread(() -> Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show());
+                        PdfPCell emptyCell = new PdfPCell();
+                        emptyCell.setBorder(0);
+                        imageTable.addCell(emptyCell);
                     }
                 } else {
                     PdfPCell emptyCell = new PdfPCell();

@@ -1121,6 +1121,9 @@ public class EditCustomer extends TextRenderer {
                         topTable.addCell(logoCell);
                     } catch (Exception e) {
                         runOnUiThread(() -> Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show());
+                        PdfPCell emptyCell = new PdfPCell();
+                        emptyCell.setBorder(0);
+                        topTable.addCell(emptyCell);
                     }
                 }
             }

@@ -901,6 +901,9 @@ public class AddAmount extends TextRenderer {
                         headerTable2.addCell(cizeImage);
                     } catch (Exception e) {
                         Toast.makeText(AddAmount.this, "image1_error " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        PdfPCell cizeImage = new PdfPCell();
+                        cizeImage.setBorder(0);
+                        headerTable2.addCell(cizeImage);
                     }
                 } else {
                     PdfPCell cizeImage = new PdfPCell();
