@@ -312,12 +312,7 @@ public class CustomersTest extends CustTestSupport {
         java.nio.file.Files.write(new File(app.getFilesDir(), "logo_report.jpg").toPath(), "not an image".getBytes());
         EditCustomer a = account(id, "Ali Hassan");
         throttledClick(a.findViewById(R.id.btn_EditCustom_createPdf));
-        Intent viewer = null;
-        for (int i = 0; i < 200 && viewer == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            viewer = shadowOf(a).getNextStartedActivity();
-        }
+        ReportsTest.awaitStartedActivity(a);
         PdfReader reader = new PdfReader(new File(app.getFilesDir(), "report.pdf").getPath());
         String page = PdfTextExtractor.getTextFromPage(reader, 1);
         reader.close();
