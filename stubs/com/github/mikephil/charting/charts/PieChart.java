@@ -18,15 +18,18 @@ import android.view.View;
 
 import java.util.List;
 
-import c.a.a.a.b.e_2;
-import c.a.a.a.c.h_2;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
 
 public class PieChart extends View {
-    private final c.a.a.a.b.c description = new c.a.a.a.b.c();
-    private final e_2 legend = new e_2();
+    private final Description description = new Description();
+    private final Legend legend = new Legend();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-    private c.a.a.a.c.c_2<c.a.a.a.f.a.g_2> data;
+    private ChartData<IPieDataSet> data;
     private CharSequence centerText = "";
     private int holeColor = Color.WHITE;
     private int centerTextColor = Color.BLACK;
@@ -104,21 +107,21 @@ public class PieChart extends View {
         invalidate();
     }
 
-    public c.a.a.a.b.c getDescription() {
+    public Description getDescription() {
         return description;
     }
 
-    public e_2 getLegend() {
+    public Legend getLegend() {
         return legend;
     }
 
-    public void setData(c.a.a.a.c.c_2<c.a.a.a.f.a.g_2> data) {
+    public void setData(ChartData<IPieDataSet> data) {
         this.data = data;
         invalidate();
     }
 
-    /** animateXY: the slices sweep in over the longer of the two durations (ms). */
-    public void a(int durationX, int durationY) {
+    /** The slices sweep in over the longer of the two durations (ms). */
+    public void animateXY(int durationX, int durationY) {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(Math.max(durationX, durationY));
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -135,7 +138,7 @@ public class PieChart extends View {
      * Slice angles in proportion to the values. When every slice can have the minimum angle, smaller
      * slices are raised to it and the others give up the difference in proportion to their excess.
      */
-    private float[] sliceAngles(List<h_2> entries, float sum) {
+    private float[] sliceAngles(List<PieEntry> entries, float sum) {
         int count = entries.size();
         float[] angles = new float[count];
         for (int i = 0; i < count; i++) {
@@ -165,10 +168,10 @@ public class PieChart extends View {
         if (data == null || data.getDataSets().isEmpty()) {
             return;
         }
-        c.a.a.a.f.a.g_2 set = data.getDataSets().get(0);
-        List<h_2> entries = set.getEntries();
+        IPieDataSet set = data.getDataSets().get(0);
+        List<PieEntry> entries = set.getEntries();
         float sum = 0;
-        for (h_2 entry : entries) {
+        for (PieEntry entry : entries) {
             sum += Math.abs(entry.getValue());
         }
         float legendHeight = legend.isEnabled() ? drawLegend(canvas, set, false) : 0;
@@ -220,7 +223,7 @@ public class PieChart extends View {
             float x = cx + (float) Math.cos(middle) * ringRadius;
             float y = cy + (float) Math.sin(middle) * ringRadius;
             float value = usePercentValues ? Math.abs(entries.get(i).getValue()) / sum * 100f : entries.get(i).getValue();
-            String text = set.getValueFormatter() == null ? String.valueOf(value) : set.getValueFormatter().b(value);
+            String text = set.getValueFormatter() == null ? String.valueOf(value) : set.getValueFormatter().getFormattedValue(value);
             canvas.drawText(text, x, y - (textPaint.ascent() + textPaint.descent()) / 2f, textPaint);
             if (drawEntryLabels && entries.get(i).getLabel() != null) {
                 canvas.drawText(entries.get(i).getLabel(), x, y + textPaint.getTextSize() * 1.5f, textPaint);
@@ -248,8 +251,8 @@ public class PieChart extends View {
      * Lays out the legend at the bottom (one row per entry when vertical, one line when horizontal) and
      * returns its height; it is drawn only when {@code draw} is true.
      */
-    private float drawLegend(Canvas canvas, c.a.a.a.f.a.g_2 set, boolean draw) {
-        List<h_2> entries = set.getEntries();
+    private float drawLegend(Canvas canvas, IPieDataSet set, boolean draw) {
+        List<PieEntry> entries = set.getEntries();
         textPaint.setTextSize(dp(legend.getTextSize()));
         textPaint.setTypeface(legend.getTypeface());
         textPaint.setColor(legend.getTextColor());
@@ -257,7 +260,7 @@ public class PieChart extends View {
         float formSize = dp(legend.getFormSize());
         float formSpace = dp(legend.getFormToTextSpace());
         float lineHeight = Math.max(formSize, textPaint.descent() - textPaint.ascent());
-        boolean vertical = legend.getOrientation() == e_2.e_3.VERTICAL;
+        boolean vertical = legend.getOrientation() == Legend.LegendOrientation.VERTICAL;
         float[] widths = new float[entries.size()];
         float widest = 0;
         float total = 0;
@@ -273,7 +276,7 @@ public class PieChart extends View {
         if (!draw) {
             return height + dp(5f);
         }
-        boolean rtl = legend.getDirection() == e_2.b_2.RIGHT_TO_LEFT;
+        boolean rtl = legend.getDirection() == Legend.LegendDirection.RIGHT_TO_LEFT;
         float blockWidth = vertical ? widest : total;
         float left;
         switch (legend.getHorizontalAlignment()) {

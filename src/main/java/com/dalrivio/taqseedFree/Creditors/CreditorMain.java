@@ -50,6 +50,12 @@ import com.itextpdf.text.ExceptionConverter;
 import com.itextpdf.text.Image;
 
 import com.google.android.material.tabs.TabLayout;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.dalrivio.R;
 import com.dalrivio.taqseedFree.BaseActivity;
@@ -2840,40 +2846,40 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
 
             // Equity capital is read again from getFormattedBalance here, not from the equityCapital field.
             Double equityCapitalData = Double.parseDouble(creditors.get(selectedCreditorIndex).getFormattedBalance());
-            ArrayList<c.a.a.a.c.h_2> yValues = new ArrayList<>();
+            ArrayList<PieEntry> yValues = new ArrayList<>();
 
             // Only positive values become slices. A zero or negative total is left out of the
             // chart.
             if (!(equityCapitalData <= 0.0))
-                yValues.add(new c.a.a.a.c.h_2(Float.parseFloat(String.valueOf(equityCapitalData)), " (" + equityCapitalTag + ") " + BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(equityCapitalData.doubleValue())) + " \r" + currency,
+                yValues.add(new PieEntry(Float.parseFloat(String.valueOf(equityCapitalData)), " (" + equityCapitalTag + ") " + BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(equityCapitalData.doubleValue())) + " \r" + currency,
                         Integer.valueOf(Color.rgb(48, 107, 53))));
 
             if (!(totalCost <= 0.0))
-                yValues.add(new c.a.a.a.c.h_2(Float.parseFloat(String.valueOf(totalCost)), " (" + costTag + ") " + BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(totalCost)) + " \r" + currency,
+                yValues.add(new PieEntry(Float.parseFloat(String.valueOf(totalCost)), " (" + costTag + ") " + BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(totalCost)) + " \r" + currency,
                         Integer.valueOf(Color.rgb(144, 124, 11))));
             if (!(totalPaid <= 0.0))
-                yValues.add(new c.a.a.a.c.h_2((float) totalPaid, " (" + paymentsTag + ") " + BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(totalPaid)) + " \r" + currency,
+                yValues.add(new PieEntry((float) totalPaid, " (" + paymentsTag + ") " + BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(totalPaid)) + " \r" + currency,
                         Integer.valueOf(Color.rgb(45, 160, 54))));
             if (!(totalDeposits <= 0.0))
-                yValues.add(new c.a.a.a.c.h_2(Float.parseFloat(String.valueOf(totalDeposits)), " (" + depositTag + ") " + BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(totalDeposits)) + " \r" + currency,
+                yValues.add(new PieEntry(Float.parseFloat(String.valueOf(totalDeposits)), " (" + depositTag + ") " + BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(totalDeposits)) + " \r" + currency,
                         Integer.valueOf(Color.rgb(65, 131, 71))));
             if (!(totalWithdrawals <= 0.0))
-                yValues.add(new c.a.a.a.c.h_2(Float.parseFloat(String.valueOf(totalWithdrawals)), " (" + withdrawalTag + ") " + BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(totalWithdrawals)) + " \r" + currency,
+                yValues.add(new PieEntry(Float.parseFloat(String.valueOf(totalWithdrawals)), " (" + withdrawalTag + ") " + BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(totalWithdrawals)) + " \r" + currency,
                         Integer.valueOf(Color.rgb(180, 156, 20))));
 
-            c.a.a.a.c.g_2 dataSet = new c.a.a.a.c.g_2(yValues, "");
-            dataSet.k0(new CustomTypefaceSpan(getBaseContext()).typeface);
-            dataSet.j0(-1);
+            PieDataSet dataSet = new PieDataSet(yValues, "");
+            dataSet.setValueTypeface(new CustomTypefaceSpan(getBaseContext()).typeface);
+            dataSet.setValueTextColor(-1);
             // each slice takes the color stored with its entry
             ArrayList<Integer> cc = new ArrayList<>();
-            for (c.a.a.a.c.h_2 entry : yValues) {
-                cc.add((Integer) entry.a());
+            for (PieEntry entry : yValues) {
+                cc.add((Integer) entry.getData());
             }
-            dataSet.i0(cc);
+            dataSet.setColors(cc);
 
-            c.a.a.a.c.c_2<c.a.a.a.f.a.g_2> data = new c.a.a.a.c.f_2(dataSet);
-            data.r(12f);
-            data.q(new PercentValueFormatter());
+            ChartData<IPieDataSet> data = new PieData(dataSet);
+            data.setValueTextSize(12f);
+            data.setValueFormatter(new PercentValueFormatter());
             CreditorChartFragment.chart.setData(data);
             // The centre text shows remainingInWallet, the same figure as stayText on the info
             // tab.
@@ -3361,7 +3367,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
     }
 
     // formats pie chart values with up to two decimals and a percent sign
-    public class PercentValueFormatter extends c.a.a.a.d.c_2 {
+    public class PercentValueFormatter extends ValueFormatter {
 
         /**
          * The pattern "0.##" with English symbols gives at most two decimals and a dot separator
@@ -3375,7 +3381,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
         }
 
         @Override
-        public String b(float value) {
+        public String getFormattedValue(float value) {
             return formatter.format(value) + " %";
         }
     }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.Legend;
 import com.dalrivio.R;
 import com.dalrivio.taqseedFree.BaseActivity;
 import com.dalrivio.taqseedFree.CustomTypefaceSpan;
@@ -78,38 +79,38 @@ public class CreditorChartFragment extends Fragment {
 
 
         chart.setTransparentCircleRadius(3f);
-         chart.a(1000,1000);
+         chart.animateXY(1000,1000);
         // Slice values are shown as percentages of the total, not as raw amounts.
         chart.setUsePercentValues(true);
-        chart.getDescription().g(false);
-        c.a.a.a.b.e_2 matLegend=chart.getLegend();
-        matLegend.P(false);
-        matLegend.K(15f);
-        matLegend.L(3f);
-        matLegend.R(15f);
-        matLegend.Q(5f);
+        chart.getDescription().setEnabled(false);
+        Legend matLegend=chart.getLegend();
+        matLegend.setWordWrapEnabled(false);
+        matLegend.setFormSize(15f);
+        matLegend.setFormToTextSpace(3f);
+        matLegend.setYEntrySpace(15f);
+        matLegend.setXEntrySpace(5f);
 
-        matLegend.i(12f);
-        matLegend.O(500f);
-        matLegend.I(false);
-        matLegend.j(new CustomTypefaceSpan(getContext()).typeface);
+        matLegend.setTextSize(12f);
+        matLegend.setStackSpace(500f);
+        matLegend.setDrawInside(false);
+        matLegend.setTypeface(new CustomTypefaceSpan(getContext()).typeface);
 
         // In portrait the legend is centred with 40px centre text. In landscape it sits on the
         // left with 30px text.
         if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-            matLegend.M(c.a.a.a.b.e_2.d_2.CENTER);
+            matLegend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
             chart.setCenterTextSizePixels(40);
 
         }else {
-            matLegend.M(c.a.a.a.b.e_2.d_2.LEFT);
+            matLegend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
             chart.setCenterTextSizePixels(30);
 
         }
-                matLegend.N(c.a.a.a.b.e_2.e_3.VERTICAL);
+                matLegend.setOrientation(Legend.LegendOrientation.VERTICAL);
         // The legend direction changes only for right-to-left locales. Otherwise the chart's
         // default is kept.
         if (BaseActivity.isDefaultLocaleRtl()) {
-            matLegend.H(c.a.a.a.b.e_2.b_2.RIGHT_TO_LEFT);
+            matLegend.setDirection(Legend.LegendDirection.RIGHT_TO_LEFT);
 
         }
         // Only explicit night or day mode sets the legend colour. An undefined mode keeps the
@@ -117,11 +118,11 @@ public class CreditorChartFragment extends Fragment {
         switch (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
             case Configuration.UI_MODE_NIGHT_YES:
                 // Night mode is active, we're using the dark theme
-                matLegend.h(Color.GRAY);
+                matLegend.setTextColor(Color.GRAY);
 
                 break;
             case Configuration.UI_MODE_NIGHT_NO:
-                matLegend.h(Color.BLACK);
+                matLegend.setTextColor(Color.BLACK);
                 // Night mode is not active, we're using the light theme
 
                 break;

@@ -1,20 +1,18 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting) data.PieEntry, under the name the app calls;
-// it is not the library.
-package c.a.a.a.c;
+// Stand-in for MPAndroidChart (com.github.mikephil.charting) data.PieEntry; it is not the library.
+package com.github.mikephil.charting.data;
 
-public class h_2 {
+public class PieEntry {
     private final float value;
     private final String label;
     private final Object data;
 
-    public h_2(float value, String label, Object data) {
+    public PieEntry(float value, String label, Object data) {
         this.value = value;
         this.label = label;
         this.data = data;
     }
 
-    /** getData. */
-    public Object a() {
+    public Object getData() {
         return data;
     }
 

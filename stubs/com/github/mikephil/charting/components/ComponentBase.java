@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart (com.github.mikephil.charting) components.ComponentBase; it is not the library.
-package c.a.a.a.b;
+package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -10,23 +10,20 @@ public abstract class ComponentBase {
     protected float textSizeDp = 10f;
     protected Typeface typeface;
 
-    /** setEnabled. */
-    public void g(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    /** setTextColor. */
-    public void h(int color) {
+    public void setTextColor(int color) {
         textColor = color;
     }
 
-    /** setTextSize, in dp. */
-    public void i(float size) {
+    /** In dp. */
+    public void setTextSize(float size) {
         textSizeDp = size;
     }
 
-    /** setTypeface. */
-    public void j(Typeface typeface) {
+    public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
     }
 

@@ -1,6 +1,5 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting) data.PieDataSet, under the name the app calls;
-// it is not the library.
-package c.a.a.a.c;
+// Stand-in for MPAndroidChart (com.github.mikephil.charting) data.PieDataSet; it is not the library.
+package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -8,36 +7,37 @@ import android.graphics.Typeface;
 import java.util.ArrayList;
 import java.util.List;
 
-public class g_2 implements c.a.a.a.f.a.g_2 {
-    private final List<h_2> entries;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
+
+public class PieDataSet implements IPieDataSet {
+    private final List<PieEntry> entries;
     private List<Integer> colors = new ArrayList<>();
     private Typeface valueTypeface;
     private int valueTextColor = Color.BLACK;
     private float valueTextSize = 17f;
-    private c.a.a.a.d.c_2 valueFormatter;
+    private ValueFormatter valueFormatter;
 
     /** The label names the data set; a pie chart does not draw it. */
-    public g_2(List<h_2> entries, String label) {
+    public PieDataSet(List<PieEntry> entries, String label) {
         this.entries = entries;
     }
 
-    /** setColors: one colour per entry, in order; they repeat when there are fewer. */
-    public void i0(List<Integer> colors) {
+    /** One colour per entry, in order; they repeat when there are fewer. */
+    public void setColors(List<Integer> colors) {
         this.colors = colors;
     }
 
-    /** setValueTextColor. */
-    public void j0(int color) {
+    public void setValueTextColor(int color) {
         valueTextColor = color;
     }
 
-    /** setValueTypeface. */
-    public void k0(Typeface typeface) {
+    public void setValueTypeface(Typeface typeface) {
         valueTypeface = typeface;
     }
 
     @Override
-    public List<h_2> getEntries() {
+    public List<PieEntry> getEntries() {
         return entries;
     }
 
@@ -67,12 +67,12 @@ public class g_2 implements c.a.a.a.f.a.g_2 {
     }
 
     @Override
-    public c.a.a.a.d.c_2 getValueFormatter() {
+    public ValueFormatter getValueFormatter() {
         return valueFormatter;
     }
 
     @Override
-    public void setValueFormatter(c.a.a.a.d.c_2 formatter) {
+    public void setValueFormatter(ValueFormatter formatter) {
         valueFormatter = formatter;
     }
 }
