@@ -24,6 +24,8 @@ import com.dalrivio.taqseedFree.CustomTypefaceSpan;
 import com.dalrivio.taqseedFree.Customers.AddCustomer;
 import com.dalrivio.taqseedFree.Customers.EditCustomer;
 import com.dalrivio.taqseedFree.PhoneNumberChecker;
+import com.mynameismidori.currencypicker.CurrencyPicker;
+import com.mynameismidori.currencypicker.CurrencyPickerListener;
 import com.dalrivio.taqseedFree.database.DatabaseHelper;
 import com.dalrivio.taqseedFree.progress.WaitDialogHelper;
 
@@ -318,10 +320,10 @@ public class EditCreditor extends BaseActivity {
 
                                 // Stores the currency symbol rather than its code, and dismisses
                                 // the picker once a currency is chosen.
-                                final c.d.a.b_2 picker = c.d.a.b_2.U1("Select Currency");
-                                picker.X1(new c.d.a.c_2() {
+                                final CurrencyPicker picker = CurrencyPicker.newInstance("Select Currency");
+                                picker.setListener(new CurrencyPickerListener() {
                                         @Override
-                                        public void a(String name, String code, String symbol, int flagDrawableResID) {
+                                        public void onSelectCurrency(String name, String code, String symbol, int flagDrawableResID) {
                                                 currencyField.setText(symbol);
                                                 picker.dismiss();
                                         }

@@ -20,8 +20,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.d.a.b_2;
-import c.d.a.c_2;
+import com.mynameismidori.currencypicker.CurrencyPicker;
+import com.mynameismidori.currencypicker.CurrencyPickerListener;
 
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
 
@@ -315,12 +315,12 @@ public class Wizard extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                final b_2 picker = b_2.U1("Select Currency");
+                final CurrencyPicker picker = CurrencyPicker.newInstance("Select Currency");
 
                 // Add listener
-                picker.X1(new c_2() {
+                picker.setListener(new CurrencyPickerListener() {
                     @Override
-                    public void a( String name,  String code, String symbol,  int drawableResId) {
+                    public void onSelectCurrency( String name,  String code, String symbol,  int drawableResId) {
                          currencyField.setText( symbol);
                         picker.dismiss();
                     }

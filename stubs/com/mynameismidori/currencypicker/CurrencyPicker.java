@@ -1,8 +1,7 @@
-// Stand-in for currency-picker-android (com.mynameismidori.currencypicker) CurrencyPicker, under the name the
-// app calls; it is not the library.
+// Stand-in for currency-picker-android (com.mynameismidori.currencypicker) CurrencyPicker; it is not the library.
 // A dialog listing the platform's currencies (java.util.Currency) by name, with a filter box. There are no
 // flag pictures: the flag id is 0.
-package c.d.a;
+package com.mynameismidori.currencypicker;
 
 import android.os.Bundle;
 import android.text.Editable;
@@ -25,21 +24,19 @@ import java.util.Currency;
 import java.util.List;
 import java.util.Locale;
 
-public class b_2 extends DialogFragment {
-    private c_2 listener;
+public class CurrencyPicker extends DialogFragment {
+    private CurrencyPickerListener listener;
     private final List<Currency> shown = new ArrayList<>();
 
-    /** newInstance(dialogTitle). */
-    public static b_2 U1(String dialogTitle) {
-        b_2 picker = new b_2();
+    public static CurrencyPicker newInstance(String dialogTitle) {
+        CurrencyPicker picker = new CurrencyPicker();
         Bundle args = new Bundle();
         args.putString("dialogTitle", dialogTitle);
         picker.setArguments(args);
         return picker;
     }
 
-    /** setListener. */
-    public void X1(c_2 listener) {
+    public void setListener(CurrencyPickerListener listener) {
         this.listener = listener;
     }
 
@@ -84,7 +81,7 @@ public class b_2 extends DialogFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Currency currency = shown.get(position);
                 if (listener != null) {
-                    listener.a(currency.getDisplayName(), currency.getCurrencyCode(), currency.getSymbol(), 0);
+                    listener.onSelectCurrency(currency.getDisplayName(), currency.getCurrencyCode(), currency.getSymbol(), 0);
                 }
             }
         });
