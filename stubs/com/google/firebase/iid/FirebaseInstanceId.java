@@ -20,21 +20,19 @@ public class FirebaseInstanceId {
         prefs = context.getSharedPreferences("firebase-iid-standin", Context.MODE_PRIVATE);
     }
 
-    /** getInstance. */
-    public static synchronized FirebaseInstanceId i() {
+    public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null) {
             instance = new FirebaseInstanceId(FirebaseApp.getInstance().getApplicationContext());
         }
         return instance;
     }
 
-    /** getInstanceId. */
-    public synchronized Task<p> j() {
+    public synchronized Task<InstanceIdResult> getInstanceId() {
         String token = prefs.getString("token", null);
         if (token == null) {
             token = UUID.randomUUID().toString();
             prefs.edit().putString("token", token).apply();
         }
-        return Tasks.forResult(new p(token));
+        return Tasks.forResult(new InstanceIdResult(token));
     }
 }

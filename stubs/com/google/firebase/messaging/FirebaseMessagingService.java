@@ -18,7 +18,7 @@ public class FirebaseMessagingService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         String action = intent == null ? null : intent.getAction();
         if ("com.google.firebase.messaging.NEW_TOKEN".equals(action)) {
-            r(intent.getStringExtra("token"));
+            onNewToken(intent.getStringExtra("token"));
         } else if ("com.google.firebase.MESSAGING_EVENT".equals(action)) {
             Map<String, String> data = new HashMap<>();
             Bundle extras = intent.getExtras();
@@ -29,7 +29,7 @@ public class FirebaseMessagingService extends Service {
                     }
                 }
             }
-            p(new u(intent.getStringExtra("from"), data));
+            onMessageReceived(new RemoteMessage(intent.getStringExtra("from"), data));
         }
         stopSelf(startId);
         return START_NOT_STICKY;
@@ -40,11 +40,9 @@ public class FirebaseMessagingService extends Service {
         return null;
     }
 
-    /** onMessageReceived. */
-    public void p(u remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 
-    /** onNewToken. */
-    public void r(String token) {
+    public void onNewToken(String token) {
     }
 }

@@ -710,9 +710,9 @@ public class MainActivity extends BaseActivity implements CustomerAdapter.OnCust
     /**
      * dateBase/e-mail/e-mail.db, the object SingInGoogleTaqseed checks after sign-in.
      */
-    private static com.google.firebase.storage.k cloudBackupRef(FirebaseUser user) {
-        return com.google.firebase.storage.d_2.d()
-                .j("gs://app-storage.example/dateBase/" + user.L() + "/").d(user.L() + ".db");
+    private static com.google.firebase.storage.StorageReference cloudBackupRef(FirebaseUser user) {
+        return com.google.firebase.storage.FirebaseStorage.getInstance()
+                .getReferenceFromUrl("gs://app-storage.example/dateBase/" + user.L() + "/").child(user.L() + ".db");
     }
 
     /**
@@ -732,9 +732,9 @@ public class MainActivity extends BaseActivity implements CustomerAdapter.OnCust
 
         @Override
         public void run() {
-            com.google.firebase.storage.k backupRef = cloudBackupRef(user);
+            com.google.firebase.storage.StorageReference backupRef = cloudBackupRef(user);
             try {
-                cloudBackupTime = Tasks.await(backupRef.l()).getUpdatedTimeMillis();
+                cloudBackupTime = Tasks.await(backupRef.getMetadata()).getUpdatedTimeMillis();
             } catch (Exception e) {
                 // no cloud copy yet
                 cloudBackupTime = 0;
@@ -785,10 +785,10 @@ public class MainActivity extends BaseActivity implements CustomerAdapter.OnCust
             if (cloudBackupTime != 0 && System.currentTimeMillis() - cloudBackupTime < period) {
                 return;
             }
-            com.google.firebase.storage.k backupRef = cloudBackupRef(user);
+            com.google.firebase.storage.StorageReference backupRef = cloudBackupRef(user);
             try {
                 Tasks.await(backupRef.putFile(Uri.fromFile(context.getDatabasePath("Qas"))));
-                cloudBackupTime = Tasks.await(backupRef.l()).getUpdatedTimeMillis();
+                cloudBackupTime = Tasks.await(backupRef.getMetadata()).getUpdatedTimeMillis();
                 PreferenceManager.getDefaultSharedPreferences(context).edit()
                         .putLong(LAST_CLOUD_BACKUP, cloudBackupTime).commit();
             } catch (Exception e) {

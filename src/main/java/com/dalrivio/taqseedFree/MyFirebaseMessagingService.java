@@ -7,15 +7,15 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void p(com.google.firebase.messaging.u remoteMessage) {
-        super.p(remoteMessage);
+    public void onMessageReceived(com.google.firebase.messaging.RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
         // Both values are written only to the debug log.
-        Log.d("ContentValues", "From: " + remoteMessage.L());
-        Log.d("ContentValues", "Message data payload: " + remoteMessage.I());
+        Log.d("ContentValues", "From: " + remoteMessage.getFrom());
+        Log.d("ContentValues", "Message data payload: " + remoteMessage.getData());
     }
     @Override
-    public void r(String s) {
+    public void onNewToken(String s) {
         // This only delegates to the superclass, and nothing is stored from s.
-        super.r(s);
+        super.onNewToken(s);
     }
 }

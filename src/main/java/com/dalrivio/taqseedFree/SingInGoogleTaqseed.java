@@ -23,9 +23,9 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.g_2;
 import com.google.firebase.auth.h_2;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.storage.d_2;
-import com.google.firebase.storage.j;
-import com.google.firebase.storage.k;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageMetadata;
+import com.google.firebase.storage.StorageReference;
 import com.dalrivio.R;
 import com.dalrivio.taqseedFree.progress.WaitDialogHelper;
 
@@ -187,7 +187,7 @@ public class SingInGoogleTaqseed  extends BaseActivity implements
      * Two tasks go to one single-thread executor, so they run strictly in order. The first asks
      * for the backup's metadata and waits for an answer. The second closes the activity and the
      * dialog. backupSize 0 means no answer yet, -1 means the request failed, and anything else is
-     * the value from w().
+     * the value from getSizeBytes().
      */
     @Override
     public void downloadBackup(Context context, Activity activity, FirebaseUser currentUser) {
@@ -210,12 +210,12 @@ public class SingInGoogleTaqseed  extends BaseActivity implements
                 if (currentUser != null) {
                     String uid2 = currentUser.L();
 
-                    d_2 storage = null;
-                    k storageRef = null;
+                    FirebaseStorage storage = null;
+                    StorageReference storageRef = null;
                     try {
-                        storage = d_2.d();
+                        storage = FirebaseStorage.getInstance();
                         // For uid2 "u1" the object is dateBase/u1/u1.db under the bucket.
-                        storageRef = storage.j("gs://app-storage.example/dateBase/" + uid2 + "/").d(uid2 + ".db");
+                        storageRef = storage.getReferenceFromUrl("gs://app-storage.example/dateBase/" + uid2 + "/").child(uid2 + ".db");
                     } catch (Exception e) {
 
                     }
@@ -223,10 +223,10 @@ public class SingInGoogleTaqseed  extends BaseActivity implements
 
                     // The listeners run later, apart from this task, and only set backupSize,
                     // which is what ends the wait loop.
-                    storageRef.l().addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<j>() {
+                    storageRef.getMetadata().addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<StorageMetadata>() {
                         @Override
-                        public void onSuccess(j stateSnapshot) {
-                            backupSize = stateSnapshot.w();
+                        public void onSuccess(StorageMetadata stateSnapshot) {
+                            backupSize = stateSnapshot.getSizeBytes();
 
                         }
                     }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.p;
+import com.google.firebase.iid.InstanceIdResult;
 import com.dalrivio.R;
 import com.dalrivio.taqseedFree.BaseActivity;
 import com.dalrivio.taqseedFree.FileUtils;
@@ -61,11 +61,11 @@ public class Splash extends BaseActivity {
                 }
             }, splashDelay);
         }
-        FirebaseInstanceId.i().j().addOnSuccessListener(
-              this, new OnSuccessListener<p>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(
+              this, new OnSuccessListener<InstanceIdResult>() {
                   @Override
-                  public void onSuccess(p instanceIdResult) {
-                      String token=instanceIdResult.a();
+                  public void onSuccess(InstanceIdResult instanceIdResult) {
+                      String token=instanceIdResult.getToken();
                       Log.d("FCM Token", token);
 
                   }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Storage StorageReference, under the name the app calls; it is not the library.
+// Stand-in for Firebase Storage StorageReference; it is not the library.
 package com.google.firebase.storage;
 
 import android.net.Uri;
@@ -15,37 +15,37 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class k {
+public class StorageReference {
     private final File root;
     private final String path;
 
-    k(File root, String path) {
+    StorageReference(File root, String path) {
         this.root = root;
         this.path = path;
     }
 
-    /** child(path): joined with "/", empty segments dropped. */
-    public k d(String childPath) {
+    /** Joined with "/", empty segments dropped. */
+    public StorageReference child(String childPath) {
         StringBuilder joined = new StringBuilder();
         for (String segment : (path + "/" + childPath).split("/")) {
             if (!segment.isEmpty()) {
                 joined.append(joined.length() == 0 ? "" : "/").append(segment);
             }
         }
-        return new k(root, joined.toString());
+        return new StorageReference(root, joined.toString());
     }
 
-    /** getMetadata: fails when no object is stored at this path. */
-    public Task<j> l() {
+    /** Fails when no object is stored at this path. */
+    public Task<StorageMetadata> getMetadata() {
         File file = new File(root, path);
         if (!file.isFile()) {
             return Tasks.forException(new FileNotFoundException("Object does not exist at location: " + path));
         }
-        return Tasks.forResult(new j(file.length(), file.lastModified()));
+        return Tasks.forResult(new StorageMetadata(file.length(), file.lastModified()));
     }
 
     /** Stores the content at the Uri as this object; the task gives its metadata. */
-    public Task<j> putFile(Uri uri) {
+    public Task<StorageMetadata> putFile(Uri uri) {
         File file = new File(root, path);
         try (InputStream in = FirebaseApp.getInstance().getApplicationContext().getContentResolver().openInputStream(uri)) {
             file.getParentFile().mkdirs();
@@ -55,18 +55,18 @@ public class k {
         } catch (IOException e) {
             return Tasks.forException(e);
         }
-        return l();
+        return getMetadata();
     }
 
     /** Copies this object into the file; fails when no object is stored here. */
-    public Task<j> getFile(File destination) {
+    public Task<StorageMetadata> getFile(File destination) {
         File file = new File(root, path);
         try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(destination)) {
             copy(in, out);
         } catch (IOException e) {
             return Tasks.forException(e);
         }
-        return l();
+        return getMetadata();
     }
 
     private static void copy(InputStream in, OutputStream out) throws IOException {

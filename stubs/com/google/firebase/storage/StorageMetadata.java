@@ -1,11 +1,11 @@
-// Stand-in for Firebase Storage StorageMetadata, under the name the app calls; it is not the library.
+// Stand-in for Firebase Storage StorageMetadata; it is not the library.
 package com.google.firebase.storage;
 
-public class j {
+public class StorageMetadata {
     private final long sizeBytes;
     private final long updatedTimeMillis;
 
-    j(long sizeBytes, long updatedTimeMillis) {
+    StorageMetadata(long sizeBytes, long updatedTimeMillis) {
         this.sizeBytes = sizeBytes;
         this.updatedTimeMillis = updatedTimeMillis;
     }
@@ -14,8 +14,7 @@ public class j {
         return updatedTimeMillis;
     }
 
-    /** getSizeBytes. */
-    public long w() {
+    public long getSizeBytes() {
         return sizeBytes;
     }
 }
