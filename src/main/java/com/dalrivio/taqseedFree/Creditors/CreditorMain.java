@@ -197,8 +197,8 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             @Override
             public void onThrottledClick(View view) {
                 // Reordering is refused, with cannot_be_reordered_while_searching, while
-                // searchView.s() holds.
-                if (searchView.s()) {
+                // searchView.isSearchOpen() holds.
+                if (searchView.isSearchOpen()) {
                     Toast.makeText(CreditorMain.this, getText(R.string.cannot_be_reordered_while_searching), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -2409,10 +2409,10 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             case 71:
             case 112:
                 try {
-                    // The old searchResults are shown again only while searchView.s() holds, a
+                    // The old searchResults are shown again only while searchView.isSearchOpen() holds, a
                     // query is typed and MainActivity.reloadPending is false. Otherwise the whole
                     // screen reloads and the pending flag is cleared.
-                    if (searchView.s() && !searchQuery.isEmpty() && !MainActivity.reloadPending) {
+                    if (searchView.isSearchOpen() && !searchQuery.isEmpty() && !MainActivity.reloadPending) {
                         showCustomers(searchResults);
                     } else {
                         searchResults = new ArrayList<>();
@@ -2477,11 +2477,11 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
 
     @Override
     public void onBackPressed() {
-        // While searchView.s() holds, back only calls searchView.m(). Otherwise it returns to
+        // While searchView.isSearchOpen() holds, back only calls searchView.closeSearch(). Otherwise it returns to
         // MainActivity with the task cleared when that is the home screen, or asks before leaving
         // the app.
-        if (searchView.s()) {
-            searchView.m();
+        if (searchView.isSearchOpen()) {
+            searchView.closeSearch();
         } else {
             if (BaseActivity.homeActivityName.matches("MainActivity")) {
                 Intent openMainActivity = new Intent(this, MainActivity.class);
@@ -3158,7 +3158,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                     BaseActivity.putIntPref(CreditorMain.this, "pinSelectedIdCreditorInAllActivity", idSelectCreditor);
                     creditorId = idSelectCreditor;
                     CreditorAdapter.selectedCreditor = idSelectCreditor;
-                    searchView.m();
+                    searchView.closeSearch();
                     reloadCreditorData(creditorId, position);
 
                     try {
@@ -3241,7 +3241,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             public void onTabSelected(TabLayout.Tab tab) {
                 // The cases follow the fragment order set in onCreate. Each one stores the tab
                 // index read by onCreateOptionsMenu and showReportOptions and relabels the report
-                // button. Leaving the customers tab also calls searchView.m().
+                // button. Leaving the customers tab also calls searchView.closeSearch().
                 switch (tab.getPosition()) {
                     case 0:
                         reportButton.setText(getText(R.string.investor_clients_report));
@@ -3252,19 +3252,19 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         reportButton.setText(getText(R.string.investor_operations_report));
                         currentTabIndex = tab.getPosition();
                         invalidateOptionsMenu();
-                        searchView.m();
+                        searchView.closeSearch();
                         break;
                     case 2:
                         reportButton.setText(getText(R.string.investor_statistics_report));
                         currentTabIndex = tab.getPosition();
                         invalidateOptionsMenu();
-                        searchView.m();
+                        searchView.closeSearch();
                         break;
                     case 3:
                         reportButton.setText(getText(R.string.investor_pieChart_report));
                         currentTabIndex = tab.getPosition();
                         invalidateOptionsMenu();
-                        searchView.m();
+                        searchView.closeSearch();
                         break;
                 }
             }
@@ -3273,15 +3273,15 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
 
     public void setupSearchView() {
         searchView = (MaterialSearchView) findViewById(R.id.search_creditorMain);
-        searchView.setOnSearchViewListener(new MaterialSearchView.j() {
+        searchView.setOnSearchViewListener(new MaterialSearchView.SearchViewListener() {
             @Override
-            public void a() {
+            public void onSearchViewClosed() {
             }
 
             // Shows the full customer list again, or the empty-state text when there are no
             // customers.
             @Override
-            public void b() {
+            public void onSearchViewShown() {
                 if (customers.size() > 0) {
                     CreditorCustomFragment.nameTableLayout.setVisibility(View.VISIBLE);
                     CreditorCustomFragment.showText.setVisibility(View.GONE);
@@ -3293,9 +3293,9 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             }
         });
 
-        searchView.setOnQueryTextListener(new MaterialSearchView.h_2() {
+        searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // The query is lower-cased, so matching ignores case only for names. Phone, job
                 // and info are compared as stored.
                 newText = newText.toLowerCase();
@@ -3360,7 +3360,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
