@@ -1,6 +1,6 @@
 // Stand-in for MaterialSearchView (com.miguelcatalan:materialsearchview); it is not the library.
 // A search bar (back button, text field, clear button) that opens over the toolbar from a menu item.
-// It uses the library's own animation helper kept in the app (e.a_2).
+// It uses the library's own animation helper kept in the app (utils.AnimationUtil).
 package com.miguelcatalan.materialsearchview;
 
 import android.content.Context;
@@ -23,7 +23,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.miguelcatalan.materialsearchview.e.a_2;
+import com.miguelcatalan.materialsearchview.utils.AnimationUtil;
 
 public class MaterialSearchView extends FrameLayout {
 
@@ -37,40 +37,6 @@ public class MaterialSearchView extends FrameLayout {
         boolean onQueryTextSubmit(String query);
 
         boolean onQueryTextChange(String newText);
-    }
-
-    /** SearchViewListener under the shrunk names CreditorMain calls: {@code a} = closed, {@code b} = shown. */
-    public interface j extends SearchViewListener {
-        void a();
-
-        void b();
-
-        @Override
-        default void onSearchViewShown() {
-            b();
-        }
-
-        @Override
-        default void onSearchViewClosed() {
-            a();
-        }
-    }
-
-    /** OnQueryTextListener under the shrunk names CreditorMain calls: {@code a} = change, {@code b} = submit. */
-    public interface h_2 extends OnQueryTextListener {
-        boolean a(String newText);
-
-        boolean b(String query);
-
-        @Override
-        default boolean onQueryTextSubmit(String query) {
-            return b(query);
-        }
-
-        @Override
-        default boolean onQueryTextChange(String newText) {
-            return a(newText);
-        }
     }
 
     private final LinearLayout searchBar;
@@ -182,11 +148,6 @@ public class MaterialSearchView extends FrameLayout {
         return open;
     }
 
-    /** isSearchOpen under the shrunk name CreditorMain calls. */
-    public boolean s() {
-        return isSearchOpen();
-    }
-
     /** The text with the cursor at its end; submitted when asked and not empty. */
     public void setQuery(CharSequence query, boolean submit) {
         searchText.setText(query);
@@ -207,14 +168,14 @@ public class MaterialSearchView extends FrameLayout {
         searchText.requestFocus();
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(searchText, 0);
-        a_2.b(searchBar, new a_2.c_2() {
+        AnimationUtil.reveal(searchBar, new AnimationUtil.AnimationListener() {
             @Override
-            public boolean a(View view) {
+            public boolean onAnimationCancel(View view) {
                 return false;
             }
 
             @Override
-            public boolean b(View view) {
+            public boolean onAnimationEnd(View view) {
                 if (searchViewListener != null) {
                     searchViewListener.onSearchViewShown();
                 }
@@ -222,16 +183,11 @@ public class MaterialSearchView extends FrameLayout {
             }
 
             @Override
-            public boolean c(View view) {
+            public boolean onAnimationStart(View view) {
                 return false;
             }
         });
         open = true;
-    }
-
-    /** closeSearch under the shrunk name CreditorMain calls. */
-    public void m() {
-        closeSearch();
     }
 
     /** Clears the text, hides the keyboard and the bar. */

@@ -1,4 +1,4 @@
-package com.miguelcatalan.materialsearchview.e;
+package com.miguelcatalan.materialsearchview.utils;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -11,27 +11,27 @@ import android.view.ViewAnimationUtils;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorListener;
 
-public class a_2 {
+public class AnimationUtil {
 
     /**
      * Shared default duration. It is public, static and not final, so any caller can change it for
      * everyone.
      */
-    public static int a = 400;
+    public static int ANIMATION_DURATION_MEDIUM = 400;
 
-    public interface c_2 {
+    public interface AnimationListener {
 
         // called when the animation is cancelled
-        boolean a(View view);
+        boolean onAnimationCancel(View view);
 
         // called when the animation ends
-        boolean b(View view);
+        boolean onAnimationEnd(View view);
 
         // called when the animation starts
-        boolean c(View view);
+        boolean onAnimationStart(View view);
     }
 
-    public static void a(final View view, int duration, final c_2 callback) {
+    public static void fadeInView(final View view, int duration, final AnimationListener callback) {
 
         // The view is made visible at zero alpha first, so the fade starts fully transparent
         // instead of flashing at full opacity.
@@ -46,14 +46,14 @@ public class a_2 {
                 public void onAnimationStart(View view) {
                     // When the callback returns true, the drawing-cache toggle is skipped; the
                     // same applies at the end.
-                    if (!callback.c(view)) {
+                    if (!callback.onAnimationStart(view)) {
                         view.setDrawingCacheEnabled(true);
                     }
                 }
 
                 @Override
                 public void onAnimationEnd(View view) {
-                    if (!callback.b(view)) {
+                    if (!callback.onAnimationEnd(view)) {
                         view.setDrawingCacheEnabled(false);
                     }
                 }
@@ -68,7 +68,7 @@ public class a_2 {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static void b(final View view, final c_2 callback) {
+    public static void reveal(final View view, final AnimationListener callback) {
 
         // 24dp in pixels, e.g. 72px at density 3.0. The reveal centre sits that far in from the
         // right edge and is vertically centred.
@@ -84,22 +84,22 @@ public class a_2 {
         Animator anim = ViewAnimationUtils.createCircularReveal(view, x, y, startRadius, endRadius);
 
         view.setVisibility(View.VISIBLE);
-        // Unlike a, this method calls callback without a null check, so callback must be non-null.
+        // Unlike fadeInView, this method calls callback without a null check, so callback must be non-null.
         anim.addListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationStart(Animator animation) {
-                callback.c(view);
+                callback.onAnimationStart(view);
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                callback.b(view);
+                callback.onAnimationEnd(view);
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                callback.a(view);
+                callback.onAnimationCancel(view);
             }
 
             @Override
