@@ -43,8 +43,8 @@ public class PDFView extends RelativeLayout {
         return currentPage;
     }
 
-    /** jumpTo: shows the page, kept within the document. */
-    public void E(int page) {
+    /** Shows the page, kept within the document. */
+    public void jumpTo(int page) {
         if (renderer == null) {
             return;
         }
@@ -54,8 +54,8 @@ public class PDFView extends RelativeLayout {
         invalidate();
     }
 
-    /** stopFling: drops a swipe in progress, so the current page sits fitted again. */
-    public void V() {
+    /** Drops a swipe in progress, so the current page sits fitted again. */
+    public void stopFling() {
         dragOffset = 0;
         invalidate();
     }
@@ -69,7 +69,7 @@ public class PDFView extends RelativeLayout {
             return;
         }
         bitmapPaint.setFilterBitmap(config.antialiasing);
-        E(config.defaultPage);
+        jumpTo(config.defaultPage);
     }
 
     private void close() {
@@ -139,7 +139,7 @@ public class PDFView extends RelativeLayout {
                 pages.valueAt(i).recycle();
             }
             pages.clear();
-            E(currentPage);
+            jumpTo(currentPage);
         }
     }
 
@@ -190,10 +190,10 @@ public class PDFView extends RelativeLayout {
                 } else if (dragOffset < -threshold) {
                     target--;
                 }
-                E(target);
+                jumpTo(target);
                 return true;
             case MotionEvent.ACTION_CANCEL:
-                V();
+                stopFling();
                 return true;
             default:
                 return super.onTouchEvent(event);
@@ -214,38 +214,34 @@ public class PDFView extends RelativeLayout {
             this.file = file;
         }
 
-        /** defaultPage. */
-        public Configurator a(int page) {
+        public Configurator defaultPage(int page) {
             defaultPage = page;
             return this;
         }
 
-        /** enableAntialiasing: bitmaps are filtered when drawn. */
-        public Configurator b(boolean enable) {
+        /** Bitmaps are filtered when drawn. */
+        public Configurator enableAntialiasing(boolean enable) {
             antialiasing = enable;
             return this;
         }
 
-        /** enableSwipe. */
-        public Configurator c(boolean enable) {
+        public Configurator enableSwipe(boolean enable) {
             swipeEnabled = enable;
             return this;
         }
 
-        /** pageSnap. */
-        public Configurator f(boolean snap) {
+        public Configurator pageSnap(boolean snap) {
             pageSnap = snap;
             return this;
         }
 
-        /** spacing between pages, in dp. */
-        public Configurator g(int spacing) {
+        /** Between pages, in dp. */
+        public Configurator spacing(int spacing) {
             spacingDp = spacing;
             return this;
         }
 
-        /** swipeHorizontal. */
-        public Configurator h(boolean horizontal) {
+        public Configurator swipeHorizontal(boolean horizontal) {
             swipeHorizontal = horizontal;
             return this;
         }
@@ -255,8 +251,8 @@ public class PDFView extends RelativeLayout {
             return this;
         }
 
-        /** load: the document opens as soon as the view has its size. */
-        public void d() {
+        /** The document opens as soon as the view has its size. */
+        public void load() {
             close();
             config = this;
             currentPage = 0;

@@ -122,29 +122,29 @@ public class PdfViewer extends BaseActivity {
 			nextButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					pdfView.V();
-					pdfView.E(pdfView.getCurrentPage() + 1);
+					pdfView.stopFling();
+					pdfView.jumpTo(pdfView.getCurrentPage() + 1);
 				}
 			});
 			lastPageButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					pdfView.V();
-					pdfView.E(pageCount);
+					pdfView.stopFling();
+					pdfView.jumpTo(pageCount);
 				}
 			});
 			previousButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					pdfView.V();
-					pdfView.E(pdfView.getCurrentPage() - 1);
+					pdfView.stopFling();
+					pdfView.jumpTo(pdfView.getCurrentPage() - 1);
 				}
 			});
 			firstPageButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					pdfView.V();
-					pdfView.E(0);
+					pdfView.stopFling();
+					pdfView.jumpTo(0);
 				}
 			});
 		} else {
@@ -434,14 +434,14 @@ public class PdfViewer extends BaseActivity {
 			if (reportFile.isFile() && reportFile != null) {  //file exists
 				Log.d("rop", "file.exists() = " + reportFile.exists());
 				pdfView.fromFile(reportFile)
-						.c(true)
-						.a(0)
-						.b(true)
-						.h(true)
-						.g(10)
+						.enableSwipe(true)
+						.defaultPage(0)
+						.enableAntialiasing(true)
+						.swipeHorizontal(true)
+						.spacing(10)
 						.pageFitPolicy(FitPolicy.BOTH)
-						.f(true)
-						.d();
+						.pageSnap(true)
+						.load();
 
 				pageCount = PdfViewer.getPageCount2(reportFile);
 				setupPageButtons();
