@@ -27,13 +27,13 @@ public class ImagePicker {
             this.activity = activity;
         }
 
-        /** crop: this stand-in has no crop screen; the image comes back uncropped. */
-        public Builder h() {
+        /** This stand-in has no crop screen; the image comes back uncropped. */
+        public Builder crop() {
             return this;
         }
 
-        /** compress: the image is at most this many KB. */
-        public Builder e(int maxSize) {
+        /** The image is at most this many KB. */
+        public Builder compress(int maxSize) {
             maxSizeKb = maxSize;
             return this;
         }
@@ -49,8 +49,8 @@ public class ImagePicker {
             return this;
         }
 
-        /** start: the result comes to the activity's onActivityResult with {@link #REQUEST_CODE}. */
-        public void m() {
+        /** The result comes to the activity's onActivityResult with {@link #REQUEST_CODE}. */
+        public void start() {
             Intent intent = new Intent(activity, ImagePickerActivity.class)
                     .putExtra(ImagePickerActivity.EXTRA_MAX_SIZE_KB, maxSizeKb)
                     .putExtra(ImagePickerActivity.EXTRA_MAX_WIDTH, maxWidth)

@@ -95,11 +95,11 @@ public class ImageCrop extends BaseActivity {
     public void onClick_choose(View view) {
         // Open the image picker
         ImagePicker.Companion.with(this)
-                .h()
-                .e(1024)
+                .crop()
+                .compress(1024)
                 .maxResultSize(1080, 1080)
                 .galleryMimeTypes(new String[]{"image/png","image/jpg","image/jpeg"})
-                .m();
+                .start();
     }
 
     @Override
@@ -111,11 +111,11 @@ public class ImageCrop extends BaseActivity {
         cropImageView =findViewById(R.id.activity_image_view_crop);
         // Open the image picker
         ImagePicker.Companion.with(this)
-                .h()
-                .e(1024)
+                .crop()
+                .compress(1024)
                 .maxResultSize(1080, 1080)
                 .galleryMimeTypes(new String[]{"image/png","image/jpg","image/jpeg"})
-                .m();
+                .start();
     }
 
     @Override
