@@ -10,8 +10,8 @@ public final class AdSize {
         this.width = width;
     }
 
-    /** Anchored adaptive banner size for the current orientation, {@code width} in dp. */
-    public static AdSize a(Context context, int width) {
+    /** {@code width} in dp. */
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         return new AdSize(width);
     }
 }

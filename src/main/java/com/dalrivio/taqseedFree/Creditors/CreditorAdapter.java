@@ -85,7 +85,7 @@ public class CreditorAdapter extends   RecyclerView.Adapter<RecyclerView.ViewHol
         // Dividing pixels by density gives the width in dp; for example, 1080 px at density 2.75
         // gives 392 dp. The cast drops any fraction.
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(context, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
     //  adapter listener item click to fragment
     public interface OnCreditorClickListener {

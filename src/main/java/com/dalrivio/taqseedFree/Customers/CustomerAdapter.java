@@ -73,7 +73,7 @@ public class CustomerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return AdSize.a(context, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
 
