@@ -260,7 +260,7 @@ public class AddContractsCash extends BaseActivity {
     public void getDialogListOfProducts(View view) {
         String customeName =  getText(R.string.This_client_will_be_added_to_the_customer)+ " (" +customerName +")";
         ProductPicker productPickerDialog = new ProductPicker( this, this, infoAmountInput,costInput , debtInput ,customeName );
-        productPickerDialog.show3();
+        productPickerDialog.show();
     }
 
     /**

@@ -266,7 +266,7 @@ public class AddContractsOpen extends BaseActivity {
 
         ProductPicker productPicker = new ProductPicker(AddContractsOpen.this, this, et_AddContracts_infoAmount, et_AddContracts_amountCost, et_AddContracts_amountDept, messageDisplayWhenItemClicked
         );
-        productPicker.show3();
+        productPicker.show();
 
     }
 

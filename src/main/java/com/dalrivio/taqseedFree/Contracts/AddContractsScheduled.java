@@ -766,7 +766,7 @@ public class AddContractsScheduled extends BaseActivity {
     public void getDialogListOfProducts(View v) {
         String createdForClint = getText(R.string.This_client_will_be_added_to_the_customer) + " (" + customerName + ")";
         ProductPicker productPicker = new ProductPicker(this, this, infoAmountInput, amountCostInput, amountDebtInput, createdForClint);
-        productPicker.show3();
+        productPicker.show();
     }
 
     /**

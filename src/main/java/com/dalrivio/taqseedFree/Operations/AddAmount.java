@@ -552,7 +552,7 @@ public class AddAmount extends TextRenderer {
                 "- " + getText(R.string.Contract) +
                 " (" + contracts.get(0).getName() + ")";
         ProductPicker productPicker = new ProductPicker(this, AddAmount.this, infoEdit, costEdit, plusAmountEdit, extraString);
-        productPicker.show3();
+        productPicker.show();
     }
 
     /**

@@ -610,7 +610,7 @@ public class EditAmount extends TextRenderer {
                         " (" +
                         contracts.get(0).getName()+")";
             ProductPicker productPicker=new ProductPicker(this,this, infoField,amountCostField,amountField,autoRebay);
-          productPicker.show3();
+          productPicker.show();
 
 
         }

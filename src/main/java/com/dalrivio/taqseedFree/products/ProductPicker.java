@@ -109,7 +109,7 @@ public class ProductPicker {
      * Builds and opens the dialog, then loads products off the UI thread. The list is filled in
      * later by UiLoader.
      */
-    public void show3() {
+    public void show() {
         selecting = false;
         // Inflate your custom layout
         LayoutInflater inflater = LayoutInflater.from(context);
