@@ -46,7 +46,7 @@ public class ListOfProducts  extends BaseActivity {
      */
     private ArrayList<Product> allProducts,filteredProducts;
     private Product currentProduct;
-    private DatabaseHelper database8;
+    private DatabaseHelper database;
     private RecyclerView recyclerView;
     private ConstraintLayout titleLayout;
     private TextView emptyText;
@@ -149,7 +149,7 @@ public class ListOfProducts  extends BaseActivity {
      * path. If a row fails to read, the rows read before it stay in the list.
      */
     public void loadProducts (){
-        Cursor cursor1 = database8.getAllRows("products","productName ASC");
+        Cursor cursor1 = database.getAllRows("products","productName ASC");
         try{
             while (cursor1.moveToNext()){
                 final int id = cursor1.getInt(cursor1.getColumnIndex("id"));
@@ -174,7 +174,7 @@ public class ListOfProducts  extends BaseActivity {
         }catch (Exception e){
         } finally {
             cursor1.close();
-            database8.close();
+            database.close();
         }
     }
     @Override
@@ -363,7 +363,7 @@ public class ListOfProducts  extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_of_products);
         setTitle(getText(R.string.products));
-        database8 = new DatabaseHelper(this);
+        database = new DatabaseHelper(this);
         allProducts = new ArrayList<>();
         toolbar = findViewById(R.id.toolbar_Products_toolbar);
         setSupportActionBar(toolbar);

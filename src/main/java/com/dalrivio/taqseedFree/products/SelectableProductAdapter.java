@@ -80,8 +80,8 @@ public class SelectableProductAdapter extends BaseAdapter {
         final TextView tvProductCost = convertView.findViewById(R.id.model_products_cost);
         final TextView tvProductPrice = convertView.findViewById(R.id.model_products_price);
         final TextView tvProductNumber = convertView.findViewById(R.id.tv_model_products_number_products);
-        final TextView plus1 = convertView.findViewById(R.id.plus_model_products);
-        final TextView min1 = convertView.findViewById(R.id.min_model_products);
+        final TextView plusButton = convertView.findViewById(R.id.plus_model_products);
+        final TextView minusButton = convertView.findViewById(R.id.min_model_products);
 
         tvProductName.setText(products.get(position).getProductName());
         tvProductCost.setText(products.get(position).getLocalizedCost());
@@ -121,7 +121,7 @@ public class SelectableProductAdapter extends BaseAdapter {
         // Quantity is captured at bind time. notifyDataSetChanged after each tap rebinds the row,
         // so the next tap starts from the updated value.
         final int quantity = products.get(position).getQuantity();
-        plus1.setOnClickListener(new View.OnClickListener() {
+        plusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 products.get(position).setQuantity(quantity + 1);
@@ -139,7 +139,7 @@ public class SelectableProductAdapter extends BaseAdapter {
 
             }
         });
-        min1.setOnClickListener(new View.OnClickListener() {
+        minusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Quantity never drops below 1.
