@@ -762,7 +762,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     status+"!="+test+" and "+idColumn+"=="+idName, new Object[]{number1, number2});
 
 
-        } catch (Exception updateTwoFieldsWhere2)  {
+        } catch (Exception e)  {
 
         }finally {
             db.close();
