@@ -46,7 +46,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs J1-J4, A4 and A5: local backup and restore, cloud backup, deleting all data, sign-in. */
+/** Local backup and restore, cloud backup, deleting all data, sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
     private Application app;

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs G1-G3 (products list, add, edit, delete) and E4 (the product picker of AddAmount). */
+/** The products list (search, order, add, edit, delete) and the product picker of AddAmount. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest {
     private DatabaseHelper db;
