@@ -149,17 +149,17 @@ public class ListOfProducts  extends BaseActivity {
      * path. If a row fails to read, the rows read before it stay in the list.
      */
     public void loadProducts (){
-        Cursor cursor1 = database.getAllRows("products","productName ASC");
+        Cursor cursor = database.getAllRows("products","productName ASC");
         try{
-            while (cursor1.moveToNext()){
-                final int id = cursor1.getInt(cursor1.getColumnIndex("id"));
-                final String date = cursor1.getString(cursor1.getColumnIndex("createDate"));
-                final String product = cursor1.getString(cursor1.getColumnIndex("productName"));
+            while (cursor.moveToNext()){
+                final int id = cursor.getInt(cursor.getColumnIndex("id"));
+                final String date = cursor.getString(cursor.getColumnIndex("createDate"));
+                final String product = cursor.getString(cursor.getColumnIndex("productName"));
                 // Cost and price are kept as the stored strings. They are only turned into numbers
                 // when sorting.
-                final String cost = cursor1.getString(cursor1.getColumnIndex("productCost"));
-                final String price = cursor1.getString(cursor1.getColumnIndex("productPrice"));
-                final String info = cursor1.getString(cursor1.getColumnIndex("description"));
+                final String cost = cursor.getString(cursor.getColumnIndex("productCost"));
+                final String price = cursor.getString(cursor.getColumnIndex("productPrice"));
+                final String info = cursor.getString(cursor.getColumnIndex("description"));
                 currentProduct = new Product();
                 currentProduct.setId(id);
                 currentProduct.setCreateDate(date);
@@ -173,7 +173,7 @@ public class ListOfProducts  extends BaseActivity {
             }
         }catch (Exception e){
         } finally {
-            cursor1.close();
+            cursor.close();
             database.close();
         }
     }
