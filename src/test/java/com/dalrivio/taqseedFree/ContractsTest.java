@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** Jobs D1-D5 and E4: contracts made, edited and deleted from a customer's account screen. */
+/** Contracts made, edited and deleted from a customer's account screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractsTest extends CustTestSupport {
     private int customerId;
@@ -54,7 +54,7 @@ public class ContractsTest extends CustTestSupport {
     }
 
     @Test
-    public void d1_cashContractWritesContractAndTwoOperations() {
+    public void cashContractWritesContractAndTwoOperations() {
         AddContractsCash a = addContractScreen(AddContractsCash.class, 0);
         type(a, R.id.ed_AddContracts_name, "Fridge");
         type(a, R.id.ed_AddContracts_amountCost, "800");
@@ -75,7 +75,7 @@ public class ContractsTest extends CustTestSupport {
     }
 
     @Test
-    public void d1_missingAmountIsRefused() {
+    public void missingAmountIsRefused() {
         AddContractsCash a = addContractScreen(AddContractsCash.class, 0);
         type(a, R.id.ed_AddContracts_name, "Fridge");
         a.onClickAndAlterDialogInsertToDB(null);
@@ -85,7 +85,7 @@ public class ContractsTest extends CustTestSupport {
     }
 
     @Test
-    public void d2_openContractWithMonthlyLateDaysAndAdvance() {
+    public void openContractWithMonthlyLateDaysAndAdvance() {
         AddContractsOpen a = addContractScreen(AddContractsOpen.class, 1);
         type(a, R.id.ed_AddContracts_name, "Laptop");
         type(a, R.id.ed_AddContracts_amountDept, "1200");
@@ -103,7 +103,7 @@ public class ContractsTest extends CustTestSupport {
     }
 
     @Test
-    public void d2_anAdvanceOfOnlyADecimalPointCountsAsNone() {
+    public void anAdvanceOfOnlyADecimalPointCountsAsNone() {
         AddContractsOpen a = addContractScreen(AddContractsOpen.class, 1);
         type(a, R.id.ed_AddContracts_name, "Laptop");
         type(a, R.id.ed_AddContracts_amountDept, "1200");
@@ -132,7 +132,7 @@ public class ContractsTest extends CustTestSupport {
     }
 
     @Test
-    public void d3_scheduledContractWritesOneRowPerInstalment() throws Exception {
+    public void scheduledContractWritesOneRowPerInstalment() throws Exception {
         AddContractsScheduled a = scheduled("1200", "100");
         a.addContractsSch(null);
         press(DialogInterface.BUTTON_POSITIVE);
@@ -149,7 +149,7 @@ public class ContractsTest extends CustTestSupport {
     }
 
     @Test
-    public void d3_moreThan120InstalmentsIsRefused() throws Exception {
+    public void moreThan120InstalmentsIsRefused() throws Exception {
         AddContractsScheduled a = scheduled("12100", "100");
         a.addContractsSch(null);
         assertEquals(a.getText(R.string.Installments_can_not_be_more_than_120_installments), ShadowToast.getTextOfLatestToast());
@@ -157,7 +157,7 @@ public class ContractsTest extends CustTestSupport {
     }
 
     @Test
-    public void d3_anInstalmentOfOnlyADecimalPointIsRefused() throws Exception {
+    public void anInstalmentOfOnlyADecimalPointIsRefused() throws Exception {
         AddContractsScheduled a = scheduled("1200", ".");
         a.addContractsSch(null);
         assertEquals(a.getText(R.string.NoValueEmpity),
@@ -166,7 +166,7 @@ public class ContractsTest extends CustTestSupport {
     }
 
     @Test
-    public void d3_weeklyContractFromTheLastDaysOfDecemberKeepsItsDates() throws Exception {
+    public void weeklyContractFromTheLastDaysOfDecemberKeepsItsDates() throws Exception {
         AddContractsScheduled a = scheduled("300", "100");
         ((Spinner) a.findViewById(R.id.ed_AddContracts_spinnerYearOrMonthly)).setSelection(1);
         type(a, R.id.ed_AddContracts_date, "2025-12-29");
@@ -190,7 +190,7 @@ public class ContractsTest extends CustTestSupport {
     }
 
     @Test
-    public void d4_editContract() {
+    public void editContract() {
         customerId = customer("Ali");
         int tv = contract(customerId, "TV", "100", "30", "false", "");
         EditContracts a = editContract(tv);
@@ -208,7 +208,7 @@ public class ContractsTest extends CustTestSupport {
     }
 
     @Test
-    public void d5_deleteContractThenLastOneKeepsOrDeletesClient() {
+    public void deleteContractThenLastOneKeepsOrDeletesClient() {
         customerId = customer("Ali");
         int tv = contract(customerId, "TV", "100", "30", "false", "");
         int fridge = contract(customerId, "Fridge", "0", "-1", "false", "");
@@ -252,7 +252,7 @@ public class ContractsTest extends CustTestSupport {
     }
 
     @Test
-    public void e4_withoutProductsTheHintShows() throws Exception {
+    public void withoutProductsTheHintShows() throws Exception {
         AddContractsCash a = addContractScreen(AddContractsCash.class, 0);
         a.getDialogListOfProducts(null);
         Dialog d = pickerSettled();

@@ -38,7 +38,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** I1, I2 and H5: the customers who have not paid for dayMonth_list days. */
+/** The customers who have not paid for dayMonth_list days. */
 @RunWith(RobolectricTestRunner.class)
 public class LateCustomersTest {
     private String lateId, tvId;

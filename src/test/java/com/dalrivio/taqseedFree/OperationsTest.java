@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
-/** Jobs E1, E2 and H2: operations on a customer's open contract, as EditCustomer opens them. */
+/** Operations on a customer's open contract, as EditCustomer opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class OperationsTest {
     private DatabaseHelper db;
@@ -109,7 +109,7 @@ public class OperationsTest {
     }
 
     @Test
-    public void e1_paymentWithReceipt_h2() throws Exception {
+    public void paymentWithReceipt() throws Exception {
         AddAmount a = openAddAmount();
         a.findViewById(R.id.rb_Operation_desc).performClick();
         a.findViewById(R.id.radio_Operation_desc_custom).performClick();
@@ -128,7 +128,7 @@ public class OperationsTest {
     }
 
     @Test
-    public void e1_debtWithTax() {
+    public void debtWithTax() {
         AddAmount a = openAddAmount();
         a.findViewById(R.id.rb_Operation_plus).performClick();
         type(a, R.id.ed_Operation_amount_plus, "1000");
@@ -145,7 +145,7 @@ public class OperationsTest {
     }
 
     @Test
-    public void e1_emptyDebtIsRefused() {
+    public void emptyDebtIsRefused() {
         AddAmount a = openAddAmount();
         a.findViewById(R.id.rb_Operation_plus).performClick();
         type(a, R.id.ed_Operation_amount_plus, "");
@@ -157,7 +157,7 @@ public class OperationsTest {
     }
 
     @Test
-    public void e1_nothingPaidAndAdvance() {
+    public void nothingPaidAndAdvance() {
         AddAmount a = openAddAmount();
         a.findViewById(R.id.rb_Operation_desc).performClick();
         a.findViewById(R.id.radio_Operation_desc_monthly).performClick();
@@ -208,7 +208,7 @@ public class OperationsTest {
     }
 
     @Test
-    public void e2_editThenReceiptThenDelete_h2() throws Exception {
+    public void editThenReceiptThenDelete() throws Exception {
         String id = "" + db.insertRow("increment", new String[]{"createDate", "amountDesc", "info", "idc", "idContracts"},
                 new String[]{"2024-02-01 09:00:00", "200", "cash", "" + customer, "" + contract});
 
@@ -233,7 +233,7 @@ public class OperationsTest {
     }
 
     @Test
-    public void e2_emptyAmountIsRefused() {
+    public void emptyAmountIsRefused() {
         String id = "" + db.insertRow("increment", new String[]{"createDate", "amountDesc", "info", "idc", "idContracts"},
                 new String[]{"2024-02-01 09:00:00", "200", "cash", "" + customer, "" + contract});
         EditAmount e = openEditAmount(id, "200");

@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** H6, H7 and H8: the viewer of report.pdf, its print and its share. */
+/** The viewer of report.pdf, its print and its share. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfViewerTest {

@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** H4: the filtered operations report. */
+/** The filtered operations report. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
     private Context ctx;
