@@ -790,9 +790,9 @@ public class AddAmount extends TextRenderer {
         // Try to create the PDF document
         try {
             // Create a new Document with custom page size and margins
-            Rectangle pdfDocument2 = new Rectangle(PageSize.A4);
-            pdfDocument2.setBackgroundColor(new BaseColor(255, 255, 255));
-            Document document = new Document(pdfDocument2, 25, 25, 50, 50);
+            Rectangle pageSize = new Rectangle(PageSize.A4);
+            pageSize.setBackgroundColor(new BaseColor(255, 255, 255));
+            Document document = new Document(pageSize, 25, 25, 50, 50);
 
             PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(dest));
 
