@@ -322,8 +322,8 @@ public class AddAmount extends TextRenderer {
                         });
 
                 // Create and show the AlertDialog
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
             }
         } catch (Exception e) {
             Log.d("logDialogAmount", e.getMessage());
@@ -858,23 +858,23 @@ public class AddAmount extends TextRenderer {
             }
 
             // Outer header table holding the creditor info, the logo and the footer text
-            PdfPTable headerTable2 = new PdfPTable(3);
-            headerTable2.setTotalWidth(500);
-            headerTable2.setHorizontalAlignment(5);
+            PdfPTable outerHeaderTable = new PdfPTable(3);
+            outerHeaderTable.setTotalWidth(500);
+            outerHeaderTable.setHorizontalAlignment(5);
             // Widths 255, 90 and 255; the middle column takes the logo cell.
-            headerTable2.setWidths(new int[]{255, 90, 255});
+            outerHeaderTable.setWidths(new int[]{255, 90, 255});
             if (RTLB) {
-                headerTable2.setRunDirection(3);
+                outerHeaderTable.setRunDirection(3);
             } else {
-                headerTable2.setRunDirection(2);
+                outerHeaderTable.setRunDirection(2);
             }
-            headerTable2.setWidthPercentage(100);
+            outerHeaderTable.setWidthPercentage(100);
 
             // Add the header table to the outer table
             PdfPCell cellHeader = new PdfPCell();
             cellHeader.setBorder(0);
             cellHeader.addElement(headerTable);
-            headerTable2.addCell(cellHeader);
+            outerHeaderTable.addCell(cellHeader);
 
             // Add the logo image (if enabled)
             boolean logo = SettingsPrefs.isShowLogo(this);
@@ -898,24 +898,24 @@ public class AddAmount extends TextRenderer {
                         imageParagraph.add(new Chunk(image, 0, 0, true));
                         cizeImage.addElement(imageParagraph);
 
-                        headerTable2.addCell(cizeImage);
+                        outerHeaderTable.addCell(cizeImage);
                     } catch (Exception e) {
                         Toast.makeText(AddAmount.this, "image1_error " + e.getMessage(), Toast.LENGTH_SHORT).show();
                         PdfPCell cizeImage = new PdfPCell();
                         cizeImage.setBorder(0);
-                        headerTable2.addCell(cizeImage);
+                        outerHeaderTable.addCell(cizeImage);
                     }
                 } else {
                     PdfPCell cizeImage = new PdfPCell();
                     cizeImage.setBorder(0);
                     cizeImage.addElement(new Paragraph(" "));
-                    headerTable2.addCell(cizeImage);
+                    outerHeaderTable.addCell(cizeImage);
                 }
             } else {
                 PdfPCell cizeImage = new PdfPCell();
                 cizeImage.setBorder(0);
                 cizeImage.addElement(new Paragraph(" "));
-                headerTable2.addCell(cizeImage);
+                outerHeaderTable.addCell(cizeImage);
             }
 
             // Add the custom footer text
@@ -926,10 +926,10 @@ public class AddAmount extends TextRenderer {
             } catch (Exception e) {
                 Phrase footerText = new Phrase("");
             }
-            headerTable2.addCell(footerForHeader);
+            outerHeaderTable.addCell(footerForHeader);
 
-            headerTable2.setSpacingAfter(2);
-            document.add(headerTable2);
+            outerHeaderTable.setSpacingAfter(2);
+            document.add(outerHeaderTable);
 
             // Create a line separator and add it to the PDF document
             LineSeparator ls = new LineSeparator();
@@ -938,10 +938,10 @@ public class AddAmount extends TextRenderer {
             // Add the "Detail Report" title to the PDF document
             String detailReport = D_Customer;
             String reshaped = reshapeArabicText(pdfHelper, detailReport);
-            Chunk header6 = new Chunk(reshaped, selectFont(detailReport, fontSizeXLarge, 0, BaseColor.BLACK));
-            Paragraph header6Paragraph = new Paragraph(header6);
-            header6Paragraph.setAlignment(1);
-            document.add(header6Paragraph);
+            Chunk titleChunk = new Chunk(reshaped, selectFont(detailReport, fontSizeXLarge, 0, BaseColor.BLACK));
+            Paragraph titleParagraph = new Paragraph(titleChunk);
+            titleParagraph.setAlignment(1);
+            document.add(titleParagraph);
 
             // Create a table to display customer name and contract details
             PdfPTable table = new PdfPTable(2);
@@ -1135,69 +1135,66 @@ public class AddAmount extends TextRenderer {
                 String footer = infoEdit.getText().toString().isEmpty() ? getText(R.string.No_details).toString() : infoEdit.getText().toString();
                 // The tax and discount box is tested on the formatted text, so a zero rendered
                 // other than as "0" counts as non-zero there.
-                PdfPCell footerPdf2;
-
-                // Add operation details row
-                String info1 = footer;
+                PdfPCell detailsCell;
 
                 // Check if tax and discount must be shown, and their amounts aren't zero
                 if (SettingsPrefs.isShowTaxAndDiscount(this) && !(taxAmount_1.equals("0") && discountAmount_1.equals("0"))) {
                     // Create the outer table with one column for centralizing the content
-                    PdfPTable table2 = new PdfPTable(1);
-                    table2.setTotalWidth(500);
-                    table2.setWidths(new int[]{800});  // One column spanning 800 width
-                    table2.setHorizontalAlignment(5);
+                    PdfPTable detailsTable = new PdfPTable(1);
+                    detailsTable.setTotalWidth(500);
+                    detailsTable.setWidths(new int[]{800});  // One column spanning 800 width
+                    detailsTable.setHorizontalAlignment(5);
                     if (RTLB) {
                         table4once.setRunDirection(3);  // Right-to-left
-                        table2.setRunDirection(3);  // Right-to-left
+                        detailsTable.setRunDirection(3);  // Right-to-left
                     } else {
                         table4once.setRunDirection(2);  // Left-to-right
-                        table2.setRunDirection(2);  // Left-to-right
+                        detailsTable.setRunDirection(2);  // Left-to-right
                     }
                     table4once.setWidthPercentage(100);  // 100% width for table4once
 
                     // Create the inner table with two columns for displaying tax and discount details
-                    PdfPTable table2inner = new PdfPTable(2);
-                    table2inner.setTotalWidth(600);  // 600 width for the inner table
-                    table2inner.setHorizontalAlignment(5);
-                    table2inner.setWidths(new int[]{300, 300});  // 2 columns, each with 300 width
+                    PdfPTable amountsTable = new PdfPTable(2);
+                    amountsTable.setTotalWidth(600);  // 600 width for the inner table
+                    amountsTable.setHorizontalAlignment(5);
+                    amountsTable.setWidths(new int[]{300, 300});  // 2 columns, each with 300 width
                     if (RTLB) {
-                        table2inner.setRunDirection(3);  // Right-to-left
+                        amountsTable.setRunDirection(3);  // Right-to-left
                     } else {
-                        table2inner.setRunDirection(2);  // Left-to-right
+                        amountsTable.setRunDirection(2);  // Left-to-right
                     }
-                    table2inner.setWidthPercentage(100);  // 100% width for the inner table
+                    amountsTable.setWidthPercentage(100);  // 100% width for the inner table
 
                     // Add rows for the basic amount, discount and tax
-                    table2inner.addCell(createPaddedText(getText(R.string.The_basic_amount).toString(), fontSizeSmall, 0, BaseColor.BLACK));
-                    table2inner.addCell(createCenteredText(totalAmount_0, fontSizeSmall, 0, BaseColor.BLACK));
+                    amountsTable.addCell(createPaddedText(getText(R.string.The_basic_amount).toString(), fontSizeSmall, 0, BaseColor.BLACK));
+                    amountsTable.addCell(createCenteredText(totalAmount_0, fontSizeSmall, 0, BaseColor.BLACK));
 
-                    table2inner.addCell(createPaddedText(getText(R.string.Amount_of_discount).toString(), fontSizeSmall, 0, BaseColor.BLACK));
-                    table2inner.addCell(createCenteredText(discountAmount_1, fontSizeSmall, 0, BaseColor.BLACK));
+                    amountsTable.addCell(createPaddedText(getText(R.string.Amount_of_discount).toString(), fontSizeSmall, 0, BaseColor.BLACK));
+                    amountsTable.addCell(createCenteredText(discountAmount_1, fontSizeSmall, 0, BaseColor.BLACK));
 
-                    table2inner.addCell(createPaddedText(getText(R.string.Amount_of_tax).toString(), fontSizeSmall, 0, BaseColor.BLACK));
-                    table2inner.addCell(createCenteredText(taxAmount_1, fontSizeSmall, 0, BaseColor.BLACK));
+                    amountsTable.addCell(createPaddedText(getText(R.string.Amount_of_tax).toString(), fontSizeSmall, 0, BaseColor.BLACK));
+                    amountsTable.addCell(createCenteredText(taxAmount_1, fontSizeSmall, 0, BaseColor.BLACK));
 
                     // Create a cell holding the inner table
-                    PdfPCell cell2inner = new PdfPCell();
-                    cell2inner.setBorder(2);  // Set the cell border
-                    cell2inner.setVerticalAlignment(1);
-                    cell2inner.setHorizontalAlignment(1);
-                    cell2inner.addElement(table2inner);
-                    cell2inner.setBackgroundColor(colorGrey);  // Set background color
+                    PdfPCell amountsCell = new PdfPCell();
+                    amountsCell.setBorder(2);  // Set the cell border
+                    amountsCell.setVerticalAlignment(1);
+                    amountsCell.setHorizontalAlignment(1);
+                    amountsCell.addElement(amountsTable);
+                    amountsCell.setBackgroundColor(colorGrey);  // Set background color
 
                     // Add the inner table to the outer table
-                    table2.addCell(cell2inner);
-                    // In this branch table2 carries the details text as well, so no separate
+                    detailsTable.addCell(amountsCell);
+                    // In this branch detailsTable carries the details text as well, so no separate
                     // details cell is added.
-                    table2.addCell(textRenderer.createAlignedText(info1, fontSizeMedium, 0, BaseColor.BLACK, 1));
+                    detailsTable.addCell(textRenderer.createAlignedText(footer, fontSizeMedium, 0, BaseColor.BLACK, 1));
 
                     // Add the outer table to the main table
-                    table4once.addCell(table2);
+                    table4once.addCell(detailsTable);
                 } else {
                     // If tax and discount amounts are zero or not shown, just display the description
-                    footerPdf2 = createLabelText(footer, fontSizeMedium, 0, BaseColor.BLACK);
-                    table4once.addCell(footerPdf2);  // Operation Details
+                    detailsCell = createLabelText(footer, fontSizeMedium, 0, BaseColor.BLACK);
+                    table4once.addCell(detailsCell);  // Operation Details
                 }
 
             } catch (Exception e) {
@@ -1811,11 +1808,10 @@ public class AddAmount extends TextRenderer {
         // Remaining balance for this customer and contract: the sum of amountPlus minus the sum of
         // amountDesc. For example, debts of 1000 and 500 with one payment of 400 give 1500 - 400 =
         // 1100.
-        double bill1 = database7.sumColmValueWhere2("increment", "amountPlus", "idc", "" + customerId, "idContracts", "" + contractId);
+        double totalDebts = database7.sumColmValueWhere2("increment", "amountPlus", "idc", "" + customerId, "idContracts", "" + contractId);
 
-        double bill2 = database7.sumColmValueWhere2("increment", "amountDesc", "idc", "" + customerId, "idContracts", "" + contractId);
+        double totalPaid = database7.sumColmValueWhere2("increment", "amountDesc", "idc", "" + customerId, "idContracts", "" + contractId);
 
-        double total2remain = bill1 - bill2;
-        return (total2remain);
+        return totalDebts - totalPaid;
     }
 }
