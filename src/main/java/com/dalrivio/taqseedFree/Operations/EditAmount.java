@@ -935,11 +935,11 @@ public class EditAmount extends TextRenderer {
 
 
         // check
-        File fls2 = new File(dest);
+        File oldReport = new File(dest);
         // The same report.pdf path is reused on every run, so an earlier file is removed before
         // the new one is written.
-        if (fls2.exists()) {
-            fls2.delete();
+        if (oldReport.exists()) {
+            oldReport.delete();
         }
 
 
@@ -1051,27 +1051,27 @@ public class EditAmount extends TextRenderer {
             }
 
             // table main
-            PdfPTable table2 = new PdfPTable(3); // Columns: info, logo, header text
-            table2.setTotalWidth(500);
-            table2.setHorizontalAlignment(5);
-            table2.setWidths(new int[]{255, 90, 255});
+            PdfPTable headerTable = new PdfPTable(3); // Columns: info, logo, header text
+            headerTable.setTotalWidth(500);
+            headerTable.setHorizontalAlignment(5);
+            headerTable.setWidths(new int[]{255, 90, 255});
             if (isRtl) {
-                table2.setRunDirection(3);
+                headerTable.setRunDirection(3);
             } else {
-                table2.setRunDirection(2);
+                headerTable.setRunDirection(2);
             }
-            table2.setWidthPercentage(100);
+            headerTable.setWidthPercentage(100);
             // add too table main
-            PdfPCell cellLeftImage = new PdfPCell();
-            cellLeftImage.setBorder(0);
-            cellLeftImage.addElement(tableInfo);
-            table2.addCell(cellLeftImage);
-            boolean custom_logo_report = SettingsPrefs.isShowLogo(this);
+            PdfPCell infoCell = new PdfPCell();
+            infoCell.setBorder(0);
+            infoCell.addElement(tableInfo);
+            headerTable.addCell(infoCell);
+            boolean showLogo = SettingsPrefs.isShowLogo(this);
 
 
             // Every branch that completes puts one cell into the middle slot, either the logo or a
             // blank paragraph, so the header text keeps the third of the three columns.
-            if (custom_logo_report) {
+            if (showLogo) {
 
                 File df = new File(FileUtils.getInternalFile(this, "logo_report.jpg").getPath());
                 if (df.exists()) {
@@ -1087,45 +1087,45 @@ public class EditAmount extends TextRenderer {
                         Paragraph paragraph = new Paragraph();
                         paragraph.add(new Chunk(imgLogo, 0, 0, true));
                         cellRightImage.addElement(paragraph);
-                        table2.addCell(cellRightImage);
+                        headerTable.addCell(cellRightImage);
                     } catch (Exception e) {
                         Toast.makeText(this, "image1_error " + e.getMessage(), Toast.LENGTH_SHORT).show();
                         PdfPCell cellRightImage = new PdfPCell();
                         cellRightImage.setBorder(0);
-                        table2.addCell(cellRightImage);
+                        headerTable.addCell(cellRightImage);
                     }
 
                 } else {
                     PdfPCell cellRightImage = new PdfPCell();
                     cellRightImage.setBorder(0);
                     cellRightImage.addElement(new Paragraph(" "));
-                    table2.addCell(cellRightImage);
+                    headerTable.addCell(cellRightImage);
                 }
             } else {
                 // space
                 PdfPCell cellRightImage = new PdfPCell();
                 cellRightImage.setBorder(0);
                 cellRightImage.addElement(new Paragraph(" "));
-                table2.addCell(cellRightImage);
+                headerTable.addCell(cellRightImage);
 
             }
 
             // header text from the settings
-            PdfPCell c1Bool_amountPaidTrue = null;
+            PdfPCell titleExtraCell = null;
             try {
-                String amountPaid = SettingsPrefs.getTitleExtra(this);
-                c1Bool_amountPaidTrue = createRightText(
-                        amountPaid, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK);
+                String titleExtra = SettingsPrefs.getTitleExtra(this);
+                titleExtraCell = createRightText(
+                        titleExtra, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK);
             } catch (Exception e) {
                 new Phrase("");
             }
-            table2.addCell(c1Bool_amountPaidTrue);
-            table2.setSpacingAfter(2);
-            document.add(table2);
+            headerTable.addCell(titleExtraCell);
+            headerTable.setSpacingAfter(2);
+            document.add(headerTable);
 
             // separator line between the sections
-            com.itextpdf.text.pdf.draw.LineSeparator lineSeparator2 = new com.itextpdf.text.pdf.draw.LineSeparator();
-            lineSeparator2.setLineColor(new BaseColor(0, 0, 0, 68));
+            com.itextpdf.text.pdf.draw.LineSeparator lineSeparator = new com.itextpdf.text.pdf.draw.LineSeparator();
+            lineSeparator.setLineColor(new BaseColor(0, 0, 0, 68));
             // title of the bond
             Chunk cDue = new Chunk(reshapeArabicText(textShaper, tx_customize_details_bond), selectFont(tx_customize_details_bond, TextRenderer.fontSizeXLarge, 0, BaseColor.BLACK));
             Paragraph pDue = new Paragraph(cDue);
@@ -1187,98 +1187,98 @@ public class EditAmount extends TextRenderer {
             document.add(table);
             // make space
             document.add(new Paragraph(""));
-            document.add(new Chunk(lineSeparator2));
+            document.add(new Chunk(lineSeparator));
             document.add(new Paragraph(""));
 
-            PdfPTable table11 = new PdfPTable(1);
-            table11.setTotalWidth(350);
-            table11.setHorizontalAlignment(5);
+            PdfPTable remainingTable = new PdfPTable(1);
+            remainingTable.setTotalWidth(350);
+            remainingTable.setHorizontalAlignment(5);
             if (isRtl) {
-                table11.setRunDirection(3);
+                remainingTable.setRunDirection(3);
             } else {
-                table11.setRunDirection(2);
+                remainingTable.setRunDirection(2);
             }
-            table11.setWidthPercentage(100);
+            remainingTable.setWidthPercentage(100);
             // bottom space
-            table11.setSpacingBefore(10f);
+            remainingTable.setSpacingBefore(10f);
             // remaining amount
-            table11.addCell(createPaddedText(
+            remainingTable.addCell(createPaddedText(
                     tx_customize_remaining_amount, TextRenderer.fontSizeLarge, 1, colorAccent));
             // The intent's remainingAmount is stripped and reformatted with the current
             // amountMode, so it prints in the same style as the other amounts.
-            table11.addCell(createTitledText(
+            remainingTable.addCell(createTitledText(
                     BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(remainingAmount)),
                     TextRenderer.fontSizeMedium, 0, BaseColor.RED, cusPhone));
-            document.add(table11);
+            document.add(remainingTable);
             // make space
             document.add(new Paragraph(""));
-            document.add(new Chunk(lineSeparator2));
+            document.add(new Chunk(lineSeparator));
             document.add(new Paragraph(""));
             document.add(new Paragraph("\n"));
 
             // amounts Contents
-            PdfPTable table3;
+            PdfPTable operationTable;
             // The operation-number setting decides between 4 and 3 columns. The header and data
             // rows below add the number cell under the same flag.
-            boolean useColumns4 = SettingsPrefs.isShowNumberOperate(this);
+            boolean showOperationNumber = SettingsPrefs.isShowNumberOperate(this);
 
-            if (useColumns4) {
-                table3 = new PdfPTable(4); // Number of columns
+            if (showOperationNumber) {
+                operationTable = new PdfPTable(4); // Number of columns
 
-                table3.setTotalWidth(1005);
-                table3.setHorizontalAlignment(5);
+                operationTable.setTotalWidth(1005);
+                operationTable.setHorizontalAlignment(5);
                 if (isRtl) {
-                    table3.setRunDirection(3);
-                    table3.setWidths(new int[]{315, 200, 170, 130});
+                    operationTable.setRunDirection(3);
+                    operationTable.setWidths(new int[]{315, 200, 170, 130});
                 } else {
-                    table3.setRunDirection(2);
-                    table3.setWidths(new int[]{130, 170, 200, 315});
+                    operationTable.setRunDirection(2);
+                    operationTable.setWidths(new int[]{130, 170, 200, 315});
                 }
             } else {
-                table3 = new PdfPTable(3); // Number of columns
+                operationTable = new PdfPTable(3); // Number of columns
 
-                table3.setTotalWidth(1005);
-                table3.setHorizontalAlignment(5);
+                operationTable.setTotalWidth(1005);
+                operationTable.setHorizontalAlignment(5);
                 if (isRtl) {
-                    table3.setRunDirection(3);
-                    table3.setWidths(new int[]{380, 210, 205});
+                    operationTable.setRunDirection(3);
+                    operationTable.setWidths(new int[]{380, 210, 205});
                 } else {
-                    table3.setRunDirection(2);
-                    table3.setWidths(new int[]{205, 210, 380});
+                    operationTable.setRunDirection(2);
+                    operationTable.setWidths(new int[]{205, 210, 380});
                 }
 
             }
 
 
-            table3.setWidthPercentage(100);
+            operationTable.setWidthPercentage(100);
 
-            if (useColumns4) {
-                table3.addCell(createRightText(
+            if (showOperationNumber) {
+                operationTable.addCell(createRightText(
                         tx_customize_number_operate, TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
             }
-            table3.addCell(createRightText(
+            operationTable.addCell(createRightText(
                     tx_customize_the_date_operate, TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
             // Only one of the two middle header cells is added. A payment row has empty plusText
             // and non-empty descText, and an increase row has the reverse. The header therefore
             // holds 3 cells (date, amount, description), or 4 with the operation number, matching
             // the column count chosen above.
             if (descText.matches("") && !descText.matches(getText(R.string.Nothing_paid).toString())) {
-                table3.addCell(createRightText(
+                operationTable.addCell(createRightText(
                         tx_customize_the_increase_operate, TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
             }
             if (plusText.matches("")) {
-                table3.addCell(createRightText(
+                operationTable.addCell(createRightText(
                         tx_customize_the_discount_operate, TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
             }
-            table3.addCell(createRightText(
+            operationTable.addCell(createRightText(
                     tx_customize_the_description_operate, TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
             // ended header
-            table3.setHeaderRows(1);
+            operationTable.setHeaderRows(1);
 
-            // Any exception while filling the data row is swallowed. table3 is still added, so the
+            // Any exception while filling the data row is swallowed. operationTable is still added, so the
             // PDF is produced with at least the header row.
             try {
-                String amountDesc1;
+                String debtAmount;
                 String paidText = null;
 
                 // For payments the paid cell shows the Nothing_paid text when that box is ticked,
@@ -1291,25 +1291,25 @@ public class EditAmount extends TextRenderer {
                         paidText = BaseActivity.formatAmount(BaseActivity.amountMode,amountField.getText().toString());
 
                     }
-                    amountDesc1 = "";
+                    debtAmount = "";
 
                 } else {
                     // For an increase the printed amount is debtText, the total after tax and
                     // discount, not the typed base amount.
-                    amountDesc1 = debtText;
+                    debtAmount = debtText;
                     paidText = "";
                 }
 
-                if (useColumns4){
-                    table3.addCell(createLabelText(String.valueOf(incomeId), TextRenderer.fontSizeMedium, 0, BaseColor.BLACK));
+                if (showOperationNumber){
+                    operationTable.addCell(createLabelText(String.valueOf(incomeId), TextRenderer.fontSizeMedium, 0, BaseColor.BLACK));
                 }
 
-                table3.addCell(createLabelText(dateField.getText().toString(), TextRenderer.fontSizeMedium, 0, BaseColor.BLACK));
+                operationTable.addCell(createLabelText(dateField.getText().toString(), TextRenderer.fontSizeMedium, 0, BaseColor.BLACK));
 
                 // Data cells use the same conditions as the header cells, so each value lands
                 // under its own heading.
                 if (descText.matches("") && !descText.matches(getText(R.string.Nothing_paid).toString())) {
-                    table3.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode,amountDesc1), TextRenderer.fontSizeMedium, 0, colorAccent));
+                    operationTable.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode,debtAmount), TextRenderer.fontSizeMedium, 0, colorAccent));
                 }
                 if (plusText.matches("")) {
                     PdfPCell c7_itemPaidText;
@@ -1334,7 +1334,7 @@ public class EditAmount extends TextRenderer {
                                 paidText, TextRenderer.fontSizeMedium, 0, colorPrimary);
                     }
 
-                    table3.addCell(c7_itemPaidText);
+                    operationTable.addCell(c7_itemPaidText);
                 }
                 String details = infoField.getText().toString().isEmpty() ?
                         getText(R.string.No_details).toString() : infoField.getText().toString();
@@ -1348,14 +1348,14 @@ public class EditAmount extends TextRenderer {
                         tableTax.setWidths(new int[]{800});
                         tableTax.setHorizontalAlignment(5);
                         if (isRtl){
-                            table3.setRunDirection(3);
+                            operationTable.setRunDirection(3);
                             tableTax.setRunDirection(3);
                         }else{
-                            table3.setRunDirection(2);
+                            operationTable.setRunDirection(2);
                             tableTax.setRunDirection(2);
                         }
 
-                        table3.setWidthPercentage(100);
+                        operationTable.setWidthPercentage(100);
 
                         PdfPTable table2Tax = new PdfPTable(2);
                         table2Tax.setTotalWidth(600);
@@ -1394,21 +1394,21 @@ public class EditAmount extends TextRenderer {
                         tableTax.addCell(textRenderer.createAlignedText(details,
                                 TextRenderer.fontSizeMedium, 0, BaseColor.BLACK,
                                 1));
-                        table3.addCell(tableTax);
+                        operationTable.addCell(tableTax);
 
                     } else {
-                        table3.addCell(createLabelText(details, TextRenderer.fontSizeMedium, 0, BaseColor.BLACK));
+                        operationTable.addCell(createLabelText(details, TextRenderer.fontSizeMedium, 0, BaseColor.BLACK));
                     }
 
                 } else {
-                    table3.addCell(createLabelText(details, TextRenderer.fontSizeMedium, 0, BaseColor.BLACK));
+                    operationTable.addCell(createLabelText(details, TextRenderer.fontSizeMedium, 0, BaseColor.BLACK));
                 }
 
             } catch (Exception ex) {
                 throw new DocumentException(ex);
             }
             // add amount Contents to sheet
-            document.add(table3);
+            document.add(operationTable);
             // close the document
             document.close();
             // The document is closed before the writer, and the viewer is started only after both,
