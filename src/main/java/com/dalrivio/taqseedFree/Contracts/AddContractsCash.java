@@ -109,8 +109,8 @@ public class AddContractsCash extends BaseActivity {
         // Fetch all creditors to populate the spinner.
         try {
              creditors = dbHelper.getAllCreditors();
-             CreditorSpinnerAdapter creditorAdapter0 = new CreditorSpinnerAdapter(this, creditors);
-            creditorSpinner.setAdapter(creditorAdapter0);
+             CreditorSpinnerAdapter creditorAdapter = new CreditorSpinnerAdapter(this, creditors);
+            creditorSpinner.setAdapter(creditorAdapter);
             // When opened from the creditor screen, the creditor pinned in prefs is preselected.
             // Otherwise the first creditor is used.
             if (BaseActivity.fromWhere.contentEquals("CreditorMain") ){

@@ -346,9 +346,9 @@ public class AddContractsScheduled extends BaseActivity {
         }
 
         SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm:ss", Locale.US);
-        String getime = dateformat.format(now.getTime());
+        String timeText = dateformat.format(now.getTime());
 
-        String createDateTime = createDate + " " + getime;
+        String createDateTime = createDate + " " + timeText;
 
         if (amountPlus.matches("")) {
             amountPlus = "0";
@@ -401,7 +401,7 @@ public class AddContractsScheduled extends BaseActivity {
         }
 
         // startDate and endDate are the first and last due dates.
-        long id2 = database2.insertRow("contracts", new String[]{
+        long contractId = database2.insertRow("contracts", new String[]{
                 "createDate",
                 "nameContracts",
                 "monthlyInstallment",
@@ -434,7 +434,7 @@ public class AddContractsScheduled extends BaseActivity {
                 new String[]{createDateTime, amountCost, this.amountPlus,
                         amountPlusOriginal, infoAmount, taxRate, discountRate,
                         taxAmount, discountAmount,
-                        String.valueOf(customerId), String.valueOf(id2)
+                        String.valueOf(customerId), String.valueOf(contractId)
                 });
 
         // The advance gets its own row only when non-zero. Both its date and due date are the
@@ -452,7 +452,7 @@ public class AddContractsScheduled extends BaseActivity {
                             advanceAmount,
                             getText(R.string.advanceAmount).toString(),
                             "true", String.valueOf(customerId),
-                            String.valueOf(id2)});
+                            String.valueOf(contractId)});
         }
 
 
@@ -479,7 +479,7 @@ public class AddContractsScheduled extends BaseActivity {
                                     stripFormatting(formatTwoDecimals(debt)),
                                     text + " " + dueDates.get(i),
                                     "false", String.valueOf(customerId),
-                                    String.valueOf(id2)});
+                                    String.valueOf(contractId)});
 
                 } else {
                     database2.insertRow(
@@ -497,20 +497,20 @@ public class AddContractsScheduled extends BaseActivity {
                                     stripFormatting(formatTwoDecimals(readyMonInstallment)),
                                     text + " " + dueDates.get(i),
                                     "false", String.valueOf(customerId),
-                                    String.valueOf(id2)});
+                                    String.valueOf(contractId)});
                 }
                 debt = remaining;
             }
         }
-        // When id2 is -1, neither branch runs and the method returns before finish(), so the
+        // When contractId is -1, neither branch runs and the method returns before finish(), so the
         // screen stays open.
-        if (!fromAddCustomer && id2 != -1) {
+        if (!fromAddCustomer && contractId != -1) {
             putIntPref(AddContractsScheduled.this, "pinSelectedIdCreditorInAllActivity", creditorId);
-            putIntPref(AddContractsScheduled.this, "idContractsEditContracts", Integer.valueOf(String.valueOf(id2)));
+            putIntPref(AddContractsScheduled.this, "idContractsEditContracts", Integer.valueOf(String.valueOf(contractId)));
             setResult(RESULT_OK);
 
 
-        } else if (fromAddCustomer && id2 != -1) {
+        } else if (fromAddCustomer && contractId != -1) {
             Intent i = new Intent(AddContractsScheduled.this,
                     EditCustomer.class);
             i.putExtra("iid", (int) id);
@@ -522,7 +522,7 @@ public class AddContractsScheduled extends BaseActivity {
             startActivity(i);
 
             putIntPref(AddContractsScheduled.this, "pinSelectedIdCreditorInAllActivity", creditorId);
-            putIntPref(AddContractsScheduled.this, "idContractsEditContracts", Integer.valueOf(String.valueOf(id2)));
+            putIntPref(AddContractsScheduled.this, "idContractsEditContracts", Integer.valueOf(String.valueOf(contractId)));
 
             setResult(RESULT_OK);
             Toast.makeText(AddContractsScheduled.this,
@@ -704,11 +704,11 @@ public class AddContractsScheduled extends BaseActivity {
                         dueDates.add(strDate);
                     }
 
-                    Date setDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(dateInput.getText().toString());
+                    Date contractDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(dateInput.getText().toString());
                     SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                     Date firstInstallment = dateformat1.parse(dueDates.get(0));
                     // The first due date may equal the contract date but not come before it.
-                    if (firstInstallment.compareTo(setDate) >= 0) {
+                    if (firstInstallment.compareTo(contractDate) >= 0) {
                         final int pos = AddContractsOpen.findCreditorPosition(creditors, creditorId);
                         String creditorTitle = creditors.get(pos).getTitle();
                         CustomTypefaceSpan s = new CustomTypefaceSpan(AddContractsScheduled.this);

@@ -121,7 +121,7 @@ public class EditContracts extends BaseActivity {
         final Calendar cal = Calendar.getInstance();
         // Locale.US keeps the digits ASCII and the pattern year-month-day, whatever the device
         // locale is.
-        final String curDate1 = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(cal.getTime());
+        final String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(cal.getTime());
         final String[] dialogList = {   this.getText(R.string.Delete_the_client).toString(),
                                         this.getText(R.string.Keep_the_client).toString()};
 
@@ -154,11 +154,11 @@ public class EditContracts extends BaseActivity {
                         // one empty basic contract dated today, with monthly "0.0" and creditor 1.
                         db.deleteRow("increment","idContracts",String.valueOf(contractId));
                         db.deleteRow("contracts" , "idCustom" , String.valueOf(customerId));
-                        long res2 = db.insertRow("contracts",
+                        long basicContractId = db.insertRow("contracts",
                                 new String[]{   "createDate","nameContracts","idCustom","monthlyInstallment", "idCreditor"},
-                                new String[]{   curDate1,getText(R.string.Basic_contract).toString(),String.valueOf(customerId), "0.0", String.valueOf(1)});
+                                new String[]{   today,getText(R.string.Basic_contract).toString(),String.valueOf(customerId), "0.0", String.valueOf(1)});
 
-                        if(res2 != -1){
+                        if(basicContractId != -1){
                             Toast.makeText(EditContracts.this,EditContracts.this.getText(R.string.The_client_has_been_retained_by_creating_an_empty).toString(),Toast.LENGTH_SHORT).show();
                             setResult(1);
                             finish();
