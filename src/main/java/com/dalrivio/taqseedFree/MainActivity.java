@@ -650,7 +650,7 @@ public class MainActivity extends BaseActivity implements CustomerAdapter.OnCust
         Intent intent = new Intent(this, AddAmount.class);
         putCustomerExtras(list, intent, position, archivedList ? "MainActivityArchives" : "MainActivity");
         intent.putExtra("requestCodeFromMain", 112);
-        intent.putExtra("isSelectedIdContracts", contract.getId2());
+        intent.putExtra("isSelectedIdContracts", contract.getContractId());
         intent.putExtra("iIdCreditor", contract.getTotal());
         intent.putExtra("contractsScheduled", Boolean.valueOf(contract.getDate()));
         intent.putExtra("iContractsArchive", contract.getArchived());

@@ -128,7 +128,7 @@ public class ContractItem {
     // Role-named getters: DatabaseHelper fills the fields by role (id, createDate in address,
     // contractsCost in phone, contractsTotal in note, monthlyInstallment in statusKey, info in
     // balance, maturityDay in amount, Scheduled in date, idCreditor in total).
-    public int getId2() {
+    public int getContractId() {
         return id;
     }
 
@@ -181,7 +181,7 @@ public class ContractItem {
     }
 
     /** The contract's name, set by setNameContracts: the late report prints it after the id. */
-    public String getFinalDay() {
+    public String getNameContracts() {
         return name;
     }
 }

@@ -922,9 +922,9 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                                     Intent intent = new Intent(CreditorMain.this, AddAmount.class);
                                     putOperationCustomerExtras(customers, intent, adapterPosition);
                                     intent.putExtra("requestCodeFromMain", 112);
-                                    intent.putExtra("isSelectedIdContracts", oneCustomerContracts.get(0).getId2());
+                                    intent.putExtra("isSelectedIdContracts", oneCustomerContracts.get(0).getContractId());
                                     // Here the iIdCreditor extra carries the contract's getTotal()
-                                    // value, and isSelectedIdContracts carries its getId2().
+                                    // value, and isSelectedIdContracts carries its getContractId().
                                     intent.putExtra("iIdCreditor", oneCustomerContracts.get(0).getTotal());
                                     // Boolean.valueOf(String) is true only for "true", in any
                                     // case. null or any other text gives false.
@@ -953,12 +953,12 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                                             Intent intent = new Intent(CreditorMain.this, AddAmount.class);
                                             putOperationCustomerExtras(customers, intent, adapterPosition);
                                             intent.putExtra("requestCodeFromMain", 112);
-                                            intent.putExtra("isSelectedIdContracts", availableContracts.get(which).getId2());
+                                            intent.putExtra("isSelectedIdContracts", availableContracts.get(which).getContractId());
                                             intent.putExtra("iIdCreditor", availableContracts.get(which).getTotal());
                                             intent.putExtra("contractsScheduled", Boolean.valueOf(availableContracts.get(which).getDate()));
                                             intent.putExtra("iContractsArchive", availableContracts.get(which).getArchived());
 
-                                            Log.d("connnIdContracts", availableContracts.get(which).getId2() + "");
+                                            Log.d("connnIdContracts", availableContracts.get(which).getContractId() + "");
                                             Log.d("connnIdCreditor", availableContracts.get(which).getTotal() + "");
 
                                             CreditorMain.this.startActivityForResult(intent, 112);

@@ -431,9 +431,9 @@ public class MoreThanMonth extends TextRenderer {
 			try {
 				for (int i = 0; customers.size() > i; i++) {
 					String name = String.valueOf(customers.get(i).getName()), phone = String
-							.valueOf(customers.get(i).getPhoneNumber()), date = String
-							.valueOf(contracts.get(i).getId2()), finalDay = String
-							.valueOf(contracts.get(i).getFinalDay()), schedu = String
+							.valueOf(customers.get(i).getPhoneNumber()), contractId = String
+							.valueOf(contracts.get(i).getContractId()), contractName = String
+							.valueOf(contracts.get(i).getNameContracts()), schedu = String
 							.valueOf(contracts.get(i).getScheduled()), cash = String
 							.valueOf(contracts.get(i).getMonthlyInstallment()), lastOp = BaseActivity
 							.normalizeDate(String.valueOf(operations.get(i)
@@ -455,7 +455,7 @@ public class MoreThanMonth extends TextRenderer {
 							fontSizeNormal, 0, BaseColor.BLACK));
 					tableData.addCell(createTitleRow(name, phone, fontSizeNormal,
 							0, BaseColor.BLACK, colorAccent));
-					tableData.addCell(createTitleRow(date + " - " + finalDay,
+					tableData.addCell(createTitleRow(contractId + " - " + contractName,
 							schedu, fontSizeNormal, 0,
 							BaseColor.BLACK, colorAccent));
 					tableData.addCell(createLabelText(lastOp, fontSizeNormal,

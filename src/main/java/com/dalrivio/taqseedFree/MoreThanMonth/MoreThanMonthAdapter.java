@@ -90,7 +90,7 @@ public class MoreThanMonthAdapter extends RecyclerView.Adapter<MoreThanMonthAdap
         moreThanMonthViewHolder.dateText.setText(date);
         String contractName = contracts.get(position).getName();
         moreThanMonthViewHolder.contractsNameText.setText(contractName);
-        int contractId = contracts.get(position).getId2();
+        int contractId = contracts.get(position).getContractId();
         moreThanMonthViewHolder.contractIdText.setText(String.valueOf(contractId));
         //this check if night mode is enable change some colors
         int nightModeFlags = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
@@ -129,7 +129,7 @@ public class MoreThanMonthAdapter extends RecyclerView.Adapter<MoreThanMonthAdap
         String j = listCustomers.get(position).getJob();
         String p = listCustomers.get(position).getPhone();
         String d = listCustomers.get(position).getInfo();
-        int idContracts = listContracts.get(position).getId2();
+        int idContracts = listContracts.get(position).getContractId();
 
 
         intent.putExtra("iid", id);

@@ -524,8 +524,8 @@ public class AddAmount extends TextRenderer {
      */
     private boolean containsContract(ArrayList<ContractItem> contracts, int searchedId) {
         for (ContractItem contract : contracts) {
-            if (String.valueOf(contract.getId2()).matches(String.valueOf(searchedId))) {
-                System.out.println("" + contract.getId2());
+            if (String.valueOf(contract.getContractId()).matches(String.valueOf(searchedId))) {
+                System.out.println("" + contract.getContractId());
                 return true;
             }
         }
