@@ -84,7 +84,7 @@ public class PdfViewer extends BaseActivity {
 	 * setupPageButtons hides navigation and convertAndShare still allows conversion, because -1 ≤
 	 * 100.
 	 */
-	public static int getPageCount2(File file) throws IOException {
+	public static int getPageCount(File file) throws IOException {
 
 		// This is the PdfRenderer we use to render the PDF.
 		PdfRenderer mPdfRenderer;
@@ -443,7 +443,7 @@ public class PdfViewer extends BaseActivity {
 						.pageSnap(true)
 						.load();
 
-				pageCount = PdfViewer.getPageCount2(reportFile);
+				pageCount = PdfViewer.getPageCount(reportFile);
 				setupPageButtons();
 
 			}

@@ -42,8 +42,8 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
 		File file = new File(filePath);
 		int pageCount;
 		try {
-			// getPageCount2 gives -1 when the file cannot be read, which is PAGE_COUNT_UNKNOWN.
-			pageCount = PdfViewer.getPageCount2(file);
+			// getPageCount gives -1 when the file cannot be read, which is PAGE_COUNT_UNKNOWN.
+			pageCount = PdfViewer.getPageCount(file);
 		} catch (IOException e) {
 			pageCount = PrintDocumentInfo.PAGE_COUNT_UNKNOWN;
 		}
