@@ -518,7 +518,7 @@ public class Reports extends TextRenderer {
     }
 
     public void createPdf(Context context, String dest) throws IOException, DocumentException {
-        String document = getText(R.string.Date_report).toString();
+        String dateLabel = getText(R.string.Date_report).toString();
         String description = getText(R.string.filter_this_report).toString();
         buildFilterSummary();
         String filter = buildFilterSummary();
@@ -579,10 +579,10 @@ public class Reports extends TextRenderer {
             }
 
             outerTable.setWidthPercentage(100f);
-            PdfPCell hedatTitle = createRightText(document, fontSizeSmall, 0
+            PdfPCell dateLabelCell = createRightText(dateLabel, fontSizeSmall, 0
                     , colorAccent);
 
-            outerTable.addCell(hedatTitle);
+            outerTable.addCell(dateLabelCell);
             PdfPCell date = createRightText(generatedAt, fontSizeSmall, 0
                     , BaseColor.BLACK);
             outerTable.addCell(date);
@@ -601,10 +601,10 @@ public class Reports extends TextRenderer {
 
             topTable.setWidthPercentage(100f);
 
-            PdfPCell cell1 = new PdfPCell();
-            cell1.setBorder(0);
-            cell1.addElement(outerTable);
-            topTable.addCell(cell1);
+            PdfPCell headerCell = new PdfPCell();
+            headerCell.setBorder(0);
+            headerCell.addElement(outerTable);
+            topTable.addCell(headerCell);
             // Each branch adds one cell here, a logo or a blank, so topTable's three cells stay in
             // the order header, logo slot, filter summary.
             if (SettingsPrefs.isShowLogo(context)) {
@@ -670,11 +670,11 @@ public class Reports extends TextRenderer {
 
             table.addCell(filterText);
 
-            PdfPCell cell2 = new PdfPCell();
-            cell2.setBorder(0);
-            cell2.addElement(table);
+            PdfPCell filterCell = new PdfPCell();
+            filterCell.setBorder(0);
+            filterCell.addElement(table);
 
-            topTable.addCell(cell2);
+            topTable.addCell(filterCell);
 
             topTable.setSpacingAfter(2);
 
@@ -685,25 +685,25 @@ public class Reports extends TextRenderer {
 
             Chunk reportTitle = new Chunk(reshapeArabic(pdfHelper,
                     getText(R.string.Details_report).toString()), selectFont(getText(R.string.Details_report).toString(), fontSizeXLarge, 0, BaseColor.BLACK));
-            Paragraph paragraph1 = new Paragraph(reportTitle);
-            paragraph1.setAlignment(1);
+            Paragraph titleParagraph = new Paragraph(reportTitle);
+            titleParagraph.setAlignment(1);
 
 
-            doc.add(paragraph1);
+            doc.add(titleParagraph);
 
 
             doc.add(new Paragraph("\n"));
             String dateTitle = reportName + " " + getText(R.string.from).toString();
-            String dateTitle2 = getText(R.string.to).toString();
+            String toLabel = getText(R.string.to).toString();
             // reportHeader is static, and PdfPageEvents.onEndPage reads it to draw its title. It must be
             // assigned before further content is added to the document.
-            reportHeader = dateTitle + " " + this.startDateField.getText().toString() + " " + dateTitle2 + " " + this.endDateField.getText().toString();
-            Chunk reportDEscription = new Chunk(reshapeArabic(pdfHelper,
+            reportHeader = dateTitle + " " + this.startDateField.getText().toString() + " " + toLabel + " " + this.endDateField.getText().toString();
+            Chunk periodChunk = new Chunk(reshapeArabic(pdfHelper,
                     reportHeader), selectFont(reportHeader, fontSizeLarge, 0, BaseColor.BLACK));
-            Paragraph paragraph2 = new Paragraph(reportDEscription);
-            paragraph2.setAlignment(1);
+            Paragraph periodParagraph = new Paragraph(periodChunk);
+            periodParagraph.setAlignment(1);
 
-            doc.add(paragraph2);
+            doc.add(periodParagraph);
 
 
             doc.add(new Paragraph(""));
@@ -721,12 +721,12 @@ public class Reports extends TextRenderer {
             // the total reads zero.
             if (customers.size() <= 0) {
 
-                String alart = getText(R
+                String noPaymentsText = getText(R
                         .string.There_are_no_payments_on_this_date).toString();
 
-                Chunk alartTitle = new Chunk(reshapeArabic(pdfHelper,
-                        alart), selectFont(alart, fontSizeMedium, 0, colorRed));
-                Paragraph paragraphCenter = new Paragraph(alartTitle);
+                Chunk noPaymentsChunk = new Chunk(reshapeArabic(pdfHelper,
+                        noPaymentsText), selectFont(noPaymentsText, fontSizeMedium, 0, colorRed));
+                Paragraph paragraphCenter = new Paragraph(noPaymentsChunk);
                 paragraphCenter.setAlignment(1);
 
                 doc.add(paragraphCenter);
@@ -736,47 +736,47 @@ public class Reports extends TextRenderer {
 
             // Five columns: the header adds five cells, and each data row adds exactly five
             // (number, customer, contract, date, amount) in the same order.
-            PdfPTable tableRport = new PdfPTable(5);
+            PdfPTable reportTable = new PdfPTable(5);
 
-            tableRport.setTotalWidth(1000);
-            tableRport.setHorizontalAlignment(5);
+            reportTable.setTotalWidth(1000);
+            reportTable.setHorizontalAlignment(5);
             // The right-to-left branch passes the same five numbers in reverse order; change both
             // arrays together.
             if (isRTL) {
-                tableRport.setRunDirection(3);
-                tableRport.setWidths(new int[]{200, 200, 240, 290, 70});
+                reportTable.setRunDirection(3);
+                reportTable.setWidths(new int[]{200, 200, 240, 290, 70});
             } else {
-                tableRport.setRunDirection(2);
-                tableRport.setWidths(new int[]{70, 290, 240, 200, 200});
+                reportTable.setRunDirection(2);
+                reportTable.setWidths(new int[]{70, 290, 240, 200, 200});
             }
 
-            tableRport.setWidthPercentage(100f);
+            reportTable.setWidthPercentage(100f);
 
             PdfPCell num = createBadgeText("#",
                     fontSizeLarge, 0, BaseColor.BLACK);
-            tableRport.addCell(num);
+            reportTable.addCell(num);
             PdfPCell nameCustomer = createBadgeText(currentCustomer,
                     fontSizeLarge, 0, BaseColor.BLACK);
 
 
-            tableRport.addCell(nameCustomer);
+            reportTable.addCell(nameCustomer);
             PdfPCell nameContract = createBadgeText(currentContract,
                     fontSizeLarge, 0, BaseColor.BLACK);
 
 
-            tableRport.addCell(nameContract);
-            PdfPCell date0 = createBadgeText(theDate,
+            reportTable.addCell(nameContract);
+            PdfPCell dateHeader = createBadgeText(theDate,
                     fontSizeLarge, 0, BaseColor.BLACK);
 
 
-            tableRport.addCell(date0);
+            reportTable.addCell(dateHeader);
 
             PdfPCell amount = createBadgeText(theAmount,
                     fontSizeLarge, 0, BaseColor.BLACK);
 
 
-            tableRport.addCell(amount);
-            tableRport.setHeaderRows(1);
+            reportTable.addCell(amount);
+            reportTable.setHeaderRows(1);
             double total = 0;
             // customers, contracts and operations get one entry each per cursor row, added
             // together, so index i in all three lists refers to the same row. Adding to one list
@@ -804,23 +804,23 @@ public class Reports extends TextRenderer {
 
                     PdfPCell numValue = createLabelText(String.valueOf(i + 1),
                             fontSizeNormal, 0, BaseColor.BLACK);
-                    tableRport.addCell(numValue);
+                    reportTable.addCell(numValue);
                     PdfPCell nameCustomerValue = createTitleRow(customerName, customerPhone,
                             fontSizeNormal, 0, BaseColor.BLACK, colorAccent);
-                    tableRport.addCell(nameCustomerValue);
+                    reportTable.addCell(nameCustomerValue);
                     PdfPCell nameContractValue = createLabelText(contractName,
                             fontSizeNormal, 0, BaseColor.BLACK);
-                    tableRport.addCell(nameContractValue);
+                    reportTable.addCell(nameContractValue);
                     PdfPCell dateValue = createLabelText(finalOperationDate,
                             fontSizeNormal, 0, BaseColor.BLACK);
-                    tableRport.addCell(dateValue);
+                    reportTable.addCell(dateValue);
 
                     if (paidRadio.isChecked()) {
                         if (operations.get(i).getDescription().equals("Nothing paid")) {
                             PdfPCell nullValue = createLabelText(getText(R
                                     .string.Nothing_paid).toString(),
                                     fontSizeNormal, 0, colorPrimary);
-                            tableRport.addCell(nullValue);
+                            reportTable.addCell(nullValue);
                         } else {
 
                             if (operations.get(i).isRefund()) {
@@ -828,23 +828,23 @@ public class Reports extends TextRenderer {
                                 PdfPCell amountValue = createTitleRow(finalOperationAmountDescription,
                                         isRefund,
                                         fontSizeNormal, 0, colorPrimary, colorRed);
-                                tableRport.addCell(amountValue);
+                                reportTable.addCell(amountValue);
 
                             } else if (operations.get(i).isAdvance()) {
 
                                 PdfPCell amountValue = createTitleRow(finalOperationAmountDescription,
                                         isAdvance,
                                         fontSizeNormal, 0, colorPrimary, colorGreen);
-                                tableRport.addCell(amountValue);
+                                reportTable.addCell(amountValue);
                             } else if (!operations.get(i).isEnabled()) { // false is not paid yet
                                 PdfPCell amountValue = createTitleRow(finalOperationAmountDescription
                                         , isNotPaid,
                                         fontSizeNormal, 0, colorPrimary, colorRed);
-                                tableRport.addCell(amountValue);
+                                reportTable.addCell(amountValue);
                             } else {
                                 PdfPCell amountValue = createLabelText(finalOperationAmountDescription,
                                         fontSizeNormal, 0, colorPrimary);
-                                tableRport.addCell(amountValue);
+                                reportTable.addCell(amountValue);
                             }
                         }
                     } else {
@@ -852,7 +852,7 @@ public class Reports extends TextRenderer {
                         PdfPCell amountValue = createLabelText(
                                 finalOperationAmountDescription,
                                 fontSizeNormal, 0, colorAccent);
-                        tableRport.addCell(amountValue);
+                        reportTable.addCell(amountValue);
                     }
                     // The amount is parsed from the same description that is displayed, and the
                     // "Nothing paid" marker counts as 0. For example, rows "100", "Nothing paid"
@@ -868,9 +868,9 @@ public class Reports extends TextRenderer {
                 }
             }
             /* Add the table to the document */
-            doc.add(tableRport);
+            doc.add(reportTable);
 
-            Chunk total1 = new Chunk(reshapeArabic(pdfHelper,
+            Chunk totalChunk = new Chunk(reshapeArabic(pdfHelper,
                     getText(R.string.TotalCustom).toString() + "   " + BaseActivity.formatAmount(
                             BaseActivity.amountMode,
                             BaseActivity.formatTwoDecimals(total))),
@@ -878,7 +878,7 @@ public class Reports extends TextRenderer {
                             fontSizeXLarge,
                             0,
                             BaseColor.BLACK));
-            Paragraph totalValue = new Paragraph(total1);
+            Paragraph totalValue = new Paragraph(totalChunk);
 
             totalValue.setAlignment(1);
             doc.add(totalValue);
