@@ -196,7 +196,7 @@ public class MoreThanMonth extends TextRenderer {
 		}
 
 		// Locale.ENGLISH keeps the day name and digits in Latin script whatever the device locale.
-		String mDate = new SimpleDateFormat("EEE dd-MM-yyyy HH:mm:ss",
+		String generatedAt = new SimpleDateFormat("EEE dd-MM-yyyy HH:mm:ss",
 				Locale.ENGLISH).format(new Date());
 
 		// Create document object
@@ -238,7 +238,7 @@ public class MoreThanMonth extends TextRenderer {
 
 			table.setWidthPercentage(100);
 			table.addCell(createRightText(reportDate, fontSizeSmall,0,colorAccent));
-			table.addCell(createRightText(mDate, fontSizeSmall, 0, BaseColor.BLACK));
+			table.addCell(createRightText(generatedAt, fontSizeSmall, 0, BaseColor.BLACK));
 
 			//Set 11 Is title table full
 			PdfPTable startTitleTable = new PdfPTable(3);
@@ -278,13 +278,13 @@ public class MoreThanMonth extends TextRenderer {
 			}
 
 			titleData.setWidthPercentage(100);
-			String stg;
+			String contractCount;
 
 			titleData.addCell(createRightText(getText(R.string.numberContracts2).toString(),
 					fontSizeSmall, 0, colorAccent));
 			// The count is the number of loaded contracts, which equals the number of rows below.
-			stg = String.valueOf(contracts.size());
-			titleData.addCell(createRightText(stg, fontSizeSmall, 0, BaseColor.BLACK));
+			contractCount = String.valueOf(contracts.size());
+			titleData.addCell(createRightText(contractCount, fontSizeSmall, 0, BaseColor.BLACK));
 
 			PdfPCell customerCell = new PdfPCell();
 			customerCell.setBorder(0);
@@ -296,16 +296,16 @@ public class MoreThanMonth extends TextRenderer {
 						"logo_report.jpg").getPath());
 				if (imgFile.exists()) {
 					try {
-						Image backGround = Image.getInstance(imgFile.getPath());
-						backGround.scaleAbsoluteHeight(70);
-						backGround.scaleAbsoluteWidth(70);
-						backGround
+						Image logoImage = Image.getInstance(imgFile.getPath());
+						logoImage.scaleAbsoluteHeight(70);
+						logoImage.scaleAbsoluteWidth(70);
+						logoImage
 								.setAlignment(1);
 						PdfPCell imageCell = new PdfPCell();
 						imageCell.setBorder(0);
-						Paragraph img = new Paragraph();
-						img.add(new Chunk(backGround, 0, 0, true));
-						imageCell.addElement(img);
+						Paragraph imageParagraph = new Paragraph();
+						imageParagraph.add(new Chunk(logoImage, 0, 0, true));
+						imageCell.addElement(imageParagraph);
 						startTitleTable.addCell(imageCell);
 					}catch (Exception e2) {
 						runOnUiThread(() -> Toast.makeText(context,
