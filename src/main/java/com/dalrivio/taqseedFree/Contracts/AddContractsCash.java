@@ -155,36 +155,36 @@ public class AddContractsCash extends BaseActivity {
             // from the old value. onTextChanged recomputes them from the new value.
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                String id = debtInput.getText().toString().trim();
+                String debt = debtInput.getText().toString().trim();
                 String taxes = taxInput.getText().toString().trim();
                 String dis = discountInput.getText().toString().trim();
 
                 // The error is cleared first so that only the check below decides whether one is
                 // shown.
                 debtInput.setError(null);// مسح رسالة الخطأ
-                if (id.contentEquals("")) {
+                if (debt.contentEquals("")) {
                     debtInput.setError(getText(R.string.Please_enter_the_amount));
                     debtInput.requestFocus();
                 } else {
-                    updateTotals(id, taxes, dis, discountAmountView, taxAmountView, afterOpView);
+                    updateTotals(debt, taxes, dis, discountAmountView, taxAmountView, afterOpView);
                 }
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String id = debtInput.getText().toString().trim();
+                String debt = debtInput.getText().toString().trim();
                 String taxes = taxInput.getText().toString().trim();
                 String dis = discountInput.getText().toString().trim();
 
                 debtInput.setError(null);// مسح رسالة الخطأ
-                if (id.contentEquals("")) {
+                if (debt.contentEquals("")) {
                     debtInput.setError(getText(R.string.notzero));
                     debtInput.requestFocus();
                 } else {
-                    // Formatting runs after id was read, so updateTotals gets the text as it stood
+                    // Formatting runs after debt was read, so updateTotals gets the text as it stood
                     // before reformatting.
                     formatAmountWhileTyping(debtInput, this);
-                    updateTotals(id, taxes, dis, discountAmountView, taxAmountView, afterOpView);
+                    updateTotals(debt, taxes, dis, discountAmountView, taxAmountView, afterOpView);
                 }
             }
             @Override
@@ -206,16 +206,16 @@ public class AddContractsCash extends BaseActivity {
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String id = debtInput.getText().toString().trim();
+                String debt = debtInput.getText().toString().trim();
                 String taxes = taxInput.getText().toString().trim();
                 String dis = discountInput.getText().toString().trim();
 
                 debtInput.setError(null);
-                if (id.contentEquals("")) {
+                if (debt.contentEquals("")) {
                     debtInput.setError(getText(R.string.notzero));
                     debtInput.requestFocus();
                 } else {
-                    updateTotals(id, taxes, dis, discountAmountView, taxAmountView, afterOpView);
+                    updateTotals(debt, taxes, dis, discountAmountView, taxAmountView, afterOpView);
                 }
             }
 
@@ -258,8 +258,8 @@ public class AddContractsCash extends BaseActivity {
      * @param view The view that triggers this method (in this case, a button).
      */
     public void getDialogListOfProducts(View view) {
-        String customeName =  getText(R.string.This_client_will_be_added_to_the_customer)+ " (" +customerName +")";
-        ProductPicker productPickerDialog = new ProductPicker( this, this, infoAmountInput,costInput , debtInput ,customeName );
+        String pickerMessage =  getText(R.string.This_client_will_be_added_to_the_customer)+ " (" +customerName +")";
+        ProductPicker productPickerDialog = new ProductPicker( this, this, infoAmountInput,costInput , debtInput ,pickerMessage );
         productPickerDialog.show();
     }
 
