@@ -601,7 +601,7 @@ public class EditAmount extends TextRenderer {
                 }
             });
             custom.show();
-        } else {String autoRebay =
+        } else {String pickerMessage =
                 getText(R.string.This_client_will_be_added_to_the_customer) +
                         " (" +
                         customerName + ") " +
@@ -609,7 +609,7 @@ public class EditAmount extends TextRenderer {
                         getText(R.string.Contract) +
                         " (" +
                         contracts.get(0).getName()+")";
-            ProductPicker productPicker=new ProductPicker(this,this, infoField,amountCostField,amountField,autoRebay);
+            ProductPicker productPicker=new ProductPicker(this,this, infoField,amountCostField,amountField,pickerMessage);
           productPicker.show();
 
 
@@ -1127,14 +1127,13 @@ public class EditAmount extends TextRenderer {
             com.itextpdf.text.pdf.draw.LineSeparator lineSeparator = new com.itextpdf.text.pdf.draw.LineSeparator();
             lineSeparator.setLineColor(new BaseColor(0, 0, 0, 68));
             // title of the bond
-            Chunk cDue = new Chunk(reshapeArabicText(textShaper, tx_customize_details_bond), selectFont(tx_customize_details_bond, TextRenderer.fontSizeXLarge, 0, BaseColor.BLACK));
-            Paragraph pDue = new Paragraph(cDue);
-            pDue.setAlignment(1);
-            document.add(pDue);
+            Chunk titleChunk = new Chunk(reshapeArabicText(textShaper, tx_customize_details_bond), selectFont(tx_customize_details_bond, TextRenderer.fontSizeXLarge, 0, BaseColor.BLACK));
+            Paragraph titleParagraph = new Paragraph(titleChunk);
+            titleParagraph.setAlignment(1);
+            document.add(titleParagraph);
 
             // extract infos Related to the contract report
             String contract_name = contracts.get(0).getName();
-            String name_credit = customerName;
 
             // customer and contract table
             PdfPTable table = new PdfPTable(2);
@@ -1169,7 +1168,7 @@ public class EditAmount extends TextRenderer {
             );
             table.addCell(
                     createPaddedText(
-                            name_credit,
+                            customerName,
                             TextRenderer.fontSizeMedium,
                             0,
                             BaseColor.BLACK
@@ -1357,28 +1356,28 @@ public class EditAmount extends TextRenderer {
 
                         operationTable.setWidthPercentage(100);
 
-                        PdfPTable table2Tax = new PdfPTable(2);
-                        table2Tax.setTotalWidth(600);
-                        table2Tax.setHorizontalAlignment(5);
-                        table2Tax.setWidths(new int[]{300, 300});
+                        PdfPTable amountsTable = new PdfPTable(2);
+                        amountsTable.setTotalWidth(600);
+                        amountsTable.setHorizontalAlignment(5);
+                        amountsTable.setWidths(new int[]{300, 300});
                         if (isRtl){
-                            table2Tax.setRunDirection(3);
+                            amountsTable.setRunDirection(3);
                         }else{
-                            table2Tax.setRunDirection(2);
+                            amountsTable.setRunDirection(2);
                         }
-                        table2Tax.setWidthPercentage(100);
+                        amountsTable.setWidthPercentage(100);
                         // add taxes to the table (if available)
-                        table2Tax.addCell(createPaddedText(
+                        amountsTable.addCell(createPaddedText(
                                 getText(R.string.The_basic_amount).toString(), TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
-                        table2Tax.addCell(createCenteredText(resultFormatted, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
+                        amountsTable.addCell(createCenteredText(resultFormatted, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
 
-                        table2Tax.addCell(createPaddedText(
+                        amountsTable.addCell(createPaddedText(
                                 getText(R.string.Amount_of_discount).toString(), TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
-                        table2Tax.addCell(createCenteredText(resultDiscount, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
+                        amountsTable.addCell(createCenteredText(resultDiscount, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
 
-                        table2Tax.addCell(createPaddedText(
+                        amountsTable.addCell(createPaddedText(
                                 getText(R.string.Amount_of_tax).toString(), TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
-                        table2Tax.addCell(createCenteredText(taxText, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
+                        amountsTable.addCell(createCenteredText(taxText, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
 
 
                         // Add a cell to the tableTax that contains a border around itself
@@ -1387,7 +1386,7 @@ public class EditAmount extends TextRenderer {
 
                         borderCell.setVerticalAlignment(1);
                         borderCell.setHorizontalAlignment(1);
-                        borderCell.addElement(table2Tax);
+                        borderCell.addElement(amountsTable);
                         borderCell.setBackgroundColor(TextRenderer.colorGrey);
                         tableTax.addCell(borderCell);
 
