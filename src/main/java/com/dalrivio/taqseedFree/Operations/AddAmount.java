@@ -751,10 +751,10 @@ public class AddAmount extends TextRenderer {
 
         // Retrieve customization text values from SharedPreferences
         String Date_0 = BaseActivity.getStringPref(this, "tx_customize_date_report", getText(R.string.Date_report).toString());
-        String Name_creditor2 = BaseActivity.getStringPref(this, "tx_customize_name_creditor", getText(R.string.creditor).toString());
-        String Phone_creditor2 = BaseActivity.getStringPref(this, "tx_customize_phone_creditor", getText(R.string.PhoneCustom).toString());
+        String Name_creditor = BaseActivity.getStringPref(this, "tx_customize_name_creditor", getText(R.string.creditor).toString());
+        String Phone_creditor = BaseActivity.getStringPref(this, "tx_customize_phone_creditor", getText(R.string.PhoneCustom).toString());
         String Details_report = BaseActivity.getStringPref(this, "tx_customize_details_report", getText(R.string.Details_report).toString());
-        String Customer_name1 = BaseActivity.getStringPref(this, "tx_customize_customer_name", getText(R.string.customer_name).toString());
+        String Customer_name = BaseActivity.getStringPref(this, "tx_customize_customer_name", getText(R.string.customer_name).toString());
         String C_name = BaseActivity.getStringPref(this, "tx_customize_contract_name", getText(R.string.Contract_Name).toString());
         String Amount_of_debt = BaseActivity.getStringPref(this, "tx_customize_amount_of_debt", getText(R.string.Amount_of_debt).toString());
         String Amount_paid = BaseActivity.getStringPref(this, "tx_customize_amount_amount_paid", getText(R.string.amount_amount_paid).toString());
@@ -768,9 +768,9 @@ public class AddAmount extends TextRenderer {
         String D_Customer = BaseActivity.getStringPref(this, "tx_customize_details_bond", getText(R.string.Details_bond).toString());
 
         // Format and clean up the values for tax, debt, and discount amounts
-        String totalAmount_0 = BaseActivity.formatAmount(BaseActivity.amountMode, plusAmountEdit.getText().toString());
-        String taxAmount_1 = BaseActivity.formatAmount(BaseActivity.amountMode, taxAmount);
-        String discountAmount_1 = BaseActivity.formatAmount(BaseActivity.amountMode, discountAmount);
+        String formattedTotal = BaseActivity.formatAmount(BaseActivity.amountMode, plusAmountEdit.getText().toString());
+        String formattedTax = BaseActivity.formatAmount(BaseActivity.amountMode, taxAmount);
+        String formattedDiscount = BaseActivity.formatAmount(BaseActivity.amountMode, discountAmount);
 
         // Helper passed to reshapeArabicText
         ArabicLigaturizer pdfHelper = new ArabicLigaturizer();
@@ -846,13 +846,13 @@ public class AddAmount extends TextRenderer {
             }
 
             if (showCreditorAndContracts) {
-                headerTable.addCell(createRightText(Name_creditor2, fontSizeSmall, 0, colorAccent));
+                headerTable.addCell(createRightText(Name_creditor, fontSizeSmall, 0, colorAccent));
                 headerTable.addCell(createRightText(myTitleDesc, fontSizeSmall, 0, BaseColor.BLACK));
                 // The creditor's getJob value is shown under the phone label, with spaces removed.
                 // When it is null, both cells are left out.
                 if (myJop != null) {
                     String myJop2 = myJop.replace(" ", "");
-                    headerTable.addCell(createRightText(Phone_creditor2, fontSizeSmall, 0, colorAccent));
+                    headerTable.addCell(createRightText(Phone_creditor, fontSizeSmall, 0, colorAccent));
                     headerTable.addCell(createRightText(myJop2, fontSizeSmall, 0, BaseColor.BLACK));
                 }
             }
@@ -957,7 +957,7 @@ public class AddAmount extends TextRenderer {
             table.setWidthPercentage(100);
             table.setSpacingBefore(10);
             // Add customer and contract information
-            table.addCell(createPaddedText(Customer_name1, fontSizeLarge, 1, colorAccent));
+            table.addCell(createPaddedText(Customer_name, fontSizeLarge, 1, colorAccent));
             table.addCell(createPaddedText(C_name, fontSizeLarge, 1, colorAccent));
             table.addCell(createPaddedText(customerName, fontSizeMedium, 0, BaseColor.BLACK));
             table.addCell(createPaddedText(contracts.get(0).getName(), fontSizeMedium, 0, BaseColor.BLACK));
@@ -986,9 +986,9 @@ public class AddAmount extends TextRenderer {
             // report is built.
             String total2remain = BaseActivity.formatTwoDecimals(getRemainingTotal());
             total2remain = BaseActivity.stripFormatting(total2remain);
-            String R_amount_0 = BaseActivity.formatAmount(BaseActivity.amountMode, total2remain);
+            String formattedRemaining = BaseActivity.formatAmount(BaseActivity.amountMode, total2remain);
             // Add formatted remaining amount
-            amountTable.addCell(createTitledText(R_amount_0, fontSizeMedium, 0, BaseColor.RED, c_age));
+            amountTable.addCell(createTitledText(formattedRemaining, fontSizeMedium, 0, BaseColor.RED, c_age));
             // Add the table to the PDF document
             document.add(amountTable);
 
@@ -1092,15 +1092,13 @@ public class AddAmount extends TextRenderer {
                 }
 
                 // Add date row
-                String Date_pdf = processDate;
-                PdfPCell datePdf = createLabelText(Date_pdf, fontSizeMedium, 0, BaseColor.BLACK);
+                PdfPCell datePdf = createLabelText(processDate, fontSizeMedium, 0, BaseColor.BLACK);
                 table4once.addCell(datePdf);  // Date
 
                 // Add debt row if applicable
                 if (plusRadio.isChecked()) {
-                    String debt_pdf = c_amount;
-                    String debt_pdf2 = BaseActivity.formatAmount(BaseActivity.amountMode, debt_pdf);
-                    PdfPCell debtPdf = createLabelText(debt_pdf2, fontSizeMedium, 0, colorAccent);
+                    String formattedDebt = BaseActivity.formatAmount(BaseActivity.amountMode, c_amount);
+                    PdfPCell debtPdf = createLabelText(formattedDebt, fontSizeMedium, 0, colorAccent);
                     table4once.addCell(debtPdf);  // Debt
                 }
 
@@ -1119,9 +1117,8 @@ public class AddAmount extends TextRenderer {
                             table4once.addCell(amountPdf);
                         } else {
                             // Handle regular payment
-                            String amount_pdf = p_amount;
-                            String amount_pdf2 = BaseActivity.formatAmount(BaseActivity.amountMode, amount_pdf);
-                            amountPdf = createLabelText(amount_pdf2, fontSizeMedium, 0, colorPrimary);
+                            String formattedAmount = BaseActivity.formatAmount(BaseActivity.amountMode, p_amount);
+                            amountPdf = createLabelText(formattedAmount, fontSizeMedium, 0, colorPrimary);
                             table4once.addCell(amountPdf);  // Discount Payment Amount
                         }
                     } else {
@@ -1138,7 +1135,7 @@ public class AddAmount extends TextRenderer {
                 PdfPCell detailsCell;
 
                 // Check if tax and discount must be shown, and their amounts aren't zero
-                if (SettingsPrefs.isShowTaxAndDiscount(this) && !(taxAmount_1.equals("0") && discountAmount_1.equals("0"))) {
+                if (SettingsPrefs.isShowTaxAndDiscount(this) && !(formattedTax.equals("0") && formattedDiscount.equals("0"))) {
                     // Create the outer table with one column for centralizing the content
                     PdfPTable detailsTable = new PdfPTable(1);
                     detailsTable.setTotalWidth(500);
@@ -1167,13 +1164,13 @@ public class AddAmount extends TextRenderer {
 
                     // Add rows for the basic amount, discount and tax
                     amountsTable.addCell(createPaddedText(getText(R.string.The_basic_amount).toString(), fontSizeSmall, 0, BaseColor.BLACK));
-                    amountsTable.addCell(createCenteredText(totalAmount_0, fontSizeSmall, 0, BaseColor.BLACK));
+                    amountsTable.addCell(createCenteredText(formattedTotal, fontSizeSmall, 0, BaseColor.BLACK));
 
                     amountsTable.addCell(createPaddedText(getText(R.string.Amount_of_discount).toString(), fontSizeSmall, 0, BaseColor.BLACK));
-                    amountsTable.addCell(createCenteredText(discountAmount_1, fontSizeSmall, 0, BaseColor.BLACK));
+                    amountsTable.addCell(createCenteredText(formattedDiscount, fontSizeSmall, 0, BaseColor.BLACK));
 
                     amountsTable.addCell(createPaddedText(getText(R.string.Amount_of_tax).toString(), fontSizeSmall, 0, BaseColor.BLACK));
-                    amountsTable.addCell(createCenteredText(taxAmount_1, fontSizeSmall, 0, BaseColor.BLACK));
+                    amountsTable.addCell(createCenteredText(formattedTax, fontSizeSmall, 0, BaseColor.BLACK));
 
                     // Create a cell holding the inner table
                     PdfPCell amountsCell = new PdfPCell();
