@@ -44,16 +44,16 @@ public class ContractSpinnerAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (view==null) view= inflater.inflate(R.layout.model_spinner_contracts_in_editcusumer, null);
-        TextView type = (TextView) view.findViewById(R.id.id_model_stud);
+        TextView idText = (TextView) view.findViewById(R.id.id_model_stud);
         TextView name = (TextView) view.findViewById(R.id.name_model_stud);
-        TextView id = (TextView) view.findViewById(R.id.name_model_Archive);
-        View divider = (View)  view.findViewById(R.id.model_divider3);
-        type.setText(String.valueOf(items.get(i).getId()));
+        TextView archivedText = (TextView) view.findViewById(R.id.name_model_Archive);
+        View divider = view.findViewById(R.id.model_divider3);
+        idText.setText(String.valueOf(items.get(i).getId()));
         name.setText(items.get(i).getName());
 
         // archived must not be null; only the exact text "true" shows the marker.
-        if(items.get(i).getArchived().equals("true")) id.setVisibility(View.VISIBLE);
-        else id.setVisibility(View.GONE);
+        if(items.get(i).getArchived().equals("true")) archivedText.setVisibility(View.VISIBLE);
+        else archivedText.setVisibility(View.GONE);
         if(i+1 == this.getCount()) divider.setVisibility(View.GONE);
         else divider.setVisibility(View.VISIBLE);
 

@@ -48,28 +48,27 @@ public class ContractSwipeAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (view==null) view= inflater.inflate(R.layout.model_dialog_contracts_swipe, null);
         view.setBackgroundColor(Color.TRANSPARENT);
-        TextView type = (TextView) view.findViewById(R.id.id_model_stud);
+        TextView idText = (TextView) view.findViewById(R.id.id_model_stud);
         TextView date = (TextView) view.findViewById(R.id.point_model_stud);
         TextView name = (TextView) view.findViewById(R.id.name_model_stud);
-        TextView id = (TextView) view.findViewById(R.id.name_model_Archive);
-        View divider = (View)  view.findViewById(R.id.model_divider3);
+        TextView archivedText = (TextView) view.findViewById(R.id.name_model_Archive);
+        View divider = view.findViewById(R.id.model_divider3);
         // Only light mode sets text colours. In night mode the layout's own colours stay.
         int nightMode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         switch (nightMode) {
             case Configuration.UI_MODE_NIGHT_NO: // Night mode is not active, we're using the light theme
-                type.setTextColor(Color.rgb(33,33,34));
+                idText.setTextColor(Color.rgb(33,33,34));
                 date.setTextColor(Color.rgb(33,33,34));
                 name.setTextColor(Color.rgb(33,33,34));
                 break;
             case Configuration.UI_MODE_NIGHT_YES:// Night mode is active, we're using dark theme
                 break;
         }
-        // The view named type shows the contract id, not getType().
-        type.setText(String.valueOf(items.get(i).getId()));
+        idText.setText(String.valueOf(items.get(i).getId()));
         name.setText(items.get(i).getName());
         // Archive
-        if(items.get(i).getArchived().equals("true")) id.setVisibility(View.VISIBLE);
-        else id.setVisibility(View.GONE);
+        if(items.get(i).getArchived().equals("true")) archivedText.setVisibility(View.VISIBLE);
+        else archivedText.setVisibility(View.GONE);
 
         // divider
 
