@@ -1311,29 +1311,29 @@ public class EditAmount extends TextRenderer {
                     operationTable.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode,debtAmount), TextRenderer.fontSizeMedium, 0, colorAccent));
                 }
                 if (plusText.matches("")) {
-                    PdfPCell c7_itemPaidText;
+                    PdfPCell paidCell;
                     // The check runs on the text printed, so the no-paid text goes in as it is.
                     if (BaseActivity.isNumeric(BaseActivity.stripFormatting(paidText))) {
                         // Refund is tested before advance, so a row carrying both flags is
                         // labelled refundable.
                         if (refund) {
                             String refundAmount = getText(R.string.Refundable).toString();
-                            c7_itemPaidText = createTitleRow(BaseActivity.formatAmount(BaseActivity.amountMode,paidText), refundAmount,
+                            paidCell = createTitleRow(BaseActivity.formatAmount(BaseActivity.amountMode,paidText), refundAmount,
                                     TextRenderer.fontSizeMedium, 0, colorPrimary, colorRed);
                         } else if (advance) {
                             String advanceAmount = getText(R.string.advanceNote).toString();
-                            c7_itemPaidText = createTitleRow(BaseActivity.formatAmount(BaseActivity.amountMode,paidText), advanceAmount,
+                            paidCell = createTitleRow(BaseActivity.formatAmount(BaseActivity.amountMode,paidText), advanceAmount,
                                     TextRenderer.fontSizeMedium, 0, colorPrimary, colorGreen);
                         } else {
-                            c7_itemPaidText = createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode,paidText),
+                            paidCell = createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode,paidText),
                                     TextRenderer.fontSizeMedium, 0, colorPrimary);
                         }
                     } else {
-                        c7_itemPaidText = createLabelText(
+                        paidCell = createLabelText(
                                 paidText, TextRenderer.fontSizeMedium, 0, colorPrimary);
                     }
 
-                    operationTable.addCell(c7_itemPaidText);
+                    operationTable.addCell(paidCell);
                 }
                 String details = infoField.getText().toString().isEmpty() ?
                         getText(R.string.No_details).toString() : infoField.getText().toString();
