@@ -87,18 +87,18 @@ public class PdfViewer extends BaseActivity {
 	public static int getPageCount(File file) throws IOException {
 
 		// This is the PdfRenderer we use to render the PDF.
-		PdfRenderer mPdfRenderer;
+		PdfRenderer pdfRenderer;
 		// The file to render
-		ParcelFileDescriptor mFileDescriptor;
+		ParcelFileDescriptor fileDescriptor;
 		try {
-			mFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+			fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
 
 			// PdfRenderer is only available from Lollipop on
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				mPdfRenderer = new PdfRenderer(mFileDescriptor);
-				int pageCount = mPdfRenderer.getPageCount();
+				pdfRenderer = new PdfRenderer(fileDescriptor);
+				int pageCount = pdfRenderer.getPageCount();
 				// Closing the renderer also closes the file descriptor it was given.
-				mPdfRenderer.close();
+				pdfRenderer.close();
 				return pageCount;
 			}
 
