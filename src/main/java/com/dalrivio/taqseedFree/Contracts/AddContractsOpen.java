@@ -410,8 +410,8 @@ public class AddContractsOpen extends BaseActivity {
 
         // تعيين التاريخ الحالي في الحقل
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        String Date = df.format(m_calendar.getTime()).toString();
-        dateEditText.setText(Date);
+        String today = df.format(m_calendar.getTime()).toString();
+        dateEditText.setText(today);
 
         // إعداد DatePicker
         setupDatePicker();
