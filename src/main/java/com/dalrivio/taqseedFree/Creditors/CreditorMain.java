@@ -1313,24 +1313,24 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                 }
             }
 
-            PdfPTable infoTable2 = new PdfPTable(2);
-            infoTable2.setTotalWidth(600f);
-            infoTable2.setHorizontalAlignment(5);
+            PdfPTable countTable = new PdfPTable(2);
+            countTable.setTotalWidth(600f);
+            countTable.setHorizontalAlignment(5);
             if (isRtl) {
-                infoTable2.setRunDirection(3);
-                infoTable2.setWidths(new int[]{400, 200});
+                countTable.setRunDirection(3);
+                countTable.setWidths(new int[]{400, 200});
             } else {
-                infoTable2.setRunDirection(2);
-                infoTable2.setWidths(new int[]{200, 400});
+                countTable.setRunDirection(2);
+                countTable.setWidths(new int[]{200, 400});
             }
-            infoTable2.setWidthPercentage(100f);
-            infoTable2.addCell(createRightText(getText(R.string.NumberOfClients2).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
+            countTable.setWidthPercentage(100f);
+            countTable.addCell(createRightText(getText(R.string.NumberOfClients2).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
             // This shows customerCount, so ad rows are not counted.
-            infoTable2.addCell(createRightText(String.valueOf(customerCount), TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
+            countTable.addCell(createRightText(String.valueOf(customerCount), TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
 
             PdfPCell countCell = new PdfPCell();
             countCell.setBorder(0);
-            countCell.addElement(infoTable2);
+            countCell.addElement(countTable);
             imageTable.addCell(countCell);
             imageTable.setSpacingAfter(2f);
             document.add(imageTable);
@@ -1535,23 +1535,23 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                 }
             }
 
-            PdfPTable infoTable2 = new PdfPTable(2);
-            infoTable2.setTotalWidth(600f);
-            infoTable2.setHorizontalAlignment(5);
+            PdfPTable countTable = new PdfPTable(2);
+            countTable.setTotalWidth(600f);
+            countTable.setHorizontalAlignment(5);
             if (isRtl) {
-                infoTable2.setRunDirection(3);
-                infoTable2.setWidths(new int[]{400, 200});
+                countTable.setRunDirection(3);
+                countTable.setWidths(new int[]{400, 200});
             } else {
-                infoTable2.setRunDirection(2);
-                infoTable2.setWidths(new int[]{200, 400});
+                countTable.setRunDirection(2);
+                countTable.setWidths(new int[]{200, 400});
             }
-            infoTable2.setWidthPercentage(100f);
-            infoTable2.addCell(createRightText(getText(R.string.NumberOfClients2).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
-            infoTable2.addCell(createRightText(String.valueOf(customerCount), TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
+            countTable.setWidthPercentage(100f);
+            countTable.addCell(createRightText(getText(R.string.NumberOfClients2).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
+            countTable.addCell(createRightText(String.valueOf(customerCount), TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
 
             PdfPCell countCell = new PdfPCell();
             countCell.setBorder(0);
-            countCell.addElement(infoTable2);
+            countCell.addElement(countTable);
             imageTable.addCell(countCell);
             imageTable.setSpacingAfter(2f);
             document.add(imageTable);
@@ -1751,23 +1751,23 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                 }
             }
 
-            PdfPTable infoTable2 = new PdfPTable(2);
-            infoTable2.setTotalWidth(600f);
-            infoTable2.setHorizontalAlignment(5);
+            PdfPTable countTable = new PdfPTable(2);
+            countTable.setTotalWidth(600f);
+            countTable.setHorizontalAlignment(5);
             if (isRtl) {
-                infoTable2.setRunDirection(3);
-                infoTable2.setWidths(new int[]{400, 200});
+                countTable.setRunDirection(3);
+                countTable.setWidths(new int[]{400, 200});
             } else {
-                infoTable2.setRunDirection(2);
-                infoTable2.setWidths(new int[]{200, 400});
+                countTable.setRunDirection(2);
+                countTable.setWidths(new int[]{200, 400});
             }
-            infoTable2.setWidthPercentage(100f);
-            infoTable2.addCell(createRightText(getText(R.string.NumberOfClients2).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
-            infoTable2.addCell(createRightText(String.valueOf(customerCount), TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
+            countTable.setWidthPercentage(100f);
+            countTable.addCell(createRightText(getText(R.string.NumberOfClients2).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
+            countTable.addCell(createRightText(String.valueOf(customerCount), TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
 
             PdfPCell countCell = new PdfPCell();
             countCell.setBorder(0);
-            countCell.addElement(infoTable2);
+            countCell.addElement(countTable);
             imageTable.addCell(countCell);
             imageTable.setSpacingAfter(2f);
             document.add(imageTable);
@@ -1783,15 +1783,15 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             document.add(new Paragraph("\n"));
             document.add(new Paragraph("\n"));
 
-            PdfPTable imageTable22 = new PdfPTable(1);
-            imageTable22.setTotalWidth(600f);
-            imageTable22.setHorizontalAlignment(5);
+            PdfPTable chartTable = new PdfPTable(1);
+            chartTable.setTotalWidth(600f);
+            chartTable.setHorizontalAlignment(5);
             if (isRtl) {
-                imageTable22.setRunDirection(3);
+                chartTable.setRunDirection(3);
             } else {
-                imageTable22.setRunDirection(2);
+                chartTable.setRunDirection(2);
             }
-            imageTable22.setWidthPercentage(100f);
+            chartTable.setWidthPercentage(100f);
 
             File chartFile = new File(FileUtils.getFilesDirPath(this) + "report_pieChart.png");
             if (chartFile.exists()) {
@@ -1930,23 +1930,23 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                 }
             }
 
-            PdfPTable infoTable2 = new PdfPTable(2);
-            infoTable2.setTotalWidth(600f);
-            infoTable2.setHorizontalAlignment(5);
+            PdfPTable countTable = new PdfPTable(2);
+            countTable.setTotalWidth(600f);
+            countTable.setHorizontalAlignment(5);
             if (isRtl) {
-                infoTable2.setRunDirection(3);
-                infoTable2.setWidths(new int[]{400, 200});
+                countTable.setRunDirection(3);
+                countTable.setWidths(new int[]{400, 200});
             } else {
-                infoTable2.setRunDirection(2);
-                infoTable2.setWidths(new int[]{200, 400});
+                countTable.setRunDirection(2);
+                countTable.setWidths(new int[]{200, 400});
             }
-            infoTable2.setWidthPercentage(100f);
-            infoTable2.addCell(createRightText(getText(R.string.NumberOfClients2).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
-            infoTable2.addCell(createRightText(String.valueOf(customerCount), TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
+            countTable.setWidthPercentage(100f);
+            countTable.addCell(createRightText(getText(R.string.NumberOfClients2).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
+            countTable.addCell(createRightText(String.valueOf(customerCount), TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
 
             PdfPCell countCell = new PdfPCell();
             countCell.setBorder(0);
-            countCell.addElement(infoTable2);
+            countCell.addElement(countTable);
             imageTable.addCell(countCell);
             imageTable.setSpacingAfter(2f);
             document.add(imageTable);
@@ -1962,77 +1962,77 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             document.add(new Paragraph("\n"));
             document.add(new Paragraph("\n"));
 
-            PdfPTable tables = new PdfPTable(2);
-            tables.setTotalWidth(500f);
-            tables.setHorizontalAlignment(5);
+            PdfPTable statisticsTable = new PdfPTable(2);
+            statisticsTable.setTotalWidth(500f);
+            statisticsTable.setHorizontalAlignment(5);
             if (isRtl) {
-                tables.setRunDirection(3);
-                tables.setWidths(new int[]{200, 300});
+                statisticsTable.setRunDirection(3);
+                statisticsTable.setWidths(new int[]{200, 300});
             } else {
-                tables.setRunDirection(2);
-                tables.setWidths(new int[]{300, 200});
+                statisticsTable.setRunDirection(2);
+                statisticsTable.setWidths(new int[]{300, 200});
             }
-            tables.setWidthPercentage(100f);
+            statisticsTable.setWidthPercentage(100f);
 
-            tables.addCell(createBadgeText(getText(R.string.Number_of_Investor_Clients).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
-            tables.addCell(createLabelText(String.valueOf(customerCount), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
-            tables.addCell(createBadgeText(getText(R.string.EquityCapital).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
-            tables.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(equityCapital))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
+            statisticsTable.addCell(createBadgeText(getText(R.string.Number_of_Investor_Clients).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            statisticsTable.addCell(createLabelText(String.valueOf(customerCount), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
+            statisticsTable.addCell(createBadgeText(getText(R.string.EquityCapital).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            statisticsTable.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(equityCapital))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
 
-            tables.addCell(createBadgeText(getText(R.string.Total_debt_without_payments).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
-            tables.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(totalDebt))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
+            statisticsTable.addCell(createBadgeText(getText(R.string.Total_debt_without_payments).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            statisticsTable.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(totalDebt))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
 
-            tables.addCell(createBadgeText(getText(R.string.The_remaining_debt).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
-            tables.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(getRemainingDebt()))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
+            statisticsTable.addCell(createBadgeText(getText(R.string.The_remaining_debt).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            statisticsTable.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(getRemainingDebt()))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
 
-            tables.addCell(createBadgeText(getText(R.string.total_cost).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
-            tables.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(getTotalCost()))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
+            statisticsTable.addCell(createBadgeText(getText(R.string.total_cost).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            statisticsTable.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(getTotalCost()))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
 
-            tables.addCell(createBadgeText(getText(R.string.totalTax).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
-            tables.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(taxTotal))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
+            statisticsTable.addCell(createBadgeText(getText(R.string.totalTax).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            statisticsTable.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(taxTotal))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
 
-            tables.addCell(createBadgeText(getText(R.string.totalDiscount).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
-            tables.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(discountTotal))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
+            statisticsTable.addCell(createBadgeText(getText(R.string.totalDiscount).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            statisticsTable.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(discountTotal))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
 
             // The * and ** marks on these two labels point to the footnotes added at the end.
-            tables.addCell(createBadgeText(getText(R.string.Profitability).toString() + "*", TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            statisticsTable.addCell(createBadgeText(getText(R.string.Profitability).toString() + "*", TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
             // profitabilityPercent is the text set in reloadCreditorData, such as "20%".
-            tables.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(profitability)) + " (" + profitabilityPercent + ")", TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
+            statisticsTable.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(profitability)) + " (" + profitabilityPercent + ")", TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
 
-            tables.addCell(createBadgeText(getText(R.string.Payments).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
-            tables.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(totalPayments))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
+            statisticsTable.addCell(createBadgeText(getText(R.string.Payments).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            statisticsTable.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(totalPayments))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
 
-            tables.addCell(createBadgeText(getText(R.string.Deposit).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
-            tables.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(totalDeposits))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
+            statisticsTable.addCell(createBadgeText(getText(R.string.Deposit).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            statisticsTable.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(totalDeposits))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
 
-            tables.addCell(createBadgeText(getText(R.string.Withdrawal).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
-            tables.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(totalWithdrawals))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
+            statisticsTable.addCell(createBadgeText(getText(R.string.Withdrawal).toString(), TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            statisticsTable.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(totalWithdrawals))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
 
-            tables.addCell(createBadgeText(getText(R.string.Remaining_in_Wallet_and_Payments).toString() + "**", TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
-            tables.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(remainingInWallet))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
+            statisticsTable.addCell(createBadgeText(getText(R.string.Remaining_in_Wallet_and_Payments).toString() + "**", TextRenderer.fontSizeLarge, 0, BaseColor.BLACK));
+            statisticsTable.addCell(createLabelText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.stripFormatting(BaseActivity.formatTwoDecimals(remainingInWallet))), TextRenderer.fontSizeNormal, 0, TextRenderer.colorAccent));
 
-            document.add(tables);
+            document.add(statisticsTable);
 
             document.add(new Paragraph("\n"));
             document.add(new Paragraph("\n"));
 
-            PdfPTable tables23 = new PdfPTable(1);
-            tables23.setTotalWidth(500f);
-            tables23.setHorizontalAlignment(5);
+            PdfPTable notesTable = new PdfPTable(1);
+            notesTable.setTotalWidth(500f);
+            notesTable.setHorizontalAlignment(5);
             if (isRtl) {
-                tables23.setRunDirection(3);
+                notesTable.setRunDirection(3);
             } else {
-                tables23.setRunDirection(2);
+                notesTable.setRunDirection(2);
             }
-            tables23.setWidthPercentage(100f);
+            notesTable.setWidthPercentage(100f);
 
             String noteString = "* " + getText(R.string.Calculated_based_on1).toString() + " " + getText(R.string.Calculated_based_on2).toString();
-            tables23.addCell(createAlignedText(noteString, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK, 3));
+            notesTable.addCell(createAlignedText(noteString, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK, 3));
             document.add(new Paragraph("\n"));
             String balanceString = "** " + getText(R.string.How_the_balance_in_the_portfolio_calculated2).toString();
-            tables23.addCell(createAlignedText(balanceString, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK, 3));
+            notesTable.addCell(createAlignedText(balanceString, TextRenderer.fontSizeSmall, 0, BaseColor.BLACK, 3));
 
-            document.add(tables23);
+            document.add(notesTable);
 
             document.close();
             pdfWriter.close();
@@ -2155,23 +2155,23 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                 }
             }
 
-            PdfPTable infoTable2 = new PdfPTable(2);
-            infoTable2.setTotalWidth(600f);
-            infoTable2.setHorizontalAlignment(5);
+            PdfPTable countTable = new PdfPTable(2);
+            countTable.setTotalWidth(600f);
+            countTable.setHorizontalAlignment(5);
             if (isRtl) {
-                infoTable2.setRunDirection(3);
-                infoTable2.setWidths(new int[]{400, 200});
+                countTable.setRunDirection(3);
+                countTable.setWidths(new int[]{400, 200});
             } else {
-                infoTable2.setRunDirection(2);
-                infoTable2.setWidths(new int[]{200, 400});
+                countTable.setRunDirection(2);
+                countTable.setWidths(new int[]{200, 400});
             }
-            infoTable2.setWidthPercentage(100f);
-            infoTable2.addCell(createRightText(getText(R.string.NumberOfClients2).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
-            infoTable2.addCell(createRightText(String.valueOf(customerCount), TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
+            countTable.setWidthPercentage(100f);
+            countTable.addCell(createRightText(getText(R.string.NumberOfClients2).toString(), TextRenderer.fontSizeSmall, 0, TextRenderer.colorAccent));
+            countTable.addCell(createRightText(String.valueOf(customerCount), TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
 
             PdfPCell countCell = new PdfPCell();
             countCell.setBorder(0);
-            countCell.addElement(infoTable2);
+            countCell.addElement(countTable);
             imageTable.addCell(countCell);
             imageTable.setSpacingAfter(2f);
             document.add(imageTable);
@@ -2236,22 +2236,22 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                 for (int i = 0; i < customers.size(); i++) {
                     if (customers.get(i).getType() == 0) {
 
-                        PdfPTable subdepartmentTable = new PdfPTable(3);
-                        subdepartmentTable.setTotalWidth(500f);
-                        subdepartmentTable.setHorizontalAlignment(5);
+                        PdfPTable customerTable = new PdfPTable(3);
+                        customerTable.setTotalWidth(500f);
+                        customerTable.setHorizontalAlignment(5);
                         if (isRtl) {
-                            subdepartmentTable.setRunDirection(3);
-                            subdepartmentTable.setWidths(new int[]{153, 249, 49});
+                            customerTable.setRunDirection(3);
+                            customerTable.setWidths(new int[]{153, 249, 49});
                         } else {
-                            subdepartmentTable.setRunDirection(2);
-                            subdepartmentTable.setWidths(new int[]{49, 249, 153});
+                            customerTable.setRunDirection(2);
+                            customerTable.setWidths(new int[]{49, 249, 153});
                         }
-                        subdepartmentTable.setWidthPercentage(100f);
+                        customerTable.setWidthPercentage(100f);
 
-                        subdepartmentTable.addCell(createLabelText(String.valueOf(customers.get(i).getNumber()), 14f, 0, BaseColor.BLACK));
-                        subdepartmentTable.addCell(createLabelText(customers.get(i).getName(), 14f, 0, BaseColor.BLACK));
-                        subdepartmentTable.addCell(createLabelText(customers.get(i).getPhone().replace(" ", ""), 14f, 0, BaseColor.BLACK));
-                        subdepartmentTable.setHeaderRows(1);
+                        customerTable.addCell(createLabelText(String.valueOf(customers.get(i).getNumber()), 14f, 0, BaseColor.BLACK));
+                        customerTable.addCell(createLabelText(customers.get(i).getName(), 14f, 0, BaseColor.BLACK));
+                        customerTable.addCell(createLabelText(customers.get(i).getPhone().replace(" ", ""), 14f, 0, BaseColor.BLACK));
+                        customerTable.setHeaderRows(1);
 
                         // The ten columns follow the order of the header cells below, and the ten
                         // numbers sum to 655 in both orders.
@@ -2330,9 +2330,9 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                             contractTable.addCell(createPlainText(String.valueOf(ccn.getBalanceText()), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
                         }
 
-                        PdfPCell cellName = createCardText(getText(R.string.total_for_all).toString(), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK);
-                        cellName.setColspan(5);
-                        contractTable.addCell(cellName);
+                        PdfPCell allTotalsCell = createCardText(getText(R.string.total_for_all).toString(), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK);
+                        allTotalsCell.setColspan(5);
+                        contractTable.addCell(allTotalsCell);
 
                         // The five totals line up with the last five headers: Installment,
                         // the_cost, Amount_of_debt, amount_amount_paid and remaining_amount. That
@@ -2344,9 +2344,9 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         contractTable.addCell(createPlainText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(depositTotal)), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
                         contractTable.addCell(createPlainText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(currentBalance)), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
 
-                        PdfPCell cellName2 = createCardText(getText(R.string.total_for_active).toString(), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK);
-                        cellName2.setColspan(5);
-                        contractTable.addCell(cellName2);
+                        PdfPCell activeTotalsCell = createCardText(getText(R.string.total_for_active).toString(), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK);
+                        activeTotalsCell.setColspan(5);
+                        contractTable.addCell(activeTotalsCell);
 
                         contractTable.addCell(createPlainText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(costTotal - costTotal2)), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
                         contractTable.addCell(createPlainText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(paidTotal - paidTotal2)), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
@@ -2354,20 +2354,20 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         contractTable.addCell(createPlainText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(depositTotal - depositTotal2)), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
                         contractTable.addCell(createPlainText(BaseActivity.formatAmount(BaseActivity.amountMode, BaseActivity.formatTwoDecimals(currentBalance - currentBalance2)), TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
 
-                        PdfPCell hla2 = new PdfPCell();
-                        hla2.setColspan(3);
-                        hla2.setBorderWidthTop(0f); // top border
-                        hla2.setBorderWidthBottom(0f); // bottom border
-                        hla2.setBorderWidthLeft(0f); // left border
-                        hla2.setBorderWidthRight(0f); // right border
-                        hla2.addElement(contractTable);
+                        PdfPCell contractsCell = new PdfPCell();
+                        contractsCell.setColspan(3);
+                        contractsCell.setBorderWidthTop(0f); // top border
+                        contractsCell.setBorderWidthBottom(0f); // bottom border
+                        contractsCell.setBorderWidthLeft(0f); // left border
+                        contractsCell.setBorderWidthRight(0f); // right border
+                        contractsCell.addElement(contractTable);
 
-                        subdepartmentTable.addCell(hla2);
-                        PdfPCell hla3 = new PdfPCell();
-                        hla3.setColspan(3);
-                        hla3.addElement(subdepartmentTable);
+                        customerTable.addCell(contractsCell);
+                        PdfPCell customerCell = new PdfPCell();
+                        customerCell.setColspan(3);
+                        customerCell.addElement(customerTable);
 
-                        reportTable.addCell(hla3);
+                        reportTable.addCell(customerCell);
                     }
                 }
 
