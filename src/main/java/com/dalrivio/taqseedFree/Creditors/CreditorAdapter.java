@@ -89,7 +89,7 @@ public class CreditorAdapter extends   RecyclerView.Adapter<RecyclerView.ViewHol
     }
     //  adapter listener item click to fragment
     public interface OnCreditorClickListener {
-        void onItemClick2(ArrayList<Customer> creditorsArrayMain, int position);
+        void onCustomerClick(ArrayList<Customer> customers, int position);
     }
 
     public void setOnItemClickListener(OnCreditorClickListener listener) {
@@ -175,7 +175,7 @@ public class CreditorAdapter extends   RecyclerView.Adapter<RecyclerView.ViewHol
                     // The position is captured at bind time, and the whole list is handed over
                     // with it. setOnItemClickListener must be called before any row is clicked, or
                     // listener is null here.
-                    listener.onItemClick2(creditors, position);
+                    listener.onCustomerClick(creditors, position);
                 }
             });
 

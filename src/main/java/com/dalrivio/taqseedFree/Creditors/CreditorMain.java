@@ -138,7 +138,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
     private int currentTabIndex;
     private TextRenderer textRenderer;
     private ExecutorService executor;
-    WaitDialogHelper loadingTask;
+    WaitDialogHelper waitDialog;
     protected int selectedCustomerId;
     public double taxTotal;
     public double discountTotal;
@@ -151,11 +151,11 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
      */
     public int creditorId;
     protected String searchQuery;
-    private RecyclerDividerDecoration creditorSpinnerDivider;
+    private RecyclerDividerDecoration customerListDivider;
     private Parcelable savedRecyclerState;
     String currency;
     private TextView showTextView;
-    private DatabaseHelper database3;
+    private DatabaseHelper databaseHelper;
     Spinner creditorSpinner;
     private ArrayList<Creditor> creditors;
     private Customer selectedCustomer;
@@ -612,30 +612,30 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
         builder.setAdapter(new StringListAdapter(this, items), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                long checkDel1, checkDel2, checkDel3, checkAddContract;
+                long checkDeleteIncrements, checkDeleteContracts, checkDeleteCustomer, checkAddContract;
                 int selectedCustomId = customerValues.get(selectedCustom).getId();
                 switch (which) {
                     case 1:
-                        checkDel1 = database3.deleteIncrementsByCreditor(String.valueOf(creditorId), String.valueOf(selectedCustomId));
-                        checkDel2 = database3.deleteWhere("contracts", "idCustom", String.valueOf(selectedCustomId), "idCreditor", String.valueOf(creditorId));
+                        checkDeleteIncrements = databaseHelper.deleteIncrementsByCreditor(String.valueOf(creditorId), String.valueOf(selectedCustomId));
+                        checkDeleteContracts = databaseHelper.deleteWhere("contracts", "idCustom", String.valueOf(selectedCustomId), "idCreditor", String.valueOf(creditorId));
                         // Keeping the customer inserts one new contract for this creditor, named
                         // Basic_contract, dated today, with a monthly installment of 0.0.
-                        checkAddContract = database3.insertRow("contracts",
+                        checkAddContract = databaseHelper.insertRow("contracts",
                                 new String[]{"createDate", "nameContracts", "idCustom", "monthlyInstallment", "idCreditor"},
                                 new String[]{dateCreate, getText(R.string.Basic_contract).toString(), String.valueOf(customerId), "0.0", String.valueOf(creditorId)});
                         // The success toast appears only when none of the calls returned -1. A
                         // partial failure shows nothing, and the earlier steps stay done.
-                        if ((checkDel1 != -1) && (checkDel2 != -1) && (checkAddContract != -1)) {
+                        if ((checkDeleteIncrements != -1) && (checkDeleteContracts != -1) && (checkAddContract != -1)) {
                             Toast.makeText(getBaseContext(), getText(R.string.The_client_has_been_retained_by_creating_an_empty).toString(), Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case 0:
-                        checkDel1 = database3.deleteIncrementsByCreditor(String.valueOf(creditorId), String.valueOf(selectedCustomId));
-                        checkDel2 = database3.deleteWhere("contracts", "idCustom", String.valueOf(selectedCustomId), "idCreditor", String.valueOf(creditorId));
+                        checkDeleteIncrements = databaseHelper.deleteIncrementsByCreditor(String.valueOf(creditorId), String.valueOf(selectedCustomId));
+                        checkDeleteContracts = databaseHelper.deleteWhere("contracts", "idCustom", String.valueOf(selectedCustomId), "idCreditor", String.valueOf(creditorId));
                         // A permanent delete also removes the customer's row from the custom
                         // table, by id.
-                        checkDel3 = database3.deleteRow("custom", "id", String.valueOf(customerId));
-                        if ((checkDel1 != -1) && (checkDel2 != -1) && (checkDel3 != -1)) {
+                        checkDeleteCustomer = databaseHelper.deleteRow("custom", "id", String.valueOf(customerId));
+                        if ((checkDeleteIncrements != -1) && (checkDeleteContracts != -1) && (checkDeleteCustomer != -1)) {
                             Toast.makeText(getBaseContext(), getText(R.string.The_client_has_been_permanently_deleted).toString(), Toast.LENGTH_SHORT).show();
                         }
                         break;
@@ -732,10 +732,10 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
 
     /**
      * Appends every operation of the creditor to operations. The caller must supply an empty list.
-     * The shared database3 is closed when this finishes.
+     * The shared databaseHelper is closed when this finishes.
      */
     public void loadOperations(int idCreditors) {
-        Cursor creditorOperatesCursor = database3.getCreditorOperations(idCreditors);
+        Cursor creditorOperatesCursor = databaseHelper.getCreditorOperations(idCreditors);
         try {
             // getColumnIndex returns -1 for a missing column, and the getter then throws. The
             // catch ends the loop and keeps the rows read so far.
@@ -755,13 +755,13 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             Log.d("errCreditorOperateToLis", e.getMessage());
         } finally {
             creditorOperatesCursor.close();
-            database3.close();
+            databaseHelper.close();
         }
     }
 
     /**
      * Appends the customers linked to one creditor to the customers field, in the order chosen in
-     * settings. The caller must supply an empty list. The shared database3 is closed when this
+     * settings. The caller must supply an empty list. The shared databaseHelper is closed when this
      * finishes.
      */
     public void loadCustomers(int idCreditor) {
@@ -781,15 +781,15 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                 orderBy.equals("Name Desc") ||
                 orderBy.equals("idCustom_pk ASC") ||
                 orderBy.equals("idCustom_pk DESC")) {
-            creditorCursor = database3.getCustomsOfCreditor(idCreditor, orderBy);
+            creditorCursor = databaseHelper.getCustomsOfCreditor(idCreditor, orderBy);
         } else if (orderBy.equals("Operate Desc")) {
             // The two Operate choices use a separate query, ordered by each customer's last
             // increment, and pass only "desc" or "asc".
-            creditorCursor = database3.getCustomsOfCreditorByLastIncrement(idCreditor, "desc");
+            creditorCursor = databaseHelper.getCustomsOfCreditorByLastIncrement(idCreditor, "desc");
         } else if (orderBy.equals("Operate Asc")) {
-            creditorCursor = database3.getCustomsOfCreditorByLastIncrement(idCreditor, "asc");
+            creditorCursor = databaseHelper.getCustomsOfCreditorByLastIncrement(idCreditor, "asc");
         } else {
-            creditorCursor = database3.getCustomsOfCreditor(idCreditor, "Name ASC");
+            creditorCursor = databaseHelper.getCustomsOfCreditor(idCreditor, "Name ASC");
         }
 
         int count = 0;
@@ -837,7 +837,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             }
 
             creditorCursor.close();
-            database3.close();
+            databaseHelper.close();
         }
     }
 
@@ -845,11 +845,11 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
      * This is queried on every call, not cached, so refreshViews and the reports each query again.
      */
     public double getRemainingDebt() {
-        return database3.getCreditorBalance(creditorId);
+        return databaseHelper.getCreditorBalance(creditorId);
     }
 
     public double getTotalCost() {
-        return database3.getTotalCostByCreditor(creditorId);
+        return databaseHelper.getTotalCostByCreditor(creditorId);
     }
 
     /**
@@ -913,7 +913,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                             callCustomer(adapterPosition, customers);
                             break;
                         case 1:
-                            ArrayList<ContractItem> oneCustomerContracts = database3.getContractsByCustomAndCreditor(creditorId, customers.get(adapterPosition).getId());
+                            ArrayList<ContractItem> oneCustomerContracts = databaseHelper.getContractsByCustomAndCreditor(creditorId, customers.get(adapterPosition).getId());
                             // A single contract is used directly. A contract whose amount is "-1"
                             // cannot take an amount and gets the cash_contract_is_available_only
                             // message. Such contracts are also left out of the chooser below.
@@ -996,7 +996,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             creditors = new ArrayList<>();
             creditors.clear();
 
-            creditors = database3.getAllCreditors();
+            creditors = databaseHelper.getAllCreditors();
 
             creditorSpinnerAdapter = new CreditorMainSpinnerAdapter(this, creditors);
             creditorSpinner.setAdapter(creditorSpinnerAdapter);
@@ -1009,7 +1009,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
     }
 
     @Override
-    public void onItemClick2(ArrayList<Customer> customers, int position) {
+    public void onCustomerClick(ArrayList<Customer> customers, int position) {
         Intent intent = new Intent(this, EditCustomer.class);
         putCustomerExtras(customers, intent, position);
         startActivityForResult(intent, 71);
@@ -1056,8 +1056,8 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             if (phone.isEmpty()) {
                 return;
             }
-            String prefX = SettingsPrefs.getCallByIndex(this);
-            if (prefX.contentEquals("1")) {
+            String callBy = SettingsPrefs.getCallByIndex(this);
+            if (callBy.contentEquals("1")) {
                 try {
                     // CALL_PHONE needs a runtime grant from API 23 on. Without it, the permission
                     // is requested with code 4 and the call is placed from the result.
@@ -1065,26 +1065,26 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         customerCallPhone = phone;
                         requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 4);
                     } else {
-                        Intent d = new Intent(Intent.ACTION_CALL);
-                        d.setData(Uri.parse("tel:" + phone));
-                        startActivity(d);
+                        Intent callIntent = new Intent(Intent.ACTION_CALL);
+                        callIntent.setData(Uri.parse("tel:" + phone));
+                        startActivity(callIntent);
                         Log.e("phone_check", phone);
                     }
                 } catch (Exception e) {
                     Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
-            } else if (prefX.contentEquals("2")) {
+            } else if (callBy.contentEquals("2")) {
                 try {
                     BaseActivity.sendSms(this, "", phone);
                 } catch (Exception e) {
                     Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
-            } else if (prefX.contentEquals("3")) {
+            } else if (callBy.contentEquals("3")) {
                 shareWhatsAppContact(standardPhone);
 
-            } else if (prefX.contentEquals("4")) {
+            } else if (callBy.contentEquals("4")) {
                 IconAdapter iconAdapter = new IconAdapter(this, callOptions);
 
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
@@ -1100,9 +1100,9 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                                         customerCallPhone = phone;
                                         CreditorMain.this.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 4);
                                     } else {
-                                        Intent d = new Intent(Intent.ACTION_CALL);
-                                        d.setData(Uri.parse("tel:" + phone));
-                                        CreditorMain.this.startActivity(d);
+                                        Intent callIntent = new Intent(Intent.ACTION_CALL);
+                                        callIntent.setData(Uri.parse("tel:" + phone));
+                                        CreditorMain.this.startActivity(callIntent);
                                         Log.e("phone_check", phone);
                                     }
                                 } catch (Exception e) {
@@ -2538,7 +2538,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
         setTitle(R.string.Investors);
 
         try {
-            database3 = new DatabaseHelper(getBaseContext());
+            databaseHelper = new DatabaseHelper(getBaseContext());
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             toolbar.setTitleTextColor(getColor(R.color.white));
@@ -2590,7 +2590,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
 
         setupSearchView();
 
-        int countCustoms = database3.countCustoms();
+        int countCustoms = databaseHelper.countCustoms();
         Log.d("getCountCustom", "" + countCustoms);
         // The background download runs only for a signed-in user of the one package name checked
         // here, with at least one customer and a getNumberDays value other than -1. The two tasks
@@ -2661,15 +2661,15 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        database3.close();
+        databaseHelper.close();
         MainActivity.savedState = null;
         savedRecyclerState = null;
         savedScrollState = null;
         // The wait dialog is hidden and the field cleared. The queued hide step in
         // reloadCreditorData checks for null before using it.
-        if (loadingTask != null) {
-            loadingTask.hide();
-            loadingTask = null;
+        if (waitDialog != null) {
+            waitDialog.hide();
+            waitDialog = null;
         }
     }
 
@@ -2742,8 +2742,8 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
 
         try {
             textRenderer = new TextRenderer(getBaseContext());
-            if (loadingTask != null && loadingTask.getDialog().isShowing()) {
-                loadingTask.hide();
+            if (waitDialog != null && waitDialog.getDialog().isShowing()) {
+                waitDialog.hide();
             }
         } catch (Exception e) {
             Log.d("onResume", e.getMessage());
@@ -2771,10 +2771,10 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                 CreditorCustomFragment.showText.setVisibility(View.GONE);
                 setupSwipeMenu();
                 CreditorCustomFragment.customerList.setHasFixedSize(true);
-                if (creditorSpinnerDivider != null)
-                    CreditorCustomFragment.customerList.removeItemDecoration(creditorSpinnerDivider);
-                creditorSpinnerDivider = new RecyclerDividerDecoration(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.divider));
-                CreditorCustomFragment.customerList.addItemDecoration(creditorSpinnerDivider);
+                if (customerListDivider != null)
+                    CreditorCustomFragment.customerList.removeItemDecoration(customerListDivider);
+                customerListDivider = new RecyclerDividerDecoration(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.divider));
+                CreditorCustomFragment.customerList.addItemDecoration(customerListDivider);
                 CreditorCustomFragment.customerList.setLayoutManager(new GridLayoutManager(this, 1));
                 showCustomers(customers);
             } else {
@@ -2986,8 +2986,8 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
         ExecutorService executor = Executors.newSingleThreadExecutor();
         // The wait dialog is kept in the field so that onResume, onDestroy and the last task can
         // hide it. It is given no executor.
-        loadingTask = new WaitDialogHelper(this, CreditorMain.this, null, 1, 0L, false);
-        loadingTask.show2();
+        waitDialog = new WaitDialogHelper(this, CreditorMain.this, null, 1, 0L, false);
+        waitDialog.show2();
 
         executor.execute(new Runnable() {
             @Override
@@ -3026,17 +3026,17 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
 
                 try {
                     Log.d("idSelectCrFragment3", idSelectCreditor + "");
-                    totalDeposits = database3.sumCreditorOperations(idSelectCreditor, "addAmount");
-                    totalWithdrawals = database3.sumCreditorOperations(idSelectCreditor, "withdrawAmount");
+                    totalDeposits = databaseHelper.sumCreditorOperations(idSelectCreditor, "addAmount");
+                    totalWithdrawals = databaseHelper.sumCreditorOperations(idSelectCreditor, "withdrawAmount");
 
                     // This is the net flow of the creditor's own operations: deposits of 500 and
                     // withdrawals of 200 give 300.
                     netBalance = totalDeposits - totalWithdrawals;
 
-                    totalDebt = database3.getNetAmountTotal(idSelectCreditor);
+                    totalDebt = databaseHelper.getNetAmountTotal(idSelectCreditor);
 
-                    taxTotal = database3.sumIncrementColumn(idSelectCreditor, "amountTax");
-                    discountTotal = database3.sumIncrementColumn(idSelectCreditor, "amountDiscount");
+                    taxTotal = databaseHelper.sumIncrementColumn(idSelectCreditor, "amountTax");
+                    discountTotal = databaseHelper.sumIncrementColumn(idSelectCreditor, "amountDiscount");
                     // Profit is total debt minus total cost. The percentage is profit over cost,
                     // cut to an int: debt 1200 and cost 1000 give a profit of 200 and "20%", and a
                     // profit of 1 on a cost of 3 gives 33.3, shown as "33%". A zero cost with a
@@ -3051,7 +3051,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         profitabilityPercent = rate + "%";
                     }
 
-                    totalPayments = database3.getTotalPaid(idSelectCreditor);
+                    totalPayments = databaseHelper.getTotalPaid(idSelectCreditor);
 
                     // Equity capital is the creditor's getFormattedBalance() text parsed as a double. If
                     // parsing throws, the catch below leaves remainingInWallet, totalPaid and
@@ -3094,8 +3094,8 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (loadingTask != null && loadingTask.getDialog().isShowing()) {
-                            loadingTask.hide();
+                        if (waitDialog != null && waitDialog.getDialog().isShowing()) {
+                            waitDialog.hide();
                         }
                     }
                 });
@@ -3130,7 +3130,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
      */
     public void showCustomers(ArrayList<Customer> customers) {
         customerAdapter = new CreditorAdapter(this, this, customers);
-        customerAdapter.setOnItemClickListener(this::onItemClick2);
+        customerAdapter.setOnItemClickListener(this::onCustomerClick);
         CreditorCustomFragment.customerList.setAdapter(customerAdapter);
 
         if (MainActivity.savedState != null) {

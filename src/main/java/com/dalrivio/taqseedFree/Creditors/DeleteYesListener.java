@@ -28,8 +28,8 @@ class DeleteYesListener implements DialogInterface.OnClickListener {
             // this creditor. Rows are deleted only when the total is larger; otherwise
             // showDeleteOrKeepDialog takes over.
             int countAllContracts = this.confirmListener.database.countContractsOfCustom(customerId);
-            int countPaidContracts = this.confirmListener.database.countLateInstallments(customerId, this.confirmListener.creditorMain.creditorId);
-            if (countAllContracts > countPaidContracts) {
+            int countCreditorContracts = this.confirmListener.database.countLateInstallments(customerId, this.confirmListener.creditorMain.creditorId);
+            if (countAllContracts > countCreditorContracts) {
                 String creditorId = String.valueOf(this.confirmListener.creditorMain.creditorId);
                 String customerIdStr = String.valueOf(customerId);
                 // Increments are deleted first, then contracts, both filtered by creditor id and
