@@ -48,7 +48,7 @@ import java.util.Locale;
 public class AddCustomer extends BaseActivity {
     private String name, age, job, phone, info;
     private EditText nameInput, ageInput, jobInput, phoneInput, infoInput;
-    private DatabaseHelper database4;
+    private DatabaseHelper database;
     private CountryCodePicker countryPicker;
     private Calendar calendar = Calendar.getInstance();
     private TextView createDateView, jobView;
@@ -174,12 +174,12 @@ public class AddCustomer extends BaseActivity {
         MainActivity.savedState = null;
 
         customerId = 0L;
-        customerId = database4.insertRow("custom", new String[]{"createDate", "name", "age", "job", "phoneNumber", "info"},
+        customerId = database.insertRow("custom", new String[]{"createDate", "name", "age", "job", "phoneNumber", "info"},
                 new String[]{createDate, name, age, job, phone, info});
         // The basic contract is inserted only when the customer insert succeeded, with a 0.0 monthly
         // installment and the creditor at creditorPosition. An empty creditors list throws here.
         if (customerId != -1)
-            database4.insertRow("contracts", new String[]{"createDate", "nameContracts", "idCustom", "monthlyInstallment", "idCreditor"},
+            database.insertRow("contracts", new String[]{"createDate", "nameContracts", "idCustom", "monthlyInstallment", "idCreditor"},
                     new String[]{createDate, getText(R.string.Basic_contract).toString(), String.valueOf(customerId), "0.0", String.valueOf(creditors.get(creditorPosition).getId())});
         // Only the customer insert decides whether this counts as success.
         if (customerId != -1) {
@@ -257,15 +257,15 @@ public class AddCustomer extends BaseActivity {
         info = infoInput.getText().toString();
 
         //   phone number  formatted
-        PhoneNumberChecker phoneValidator2 = new PhoneNumberChecker(AddCustomer.this);
-        phoneValidator2.parseNumber(phoneInput.getText().toString(), countryPicker.getSelectedCountryNameCode());
+        PhoneNumberChecker phoneChecker = new PhoneNumberChecker(AddCustomer.this);
+        phoneChecker.parseNumber(phoneInput.getText().toString(), countryPicker.getSelectedCountryNameCode());
         // Formatted before validation, but stored in phone only once the number passes.
-        String formatNumber2 = PhoneNumberUtil.createInstance(AddCustomer.this).format(phoneValidator2.phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+        String formattedPhone = PhoneNumberUtil.createInstance(AddCustomer.this).format(phoneChecker.phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
 
 
         // creation date with the current time, not used further
-        SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss", Locale.US); //по английскому
-        String currentTime = sdf1.format(calendar.getTime());
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.US); //по английскому
+        String currentTime = timeFormat.format(calendar.getTime());
         String createDateTime = createDate + " " + currentTime;
         if (job.isEmpty())
             job = "";
@@ -288,15 +288,15 @@ public class AddCustomer extends BaseActivity {
             // error message if number length < 5
             phoneInput.setError(getText(R.string.numberLess5));
             phoneInput.requestFocus();
-        } else if (!phoneValidator2.isValidNumber(phoneValidator2.phoneNumber)) {
+        } else if (!phoneChecker.isValidNumber(phoneChecker.phoneNumber)) {
             // error message  if number is valid phone
             phoneInput.setError(getText(R.string.Phone_number_incorrect));
             phoneInput.requestFocus();
         } else {
             // if number is valid phone number
-            if (phoneValidator2.isValidNumber(phoneValidator2.phoneNumber)) {
+            if (phoneChecker.isValidNumber(phoneChecker.phoneNumber)) {
                 // set format number
-                phone = formatNumber2;
+                phone = formattedPhone;
             }
 
             try {
@@ -364,7 +364,7 @@ public class AddCustomer extends BaseActivity {
         setTitle(getString(R.string.AddCustom));
 
         // This connection is closed in onDestroy.
-        database4 = new DatabaseHelper(this);
+        database = new DatabaseHelper(this);
 
         // varbile
         // code iso
@@ -391,13 +391,13 @@ public class AddCustomer extends BaseActivity {
         searchContactButton = findViewById(R.id.lm_AddCustom_searchContact);
 
         //  date format yyyy-MM-dd
-        SimpleDateFormat creatdate1 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);   //по английскому
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);   //по английскому
         // set current date  to date creation view
-        createDateView.setText(creatdate1.format(calendar.getTime()));
+        createDateView.setText(dateFormat.format(calendar.getTime()));
 
         jobView = findViewById(R.id.tv_AddCustom_job);
         // get all creditors
-        creditors = database4.getAllCreditors();
+        creditors = database.getAllCreditors();
         // end varbiles
 
         // search contact
@@ -417,7 +417,7 @@ public class AddCustomer extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        database4.close();
+        database.close();
     }
 
     // change text view job edit text job

@@ -42,9 +42,9 @@ class CallChoiceListener implements DialogInterface.OnClickListener {
                         }
                         else {
 
-                            Intent callintent3 = new Intent(Intent.ACTION_CALL);
-                            callintent3.setData(Uri.parse("tel:" + contactListener.phone));
-                            contactListener.editCustomer.startActivity(callintent3);
+                            Intent callIntent = new Intent(Intent.ACTION_CALL);
+                            callIntent.setData(Uri.parse("tel:" + contactListener.phone));
+                            contactListener.editCustomer.startActivity(callIntent);
 
                         }
                     }

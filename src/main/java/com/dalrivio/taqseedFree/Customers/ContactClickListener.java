@@ -59,9 +59,9 @@ class ContactClickListener implements View.OnClickListener {
                         editCustomer.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 3);
                     } else {
 
-                        Intent callintent3 = new Intent(Intent.ACTION_CALL);
-                        callintent3.setData(Uri.parse("tel:" + phone));
-                        editCustomer.startActivity(callintent3);
+                        Intent callIntent = new Intent(Intent.ACTION_CALL);
+                        callIntent.setData(Uri.parse("tel:" + phone));
+                        editCustomer.startActivity(callIntent);
 
                     }
                 }
