@@ -176,18 +176,18 @@ public class ContractDetails {
      */
     public String getContractStatusText() {
         if(scheduled.equals("true") && !installments.equals("-1")) {
-            String s1 = activity.getText(R.string.Scheduled_contract).toString();
+            String scheduledLabel = activity.getText(R.string.Scheduled_contract).toString();
             if(frequency.equals("m")){
-                return  s1+"\n"+ activity.getText(R.string.monthly).toString() ;
+                return  scheduledLabel+"\n"+ activity.getText(R.string.monthly).toString() ;
 
             }else if(frequency.equals("y")){
-                return  s1+"\n"+ activity.getText(R.string.Yearly).toString() ;
+                return  scheduledLabel+"\n"+ activity.getText(R.string.Yearly).toString() ;
 
             }else  if(frequency.equals("d")){
-                return  s1+"\n"+ activity.getText(R.string.daily).toString() ;
+                return  scheduledLabel+"\n"+ activity.getText(R.string.daily).toString() ;
 
             }else if(frequency.equals("w")) {
-                    return s1 + "\n" + activity.getText(R.string.weekly).toString();
+                    return scheduledLabel + "\n" + activity.getText(R.string.weekly).toString();
 
                 }
 

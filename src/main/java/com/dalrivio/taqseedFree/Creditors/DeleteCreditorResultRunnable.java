@@ -17,14 +17,14 @@ class DeleteCreditorResultRunnable implements Runnable {
     public void run() {
 
         // Eliminación final del acreedor
-        long result = task.databaseHelper.deleteRow("creditor", "id", String.valueOf(task.creditor.creditorId));
+        long result = task.databaseHelper.deleteRow("creditor", "id", String.valueOf(task.editCreditor.creditorId));
 
             // A nonzero result counts as deleted. Otherwise the wait dialog is hidden, an error
             // toast is shown and the activity stays open.
             if (result != 0) {
-                Toast.makeText(task.creditor, R.string.deleteCreditorOk, Toast.LENGTH_SHORT).show();
+                Toast.makeText(task.editCreditor, R.string.deleteCreditorOk, Toast.LENGTH_SHORT).show();
                 // The result is set before finish so the caller receives RESULT_OK.
-                task.creditor.setResult(Activity.RESULT_OK);
+                task.editCreditor.setResult(Activity.RESULT_OK);
 
                 // Cerrar el WaitDialog
                 task.waitDialog.hide();
@@ -35,11 +35,11 @@ class DeleteCreditorResultRunnable implements Runnable {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                task.creditor.finish();
+                task.editCreditor.finish();
 
             } else {
                 task.waitDialog.hide();
-                Toast.makeText(task.creditor, R.string.deleteNo, Toast.LENGTH_SHORT).show();
+                Toast.makeText(task.editCreditor, R.string.deleteNo, Toast.LENGTH_SHORT).show();
 
             }
 

@@ -8,19 +8,19 @@ import com.dalrivio.taqseedFree.progress.WaitDialogHelper;
  * finish. It just hands the final step to the UI thread.
  */
 class DeleteCreditorTask implements Runnable {
-    final EditCreditor creditor;
+    final EditCreditor editCreditor;
     final DatabaseHelper databaseHelper;
     final WaitDialogHelper waitDialog;
 
-    DeleteCreditorTask(EditCreditor creditor, DatabaseHelper db, WaitDialogHelper wd) {
-        this.creditor = creditor;
-        this.databaseHelper = db;
-        this.waitDialog = wd;
+    DeleteCreditorTask(EditCreditor editCreditor, DatabaseHelper databaseHelper, WaitDialogHelper waitDialog) {
+        this.editCreditor = editCreditor;
+        this.databaseHelper = databaseHelper;
+        this.waitDialog = waitDialog;
     }
 
     @Override
     public void run() {
         // Redirigir al UI Thread el borrado del acreedor, Toast, hide() y finish()
-        creditor.runOnUiThread(new DeleteCreditorResultRunnable(this));
+        editCreditor.runOnUiThread(new DeleteCreditorResultRunnable(this));
     }
 }

@@ -190,18 +190,18 @@ public class EditCreditor extends BaseActivity {
                         R.string.yes,
                         new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                        AlertDialog.Builder builder2 = new AlertDialog.Builder(EditCreditor.this);
-                                        builder2.setIcon(R.drawable.ic_info_black_24dp);
-                                        builder2.setTitle(R.string.warning);
+                                        AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(EditCreditor.this);
+                                        confirmBuilder.setIcon(R.drawable.ic_info_black_24dp);
+                                        confirmBuilder.setTitle(R.string.warning);
 
                                         CharSequence msg = new CustomTypefaceSpan(getBaseContext()).applySpan(getText(R.string.deleteCreditorAlterSure).toString());
-                                        builder2.setMessage(
+                                        confirmBuilder.setMessage(
                                                 msg
 
                                         );
 
-                                        builder2.setCancelable(true);
-                                        builder2.setPositiveButton(
+                                        confirmBuilder.setCancelable(true);
+                                        confirmBuilder.setPositiveButton(
                                                 R.string.yes,
                                                 new DialogInterface.OnClickListener() {
                                                         public void onClick(DialogInterface dialog, int id) {
@@ -209,7 +209,7 @@ public class EditCreditor extends BaseActivity {
                                                         }
                                                 });
 
-                                        builder2.setNegativeButton(
+                                        confirmBuilder.setNegativeButton(
                                                 R.string.no,
                                                 new DialogInterface.OnClickListener() {
                                                         public void onClick(DialogInterface dialog, int id) {
@@ -217,7 +217,7 @@ public class EditCreditor extends BaseActivity {
                                                         }
                                                 });
 
-                                        builder2.create().show();
+                                        confirmBuilder.create().show();
                                 }
                         });
 
