@@ -28,7 +28,7 @@ class CallMethodChoiceListener implements DialogInterface.OnClickListener {
                 try {
                     // Below API 23 the permission is granted at install. The short-circuit also
                     // keeps checkSelfPermission from being called there.
-                    if (Build.VERSION.SDK_INT < 23 || optionsListener.creditorMain.checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || optionsListener.creditorMain.checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(Intent.ACTION_CALL);
                         intent.setData(Uri.parse("tel:" + optionsListener.phone));
                         optionsListener.creditorMain.startActivity(intent);

@@ -42,7 +42,7 @@ class CallOptionsListener implements View.OnClickListener {
             try {
                 // Below API 23 the permission is granted at install, so the checkSelfPermission
                 // call is only reached on versions that have it.
-                if (Build.VERSION.SDK_INT < 23 || this.creditorMain.checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || this.creditorMain.checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:" + this.phone));
                     this.creditorMain.startActivity(intent);

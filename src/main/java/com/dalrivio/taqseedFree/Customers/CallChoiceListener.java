@@ -29,11 +29,11 @@ class CallChoiceListener implements DialogInterface.OnClickListener {
                 try {
                     // Below API 23, CALL_PHONE is granted at install time, so the call can start
                     // directly.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         Intent callintent = new Intent(Intent.ACTION_CALL);
                         callintent.setData(Uri.parse("tel:" + contactListener.phone));
                         contactListener.editCustomer.startActivity(callintent);
-                    }else if (Build.VERSION.SDK_INT>=23){
+                    }else if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                         if (contactListener.editCustomer.checkSelfPermission(Manifest.permission.CALL_PHONE)!=PackageManager.PERMISSION_GRANTED) {
                             // No call is made in this branch. The result arrives in the activity's
                             // permission callback with request code 3, so the user has to choose

@@ -48,11 +48,11 @@ class ContactClickListener implements View.OnClickListener {
         // nothing.
         if (method_call.contentEquals("1")) {
             try {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     Intent callintent = new Intent(Intent.ACTION_CALL);
                     callintent.setData(Uri.parse("tel:" + phone));
                     editCustomer.startActivity(callintent);
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (editCustomer.checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         // Without the permission, only the request is made and no call is placed
                         // on this tap. Request code 3 matches CallChoiceListener.
