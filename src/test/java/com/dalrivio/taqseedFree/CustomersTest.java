@@ -45,7 +45,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** Jobs C1-C5, D6, D7, E3 and H1: adding customers and working on a customer's account screen. */
+/** Adding customers and working on a customer's account screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomersTest extends CustTestSupport {
 
@@ -72,7 +72,7 @@ public class CustomersTest extends CustTestSupport {
     }
 
     @Test
-    public void c1_addCustomerOnlySavesCustomerAndBasicContractThenOpensAccount() {
+    public void addCustomerOnlySavesCustomerAndBasicContractThenOpensAccount() {
         AddCustomer a = addCustomer("Ali Hassan", "0512345678");
         pickItem(0);
 
@@ -87,7 +87,7 @@ public class CustomersTest extends CustTestSupport {
     }
 
     @Test
-    public void c1_emptyNameOrWrongPhoneIsRefused() {
+    public void emptyNameOrWrongPhoneIsRefused() {
         AddCustomer a = addCustomer("", "0512345678");
         assertEquals(a.getText(R.string.empityName), ((EditText) a.findViewById(R.id.ed_AddCustom_name)).getError().toString());
         a = addCustomer("Omar", "0512");
@@ -98,7 +98,7 @@ public class CustomersTest extends CustTestSupport {
     }
 
     @Test
-    public void c1_addCustomerWithCashContractWritesCustomerContractAndOperations() {
+    public void addCustomerWithCashContractWritesCustomerContractAndOperations() {
         AddCustomer a = addCustomer("Sara", "0512345678");
         pickItem(1);
         ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
@@ -134,7 +134,7 @@ public class CustomersTest extends CustTestSupport {
     }
 
     @Test
-    public void c2_phoneFromContactsAfterPermission() {
+    public void phoneFromContactsAfterPermission() {
         AddCustomer a = start(AddCustomer.class, new Intent(app, AddCustomer.class).putExtra("fromWhere", "MainActivity"));
         a.findViewById(R.id.lm_AddCustom_searchContact).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
@@ -153,7 +153,7 @@ public class CustomersTest extends CustTestSupport {
     }
 
     @Test
-    public void c3_accountShowsContractTotalsLateAmountAndOperations() {
+    public void accountShowsContractTotalsLateAmountAndOperations() {
         int id = customer("Ali");
         int open = contract(id, "TV", "100", "30", "false", "");
         contract(id, "Phone", "0", "-1", "false", "");
@@ -175,7 +175,7 @@ public class CustomersTest extends CustTestSupport {
     }
 
     @Test
-    public void c4_editDetailsSavesAndCancelReverts() {
+    public void editDetailsSavesAndCancelReverts() {
         int id = customer("Ali");
         contract(id, "TV", "100", "30", "false", "");
         EditCustomer a = account(id, "Ali");
@@ -196,7 +196,7 @@ public class CustomersTest extends CustTestSupport {
     }
 
     @Test
-    public void c5_contactUsesTheChosenMethod() {
+    public void contactUsesTheChosenMethod() {
         int id = customer("Ali");
         contract(id, "TV", "100", "30", "false", "");
         EditCustomer a = account(id, "Ali");
@@ -228,7 +228,7 @@ public class CustomersTest extends CustTestSupport {
     }
 
     @Test
-    public void d6_archiveContract() {
+    public void archiveContract() {
         int id = customer("Ali");
         int tv = contract(id, "TV", "100", "30", "false", "");
         contract(id, "Phone", "50", "30", "false", "");
@@ -242,7 +242,7 @@ public class CustomersTest extends CustTestSupport {
     }
 
     @Test
-    public void d7_restoreContractFromArchive() {
+    public void restoreContractFromArchive() {
         int id = customer("Ali");
         int tv = contract(id, "TV", "100", "30", "false", "");
         db.updateRows("contracts", new String[]{"archives"}, new String[]{"true"}, "id", String.valueOf(tv));
@@ -256,7 +256,7 @@ public class CustomersTest extends CustTestSupport {
     }
 
     @Test
-    public void e3_confirmFullPaymentOfDueInstalment() {
+    public void confirmFullPaymentOfDueInstalment() {
         int id = customer("Ali");
         int plan = contract(id, "Plan", "100", "5", "true", "m");
         increment(id, plan, "2024-01-01 10:00:00", "300", "0", "true", null);
@@ -274,7 +274,7 @@ public class CustomersTest extends CustTestSupport {
     }
 
     @Test
-    public void h1_statementPdfHoldsCustomerAndAmounts() throws Exception {
+    public void statementPdfHoldsCustomerAndAmounts() throws Exception {
         int id = customer("Ali Hassan");
         int tv = contract(id, "TV", "100", "30", "false", "");
         increment(id, tv, daysAgo(10), "1000", "0", "true", null);
@@ -306,7 +306,7 @@ public class CustomersTest extends CustTestSupport {
     }
 
     @Test
-    public void h1_unreadableLogoStillGivesAWholeStatement() throws Exception {
+    public void unreadableLogoStillGivesAWholeStatement() throws Exception {
         int id = customer("Ali Hassan");
         contract(id, "TV", "100", "30", "false", "");
         java.nio.file.Files.write(new File(app.getFilesDir(), "logo_report.jpg").toPath(), "not an image".getBytes());

@@ -58,7 +58,7 @@ import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Investors (issue 8: B2, F1-F7, H3; issue 5: C6), run through the app's own screens on two investors:
+ * Investors, run through the app's own screens on two investors:
  * the owner (id 1) and "Sami Investor" (id 2) with two customers, contracts, payments and wallet operations.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -142,7 +142,7 @@ public class InvestorsTest {
     }
 
     @Test
-    public void b2_spinnerPicksInvestorTabsShowItAndBackAsks() {
+    public void spinnerPicksInvestorTabsShowItAndBackAsks() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("home_chose", "CreditorMain").commit();
         CreditorMain screen = openInvestors();
         Spinner spinner = screen.findViewById(R.id.spinner_creditor_choseCreditor);
@@ -170,7 +170,7 @@ public class InvestorsTest {
     }
 
     @Test
-    public void f1_addInvestorFromTheScreen() {
+    public void addInvestorFromTheScreen() {
         CreditorMain screen = openInvestors();
         screen.onClickAddCreditor(null);
         AddCreditor add = follow(screen, AddCreditor.class);
@@ -185,7 +185,7 @@ public class InvestorsTest {
     }
 
     @Test
-    public void f1_emptyNameIsRefused() {
+    public void emptyNameIsRefused() {
         AddCreditor add = Robolectric.buildActivity(AddCreditor.class).setup().get();
         ((EditText) add.findViewById(R.id.ed_AddCreditor_phone)).setText("+44 7911 777888");
         add.onClick(null);
@@ -194,7 +194,7 @@ public class InvestorsTest {
     }
 
     @Test
-    public void f2_editOwnerWithRegistrationAndCurrency() {
+    public void editOwnerWithRegistrationAndCurrency() {
         BaseActivity.putIntPref(RuntimeEnvironment.getApplication(), "pinSelectedIdCreditorInAllActivity", 1);
         CreditorMain screen = openInvestors();
         screen.editCreditorActivity(null);
@@ -212,7 +212,7 @@ public class InvestorsTest {
     }
 
     @Test
-    public void f3_deleteInvestorAfterTwoConfirmations() {
+    public void deleteInvestorAfterTwoConfirmations() {
         CreditorMain screen = openInvestors();
         screen.editCreditorActivity(null);
         EditCreditor edit = follow(screen, EditCreditor.class);
@@ -231,7 +231,7 @@ public class InvestorsTest {
     }
 
     @Test
-    public void f3_investorAlreadyGoneClosesTheWaitDialog() {
+    public void investorAlreadyGoneClosesTheWaitDialog() {
         db.insertRow("creditor", new String[]{"createDate", "name_Creditor"}, new String[]{"2024-01-03", "Empty Fund"});
         BaseActivity.putIntPref(RuntimeEnvironment.getApplication(), "pinSelectedIdCreditorInAllActivity", 3);
         CreditorMain screen = openInvestors();
@@ -247,13 +247,13 @@ public class InvestorsTest {
     }
 
     @Test
-    public void f3_ownerHasNoDeleteEvenWithoutExtras() {
+    public void ownerHasNoDeleteEvenWithoutExtras() {
         EditCreditor edit = Robolectric.buildActivity(EditCreditor.class).setup().get();
         assertEquals(View.GONE, edit.findViewById(R.id.btn_EditCreditor_delete).getVisibility());
     }
 
     @Test
-    public void f4_depositGoesIntoTheWallet() {
+    public void depositGoesIntoTheWallet() {
         CreditorMain screen = openInvestors();
         screen.onClickAddOperations(null);
         AddOperateToCreditor add = follow(screen, AddOperateToCreditor.class);
@@ -267,7 +267,7 @@ public class InvestorsTest {
     }
 
     @Test
-    public void f4_withdrawalAboveTheWalletIsRefused() {
+    public void withdrawalAboveTheWalletIsRefused() {
         CreditorMain screen = openInvestors();
         screen.onClickAddOperations(null);
         AddOperateToCreditor add = follow(screen, AddOperateToCreditor.class);
@@ -283,7 +283,7 @@ public class InvestorsTest {
     }
 
     @Test
-    public void f5_editThenDeleteAnOperation() {
+    public void editThenDeleteAnOperation() {
         CreditorMain screen = openInvestors();
         ListView ops = CreditorOperateFragment.operateList;
         ops.performItemClick(ops.getAdapter().getView(1, null, ops), 1, 1);
@@ -301,7 +301,7 @@ public class InvestorsTest {
     }
 
     @Test
-    public void f5_changingOnlyTheTimeKeepsTheOperationDate() {
+    public void changingOnlyTheTimeKeepsTheOperationDate() {
         CreditorMain screen = openInvestors();
         ListView ops = CreditorOperateFragment.operateList;
         ops.performItemClick(ops.getAdapter().getView(1, null, ops), 1, 1);
@@ -318,7 +318,7 @@ public class InvestorsTest {
     }
 
     @Test
-    public void f6_contactInvestorByWhatsAppPreference() {
+    public void contactInvestorByWhatsAppPreference() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("choseCallByInCreditor", "3").commit();
         CreditorMain screen = openInvestors();
         screen.findViewById(R.id.creditor_call).performClick();
@@ -328,7 +328,7 @@ public class InvestorsTest {
     }
 
     @Test
-    public void f7_statisticsAndPieChart() {
+    public void statisticsAndPieChart() {
         CreditorMain screen = openInvestors();
         assertEquals("2", CreditorInfoFragment.countCustomText.getText().toString());
         assertEquals("5,000.00 \r$", CreditorInfoFragment.equityCapitalText.getText().toString());
@@ -341,7 +341,7 @@ public class InvestorsTest {
     }
 
     @Test
-    public void h3_eachTabReportHoldsTheInvestorAndTotals() throws Exception {
+    public void eachTabReportHoldsTheInvestorAndTotals() throws Exception {
         CreditorMain screen = openInvestors();
         TabLayout tabs = screen.findViewById(R.id.tabLayoutId);
         String[][] expected = {{"1,300.00", "300.00"}, {"Fridge", "Hana Buyer", "1,200.00"}, {"700.00", "200.00", "Number 2"}, {"5,000.00", "4,800.00"}, {}};
@@ -371,7 +371,7 @@ public class InvestorsTest {
     }
 
     @Test
-    public void h3_reportTakesTheInvestorsCurrencyAndOutlivesAnUnreadableLogo() throws Exception {
+    public void reportTakesTheInvestorsCurrencyAndOutlivesAnUnreadableLogo() throws Exception {
         db.updateRows("creditor", new String[]{"Currency"}, new String[]{"EGP"}, "id", "2");
         Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "logo_report.jpg").toPath(), "not an image".getBytes());
         CreditorMain screen = openInvestors();
@@ -390,7 +390,7 @@ public class InvestorsTest {
     }
 
     @Test
-    public void c6_callCustomerAfterTheGrantDialsTheCustomer() {
+    public void callCustomerAfterTheGrantDialsTheCustomer() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("choseCallByIndex", "1").commit();
         CreditorMain screen = openInvestors();
         swipeTap("Omar Client", 0);
@@ -403,7 +403,7 @@ public class InvestorsTest {
     }
 
     @Test
-    public void c6_removeCustomerFromThisInvestorKeepsHisOtherContracts() {
+    public void removeCustomerFromThisInvestorKeepsHisOtherContracts() {
         CreditorMain screen = openInvestors();
         swipeDelete("Hana Buyer");
         press(DialogInterface.BUTTON_POSITIVE);
@@ -415,7 +415,7 @@ public class InvestorsTest {
     }
 
     @Test
-    public void c6_customerOnlyWithThisInvestorCanBeDeletedForGood() {
+    public void customerOnlyWithThisInvestorCanBeDeletedForGood() {
         CreditorMain screen = openInvestors();
         swipeDelete("Omar Client");
         press(DialogInterface.BUTTON_POSITIVE);
