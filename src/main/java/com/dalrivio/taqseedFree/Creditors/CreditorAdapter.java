@@ -38,7 +38,7 @@ import java.util.ArrayList;
  */
 public class CreditorAdapter extends   RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public ArrayList<Customer> creditors;
+    public ArrayList<Customer> customers;
     private Context context;
     private DatabaseHelper database;
     /**
@@ -49,10 +49,10 @@ public class CreditorAdapter extends   RecyclerView.Adapter<RecyclerView.ViewHol
     private OnCreditorClickListener listener;
     private Activity activity;
 
-    public CreditorAdapter(Context context, Activity activity, ArrayList<Customer> creditors) {
+    public CreditorAdapter(Context context, Activity activity, ArrayList<Customer> customers) {
         this.context = context;
         this.activity = activity;
-        this.creditors = creditors;
+        this.customers = customers;
         // Each adapter opens its own DatabaseHelper on the context it was given.
         database = new DatabaseHelper(this.context);
     }
@@ -97,14 +97,14 @@ public class CreditorAdapter extends   RecyclerView.Adapter<RecyclerView.ViewHol
     }
     @Override
     public int getItemCount() {
-        return creditors.size();
+        return customers.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // The value returned here picks the layout in onCreateViewHolder: 0 for a creditor row, 1
         // for an ad row.
-        return creditors.get(position).getType();
+        return customers.get(position).getType();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class CreditorAdapter extends   RecyclerView.Adapter<RecyclerView.ViewHol
             //   check archive
 
             int countContractsInCreditor = database.countContractsOfCreditorByArchive(selectedCreditor,
-                    creditors.get(position).getId(), true);
+                    customers.get(position).getId(), true);
             // The archive label shows only when the count for this customer under the selected
             // creditor is at least one.
             if (countContractsInCreditor > 0)
@@ -124,28 +124,28 @@ public class CreditorAdapter extends   RecyclerView.Adapter<RecyclerView.ViewHol
             else creditorViewHolder.archiveView.setVisibility(View.GONE);
 
             //   name creditor
-            creditorViewHolder.nameView.setText(creditors.get(position).getName());
+            creditorViewHolder.nameView.setText(customers.get(position).getName());
             // age
-            creditorViewHolder.ageView.setText(creditors.get(position).getAge());
+            creditorViewHolder.ageView.setText(customers.get(position).getAge());
             // job
-            if (creditors.get(position).getJob().isEmpty())
+            if (customers.get(position).getJob().isEmpty())
                 creditorViewHolder.jobView.setText(R.string.without);
-            else creditorViewHolder.jobView.setText(creditors.get(position).getJob());
+            else creditorViewHolder.jobView.setText(customers.get(position).getJob());
             // total amount
             creditorViewHolder.totalView.setText( BaseActivity.formatAmount(BaseActivity.amountMode,
-                    BaseActivity.formatTwoDecimals(database.getIncrementBalance(creditors.get(position).getId(),selectedCreditor)) ));
+                    BaseActivity.formatTwoDecimals(database.getIncrementBalance(customers.get(position).getId(),selectedCreditor)) ));
             // number creditor or char initial
             if (SettingsPrefs.getCharOrNumberForCreditor(context) == 2) {
                 // charAt(0) throws on an empty name, so the initial mode (setting 2) needs every
                 // name to be non-empty.
-                char nameChar = creditors.get(position).getName().charAt(0);
+                char nameChar = customers.get(position).getName().charAt(0);
                 creditorViewHolder.numberView.setText(String.valueOf(nameChar));
-            } else creditorViewHolder.numberView.setText("" + creditors.get(position).getNumber());
+            } else creditorViewHolder.numberView.setText("" + customers.get(position).getNumber());
             //  sum monthly all contracts
-            double monthly =database.sumMonthlyInstallments(creditors.get(position).getId(),selectedCreditor);
+            double monthly =database.sumMonthlyInstallments(customers.get(position).getId(),selectedCreditor);
             creditorViewHolder.monthlyView.setText( BaseActivity.formatAmount(BaseActivity.amountMode,BaseActivity.formatTwoDecimals(monthly)));
             // count number contracts
-            int numberContracts = database.countLateInstallments(creditors.get(position).getId(),selectedCreditor);
+            int numberContracts = database.countLateInstallments(customers.get(position).getId(),selectedCreditor);
             creditorViewHolder.contractsView.setText(String.valueOf(numberContracts));
             //   DarkMode Check
             int nightModeFlags =
@@ -175,7 +175,7 @@ public class CreditorAdapter extends   RecyclerView.Adapter<RecyclerView.ViewHol
                     // The position is captured at bind time, and the whole list is handed over
                     // with it. setOnItemClickListener must be called before any row is clicked, or
                     // listener is null here.
-                    listener.onCustomerClick(creditors, position);
+                    listener.onCustomerClick(customers, position);
                 }
             });
 

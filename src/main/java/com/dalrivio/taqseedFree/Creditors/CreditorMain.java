@@ -903,7 +903,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                     menuBridge.closeMenu();
                     // This list is read from the adapter, not from the customers field, so
                     // adapterPosition indexes the list on screen, which may be search results.
-                    final ArrayList<Customer> customers = customerAdapter.creditors;
+                    final ArrayList<Customer> customers = customerAdapter.customers;
                     menuBridge.getDirection();
                     final int direction = menuBridge.getPosition();
                     // The cases follow the order in which the creator adds the items: call, add
