@@ -46,6 +46,7 @@ import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.Phrase;
 import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.Element;
 import com.itextpdf.text.ExceptionConverter;
 import com.itextpdf.text.Image;
 
@@ -1239,10 +1240,10 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             infoTable.setTotalWidth(600f);
             infoTable.setHorizontalAlignment(5);
             if (isRtl) {
-                infoTable.setRunDirection(3);
+                infoTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 infoTable.setWidths(new int[]{400, 200});
             } else {
-                infoTable.setRunDirection(2);
+                infoTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
                 infoTable.setWidths(new int[]{200, 400});
             }
             infoTable.setWidthPercentage(100f);
@@ -1264,16 +1265,16 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             imageTable.setHorizontalAlignment(5);
             imageTable.setWidths(new int[]{290, 120, 290});
             if (isRtl) {
-                imageTable.setRunDirection(3);
+                imageTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
             } else {
-                imageTable.setRunDirection(2);
+                imageTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
             }
             imageTable.setWidthPercentage(100f);
 
             // The header row always gets three cells in order: the info table, then the logo or a
             // blank cell, then the customer count.
             PdfPCell imageCell = new PdfPCell();
-            imageCell.setBorder(0);
+            imageCell.setBorder(Rectangle.NO_BORDER);
             imageCell.addElement(infoTable);
             imageTable.addCell(imageCell);
 
@@ -1282,7 +1283,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             // added.
             if (!SettingsPrefs.isShowLogo(this)) {
                 PdfPCell emptyCell = new PdfPCell();
-                emptyCell.setBorder(0);
+                emptyCell.setBorder(Rectangle.NO_BORDER);
                 emptyCell.addElement(new Paragraph(" "));
                 imageTable.addCell(emptyCell);
             } else {
@@ -1292,9 +1293,9 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         Image logoImage = Image.getInstance(logoFile.getPath());
                         logoImage.scaleAbsoluteHeight(70f);
                         logoImage.scaleAbsoluteWidth(70f);
-                        logoImage.setAlignment(1);
+                        logoImage.setAlignment(Image.MIDDLE);
                         PdfPCell logoCell = new PdfPCell();
-                        logoCell.setBorder(0);
+                        logoCell.setBorder(Rectangle.NO_BORDER);
                         Paragraph logoParagraph = new Paragraph();
                         logoParagraph.add(new Chunk(logoImage, 0f, 0f, true));
                         logoCell.addElement(logoParagraph);
@@ -1302,12 +1303,12 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                     } catch (Exception e) {
                         runOnUiThread(() -> Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show());
                         PdfPCell emptyCell = new PdfPCell();
-                        emptyCell.setBorder(0);
+                        emptyCell.setBorder(Rectangle.NO_BORDER);
                         imageTable.addCell(emptyCell);
                     }
                 } else {
                     PdfPCell emptyCell = new PdfPCell();
-                    emptyCell.setBorder(0);
+                    emptyCell.setBorder(Rectangle.NO_BORDER);
                     emptyCell.addElement(new Paragraph(" "));
                     imageTable.addCell(emptyCell);
                 }
@@ -1317,10 +1318,10 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             countTable.setTotalWidth(600f);
             countTable.setHorizontalAlignment(5);
             if (isRtl) {
-                countTable.setRunDirection(3);
+                countTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 countTable.setWidths(new int[]{400, 200});
             } else {
-                countTable.setRunDirection(2);
+                countTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
                 countTable.setWidths(new int[]{200, 400});
             }
             countTable.setWidthPercentage(100f);
@@ -1329,7 +1330,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             countTable.addCell(createRightText(String.valueOf(customerCount), TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
 
             PdfPCell countCell = new PdfPCell();
-            countCell.setBorder(0);
+            countCell.setBorder(Rectangle.NO_BORDER);
             countCell.addElement(countTable);
             imageTable.addCell(countCell);
             imageTable.setSpacingAfter(2f);
@@ -1340,7 +1341,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
 
             Chunk chunkTitle = new Chunk(reshapeArabicText(pdfHelper, strTitle), selectFont(strTitle, TextRenderer.fontSizeXLarge, 0, BaseColor.BLACK));
             Paragraph paragraphTitle = new Paragraph(chunkTitle);
-            paragraphTitle.setAlignment(1);
+            paragraphTitle.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraphTitle);
             String currencySign = creditors.get(selectedCreditorIndex).getCurrency();
 
@@ -1349,9 +1350,9 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             operationTable.setHorizontalAlignment(5);
             operationTable.setWidths(new int[]{400, 400});
             if (isRtl) {
-                operationTable.setRunDirection(3);
+                operationTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
             } else {
-                operationTable.setRunDirection(2);
+                operationTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
             }
             operationTable.setWidthPercentage(100f);
             operationTable.setSpacingBefore(15f);
@@ -1372,7 +1373,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                 String strStart = getText(R.string.There_no_clients_associated_investor).toString();
                 Chunk chunk = new Chunk(reshapeArabic(pdfHelper, strStart), selectFont(strStart, TextRenderer.fontSizeMedium, 0, TextRenderer.colorRed));
                 Paragraph paragraph = new Paragraph(chunk);
-                paragraph.setAlignment(1);
+                paragraph.setAlignment(Element.ALIGN_CENTER);
                 document.add(paragraph);
             }
 
@@ -1380,10 +1381,10 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             reportTable.setTotalWidth(500f);
             reportTable.setHorizontalAlignment(5);
             if (isRtl) {
-                reportTable.setRunDirection(3);
+                reportTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 reportTable.setWidths(new int[]{85, 85, 125, 155, 50});
             } else {
-                reportTable.setRunDirection(2);
+                reportTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
                 // The five numbers sum to 500 in both orders.
                 reportTable.setWidths(new int[]{50, 155, 125, 85, 85});
             }
@@ -1466,10 +1467,10 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             infoTable.setTotalWidth(600f);
             infoTable.setHorizontalAlignment(5);
             if (isRtl) {
-                infoTable.setRunDirection(3);
+                infoTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 infoTable.setWidths(new int[]{400, 200});
             } else {
-                infoTable.setRunDirection(2);
+                infoTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
                 infoTable.setWidths(new int[]{200, 400});
             }
             infoTable.setWidthPercentage(100f);
@@ -1491,20 +1492,20 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             imageTable.setHorizontalAlignment(5);
             imageTable.setWidths(new int[]{290, 120, 290});
             if (isRtl) {
-                imageTable.setRunDirection(3);
+                imageTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
             } else {
-                imageTable.setRunDirection(2);
+                imageTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
             }
             imageTable.setWidthPercentage(100f);
 
             PdfPCell imageCell = new PdfPCell();
-            imageCell.setBorder(0);
+            imageCell.setBorder(Rectangle.NO_BORDER);
             imageCell.addElement(infoTable);
             imageTable.addCell(imageCell);
 
             if (!SettingsPrefs.isShowLogo(this)) {
                 PdfPCell emptyCell = new PdfPCell();
-                emptyCell.setBorder(0);
+                emptyCell.setBorder(Rectangle.NO_BORDER);
                 emptyCell.addElement(new Paragraph(" "));
                 imageTable.addCell(emptyCell);
             } else {
@@ -1514,9 +1515,9 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         Image logoImage = Image.getInstance(logoFile.getPath());
                         logoImage.scaleAbsoluteHeight(70f);
                         logoImage.scaleAbsoluteWidth(70f);
-                        logoImage.setAlignment(1);
+                        logoImage.setAlignment(Image.MIDDLE);
                         PdfPCell logoCell = new PdfPCell();
-                        logoCell.setBorder(0);
+                        logoCell.setBorder(Rectangle.NO_BORDER);
                         Paragraph logoParagraph = new Paragraph();
                         logoParagraph.add(new Chunk(logoImage, 0f, 0f, true));
                         logoCell.addElement(logoParagraph);
@@ -1524,12 +1525,12 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                     } catch (Exception e) {
                         runOnUiThread(() -> Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show());
                         PdfPCell emptyCell = new PdfPCell();
-                        emptyCell.setBorder(0);
+                        emptyCell.setBorder(Rectangle.NO_BORDER);
                         imageTable.addCell(emptyCell);
                     }
                 } else {
                     PdfPCell emptyCell = new PdfPCell();
-                    emptyCell.setBorder(0);
+                    emptyCell.setBorder(Rectangle.NO_BORDER);
                     emptyCell.addElement(new Paragraph(" "));
                     imageTable.addCell(emptyCell);
                 }
@@ -1539,10 +1540,10 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             countTable.setTotalWidth(600f);
             countTable.setHorizontalAlignment(5);
             if (isRtl) {
-                countTable.setRunDirection(3);
+                countTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 countTable.setWidths(new int[]{400, 200});
             } else {
-                countTable.setRunDirection(2);
+                countTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
                 countTable.setWidths(new int[]{200, 400});
             }
             countTable.setWidthPercentage(100f);
@@ -1550,7 +1551,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             countTable.addCell(createRightText(String.valueOf(customerCount), TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
 
             PdfPCell countCell = new PdfPCell();
-            countCell.setBorder(0);
+            countCell.setBorder(Rectangle.NO_BORDER);
             countCell.addElement(countTable);
             imageTable.addCell(countCell);
             imageTable.setSpacingAfter(2f);
@@ -1561,7 +1562,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
 
             Chunk chunkTitle = new Chunk(reshapeArabicText(pdfHelper, strTitle), selectFont(strTitle, TextRenderer.fontSizeXLarge, 0, BaseColor.BLACK));
             Paragraph paragraphTitle = new Paragraph(chunkTitle);
-            paragraphTitle.setAlignment(1);
+            paragraphTitle.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraphTitle);
             String currencySign = creditors.get(selectedCreditorIndex).getCurrency();
 
@@ -1570,9 +1571,9 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             operationTable.setHorizontalAlignment(5);
             operationTable.setWidths(new int[]{400, 400});
             if (isRtl) {
-                operationTable.setRunDirection(3);
+                operationTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
             } else {
-                operationTable.setRunDirection(2);
+                operationTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
             }
             operationTable.setWidthPercentage(100f);
             operationTable.setSpacingBefore(15f);
@@ -1591,7 +1592,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                 String strStart = getText(R.string.There_are_no_deposits_or_withdrawals_for_this_investor).toString();
                 Chunk chunk = new Chunk(reshapeArabic(pdfHelper, strStart), selectFont(strStart, TextRenderer.fontSizeMedium, 0, TextRenderer.colorRed));
                 Paragraph paragraph = new Paragraph(chunk);
-                paragraph.setAlignment(1);
+                paragraph.setAlignment(Element.ALIGN_CENTER);
                 document.add(paragraph);
             }
 
@@ -1599,10 +1600,10 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             reportTable.setTotalWidth(500f);
             reportTable.setHorizontalAlignment(5);
             if (isRtl) {
-                reportTable.setRunDirection(3);
+                reportTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 reportTable.setWidths(new int[]{150, 100, 100, 100, 50});
             } else {
-                reportTable.setRunDirection(2);
+                reportTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
                 reportTable.setWidths(new int[]{50, 100, 100, 100, 150});
             }
 
@@ -1682,10 +1683,10 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             infoTable.setTotalWidth(600f);
             infoTable.setHorizontalAlignment(5);
             if (isRtl) {
-                infoTable.setRunDirection(3);
+                infoTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 infoTable.setWidths(new int[]{400, 200});
             } else {
-                infoTable.setRunDirection(2);
+                infoTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
                 infoTable.setWidths(new int[]{200, 400});
             }
             infoTable.setWidthPercentage(100f);
@@ -1707,20 +1708,20 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             imageTable.setHorizontalAlignment(5);
             imageTable.setWidths(new int[]{290, 120, 290});
             if (isRtl) {
-                imageTable.setRunDirection(3);
+                imageTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
             } else {
-                imageTable.setRunDirection(2);
+                imageTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
             }
             imageTable.setWidthPercentage(100f);
 
             PdfPCell imageCell = new PdfPCell();
-            imageCell.setBorder(0);
+            imageCell.setBorder(Rectangle.NO_BORDER);
             imageCell.addElement(infoTable);
             imageTable.addCell(imageCell);
 
             if (!SettingsPrefs.isShowLogo(this)) {
                 PdfPCell emptyCell = new PdfPCell();
-                emptyCell.setBorder(0);
+                emptyCell.setBorder(Rectangle.NO_BORDER);
                 emptyCell.addElement(new Paragraph(" "));
                 imageTable.addCell(emptyCell);
             } else {
@@ -1730,9 +1731,9 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         Image logoImage = Image.getInstance(logoFile.getPath());
                         logoImage.scaleAbsoluteHeight(70f);
                         logoImage.scaleAbsoluteWidth(70f);
-                        logoImage.setAlignment(1);
+                        logoImage.setAlignment(Image.MIDDLE);
                         PdfPCell logoCell = new PdfPCell();
-                        logoCell.setBorder(0);
+                        logoCell.setBorder(Rectangle.NO_BORDER);
                         Paragraph logoParagraph = new Paragraph();
                         logoParagraph.add(new Chunk(logoImage, 0f, 0f, true));
                         logoCell.addElement(logoParagraph);
@@ -1740,12 +1741,12 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                     } catch (Exception e) {
                         runOnUiThread(() -> Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show());
                         PdfPCell emptyCell = new PdfPCell();
-                        emptyCell.setBorder(0);
+                        emptyCell.setBorder(Rectangle.NO_BORDER);
                         imageTable.addCell(emptyCell);
                     }
                 } else {
                     PdfPCell emptyCell = new PdfPCell();
-                    emptyCell.setBorder(0);
+                    emptyCell.setBorder(Rectangle.NO_BORDER);
                     emptyCell.addElement(new Paragraph(" "));
                     imageTable.addCell(emptyCell);
                 }
@@ -1755,10 +1756,10 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             countTable.setTotalWidth(600f);
             countTable.setHorizontalAlignment(5);
             if (isRtl) {
-                countTable.setRunDirection(3);
+                countTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 countTable.setWidths(new int[]{400, 200});
             } else {
-                countTable.setRunDirection(2);
+                countTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
                 countTable.setWidths(new int[]{200, 400});
             }
             countTable.setWidthPercentage(100f);
@@ -1766,7 +1767,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             countTable.addCell(createRightText(String.valueOf(customerCount), TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
 
             PdfPCell countCell = new PdfPCell();
-            countCell.setBorder(0);
+            countCell.setBorder(Rectangle.NO_BORDER);
             countCell.addElement(countTable);
             imageTable.addCell(countCell);
             imageTable.setSpacingAfter(2f);
@@ -1776,7 +1777,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
 
             Chunk chunkTitle = new Chunk(reshapeArabicText(pdfHelper, strTitle), selectFont(strTitle, TextRenderer.fontSizeXLarge, 0, BaseColor.BLACK));
             Paragraph paragraphTitle = new Paragraph(chunkTitle);
-            paragraphTitle.setAlignment(1);
+            paragraphTitle.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraphTitle);
             creditors.get(0).getCurrency();
 
@@ -1787,9 +1788,9 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             chartTable.setTotalWidth(600f);
             chartTable.setHorizontalAlignment(5);
             if (isRtl) {
-                chartTable.setRunDirection(3);
+                chartTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
             } else {
-                chartTable.setRunDirection(2);
+                chartTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
             }
             chartTable.setWidthPercentage(100f);
 
@@ -1805,11 +1806,11 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         chartImage.scaleAbsoluteHeight(500f);
                         chartImage.scaleAbsoluteWidth(420f);
                     }
-                    chartImage.setAlignment(1);
+                    chartImage.setAlignment(Image.MIDDLE);
 
                     Paragraph chartParagraph = new Paragraph();
                     chartParagraph.add(new Chunk(chartImage, 0f, 0f, true));
-                    chartParagraph.setAlignment(1);
+                    chartParagraph.setAlignment(Element.ALIGN_CENTER);
                     document.add(chartParagraph);
 
                 } catch (Exception e) {
@@ -1861,10 +1862,10 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             infoTable.setTotalWidth(600f);
             infoTable.setHorizontalAlignment(5);
             if (isRtl) {
-                infoTable.setRunDirection(3);
+                infoTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 infoTable.setWidths(new int[]{400, 200});
             } else {
-                infoTable.setRunDirection(2);
+                infoTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
                 infoTable.setWidths(new int[]{200, 400});
             }
             infoTable.setWidthPercentage(100f);
@@ -1886,20 +1887,20 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             imageTable.setHorizontalAlignment(5);
             imageTable.setWidths(new int[]{290, 120, 290});
             if (isRtl) {
-                imageTable.setRunDirection(3);
+                imageTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
             } else {
-                imageTable.setRunDirection(2);
+                imageTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
             }
             imageTable.setWidthPercentage(100f);
 
             PdfPCell imageCell = new PdfPCell();
-            imageCell.setBorder(0);
+            imageCell.setBorder(Rectangle.NO_BORDER);
             imageCell.addElement(infoTable);
             imageTable.addCell(imageCell);
 
             if (!SettingsPrefs.isShowLogo(this)) {
                 PdfPCell emptyCell = new PdfPCell();
-                emptyCell.setBorder(0);
+                emptyCell.setBorder(Rectangle.NO_BORDER);
                 emptyCell.addElement(new Paragraph(" "));
                 imageTable.addCell(emptyCell);
             } else {
@@ -1909,9 +1910,9 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         Image logoImage = Image.getInstance(logoFile.getPath());
                         logoImage.scaleAbsoluteHeight(70f);
                         logoImage.scaleAbsoluteWidth(70f);
-                        logoImage.setAlignment(1);
+                        logoImage.setAlignment(Image.MIDDLE);
                         PdfPCell logoCell = new PdfPCell();
-                        logoCell.setBorder(0);
+                        logoCell.setBorder(Rectangle.NO_BORDER);
                         Paragraph logoParagraph = new Paragraph();
                         logoParagraph.add(new Chunk(logoImage, 0f, 0f, true));
                         logoCell.addElement(logoParagraph);
@@ -1919,12 +1920,12 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                     } catch (Exception e) {
                         runOnUiThread(() -> Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show());
                         PdfPCell emptyCell = new PdfPCell();
-                        emptyCell.setBorder(0);
+                        emptyCell.setBorder(Rectangle.NO_BORDER);
                         imageTable.addCell(emptyCell);
                     }
                 } else {
                     PdfPCell emptyCell = new PdfPCell();
-                    emptyCell.setBorder(0);
+                    emptyCell.setBorder(Rectangle.NO_BORDER);
                     emptyCell.addElement(new Paragraph(" "));
                     imageTable.addCell(emptyCell);
                 }
@@ -1934,10 +1935,10 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             countTable.setTotalWidth(600f);
             countTable.setHorizontalAlignment(5);
             if (isRtl) {
-                countTable.setRunDirection(3);
+                countTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 countTable.setWidths(new int[]{400, 200});
             } else {
-                countTable.setRunDirection(2);
+                countTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
                 countTable.setWidths(new int[]{200, 400});
             }
             countTable.setWidthPercentage(100f);
@@ -1945,7 +1946,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             countTable.addCell(createRightText(String.valueOf(customerCount), TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
 
             PdfPCell countCell = new PdfPCell();
-            countCell.setBorder(0);
+            countCell.setBorder(Rectangle.NO_BORDER);
             countCell.addElement(countTable);
             imageTable.addCell(countCell);
             imageTable.setSpacingAfter(2f);
@@ -1955,7 +1956,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
 
             Chunk chunkTitle = new Chunk(reshapeArabicText(pdfHelper, strTitle), selectFont(strTitle, TextRenderer.fontSizeXLarge, 0, BaseColor.BLACK));
             Paragraph paragraphTitle = new Paragraph(chunkTitle);
-            paragraphTitle.setAlignment(1);
+            paragraphTitle.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraphTitle);
             creditors.get(0).getCurrency();
 
@@ -1966,10 +1967,10 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             statisticsTable.setTotalWidth(500f);
             statisticsTable.setHorizontalAlignment(5);
             if (isRtl) {
-                statisticsTable.setRunDirection(3);
+                statisticsTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 statisticsTable.setWidths(new int[]{200, 300});
             } else {
-                statisticsTable.setRunDirection(2);
+                statisticsTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
                 statisticsTable.setWidths(new int[]{300, 200});
             }
             statisticsTable.setWidthPercentage(100f);
@@ -2020,9 +2021,9 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             notesTable.setTotalWidth(500f);
             notesTable.setHorizontalAlignment(5);
             if (isRtl) {
-                notesTable.setRunDirection(3);
+                notesTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
             } else {
-                notesTable.setRunDirection(2);
+                notesTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
             }
             notesTable.setWidthPercentage(100f);
 
@@ -2086,10 +2087,10 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             infoTable.setTotalWidth(600f);
             infoTable.setHorizontalAlignment(5);
             if (isRtl) {
-                infoTable.setRunDirection(3);
+                infoTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 infoTable.setWidths(new int[]{400, 200});
             } else {
-                infoTable.setRunDirection(2);
+                infoTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
                 infoTable.setWidths(new int[]{200, 400});
             }
             infoTable.setWidthPercentage(100f);
@@ -2111,20 +2112,20 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             imageTable.setHorizontalAlignment(5);
             imageTable.setWidths(new int[]{290, 120, 290});
             if (isRtl) {
-                imageTable.setRunDirection(3);
+                imageTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
             } else {
-                imageTable.setRunDirection(2);
+                imageTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
             }
             imageTable.setWidthPercentage(100f);
 
             PdfPCell imageCell = new PdfPCell();
-            imageCell.setBorder(0);
+            imageCell.setBorder(Rectangle.NO_BORDER);
             imageCell.addElement(infoTable);
             imageTable.addCell(imageCell);
 
             if (!SettingsPrefs.isShowLogo(this)) {
                 PdfPCell emptyCell = new PdfPCell();
-                emptyCell.setBorder(0);
+                emptyCell.setBorder(Rectangle.NO_BORDER);
                 emptyCell.addElement(new Paragraph(" "));
                 imageTable.addCell(emptyCell);
             } else {
@@ -2134,9 +2135,9 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         Image logoImage = Image.getInstance(logoFile.getPath());
                         logoImage.scaleAbsoluteHeight(70f);
                         logoImage.scaleAbsoluteWidth(70f);
-                        logoImage.setAlignment(1);
+                        logoImage.setAlignment(Image.MIDDLE);
                         PdfPCell logoCell = new PdfPCell();
-                        logoCell.setBorder(0);
+                        logoCell.setBorder(Rectangle.NO_BORDER);
                         Paragraph logoParagraph = new Paragraph();
                         logoParagraph.add(new Chunk(logoImage, 0f, 0f, true));
                         logoCell.addElement(logoParagraph);
@@ -2144,12 +2145,12 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                     } catch (Exception e) {
                         runOnUiThread(() -> Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show());
                         PdfPCell emptyCell = new PdfPCell();
-                        emptyCell.setBorder(0);
+                        emptyCell.setBorder(Rectangle.NO_BORDER);
                         imageTable.addCell(emptyCell);
                     }
                 } else {
                     PdfPCell emptyCell = new PdfPCell();
-                    emptyCell.setBorder(0);
+                    emptyCell.setBorder(Rectangle.NO_BORDER);
                     emptyCell.addElement(new Paragraph(" "));
                     imageTable.addCell(emptyCell);
                 }
@@ -2159,10 +2160,10 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             countTable.setTotalWidth(600f);
             countTable.setHorizontalAlignment(5);
             if (isRtl) {
-                countTable.setRunDirection(3);
+                countTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 countTable.setWidths(new int[]{400, 200});
             } else {
-                countTable.setRunDirection(2);
+                countTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
                 countTable.setWidths(new int[]{200, 400});
             }
             countTable.setWidthPercentage(100f);
@@ -2170,7 +2171,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             countTable.addCell(createRightText(String.valueOf(customerCount), TextRenderer.fontSizeSmall, 0, BaseColor.BLACK));
 
             PdfPCell countCell = new PdfPCell();
-            countCell.setBorder(0);
+            countCell.setBorder(Rectangle.NO_BORDER);
             countCell.addElement(countTable);
             imageTable.addCell(countCell);
             imageTable.setSpacingAfter(2f);
@@ -2181,7 +2182,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
 
             Chunk chunkTitle = new Chunk(reshapeArabicText(pdfHelper, strTitle), selectFont(strTitle, TextRenderer.fontSizeXLarge, 0, BaseColor.BLACK));
             Paragraph paragraphTitle = new Paragraph(chunkTitle);
-            paragraphTitle.setAlignment(1);
+            paragraphTitle.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraphTitle);
             String currencySign = creditors.get(selectedCreditorIndex).getCurrency();
 
@@ -2190,9 +2191,9 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             operationTable.setHorizontalAlignment(5);
             operationTable.setWidths(new int[]{400, 400});
             if (isRtl) {
-                operationTable.setRunDirection(3);
+                operationTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
             } else {
-                operationTable.setRunDirection(2);
+                operationTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
             }
             operationTable.setWidthPercentage(100f);
             operationTable.setSpacingBefore(15f);
@@ -2211,7 +2212,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                 String strStart = getText(R.string.There_no_clients_associated_investor).toString();
                 Chunk chunk = new Chunk(reshapeArabic(pdfHelper, strStart), selectFont(strStart, TextRenderer.fontSizeMedium, 0, TextRenderer.colorRed));
                 Paragraph paragraph = new Paragraph(chunk);
-                paragraph.setAlignment(1);
+                paragraph.setAlignment(Element.ALIGN_CENTER);
                 document.add(paragraph);
             }
 
@@ -2219,10 +2220,10 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             reportTable.setTotalWidth(500f);
             reportTable.setHorizontalAlignment(5);
             if (isRtl) {
-                reportTable.setRunDirection(3);
+                reportTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 reportTable.setWidths(new int[]{153, 247, 50});
             } else {
-                reportTable.setRunDirection(2);
+                reportTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
                 // These widths sum to 450; the per-customer table below uses 451.
                 reportTable.setWidths(new int[]{50, 247, 153});
             }
@@ -2240,10 +2241,10 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         customerTable.setTotalWidth(500f);
                         customerTable.setHorizontalAlignment(5);
                         if (isRtl) {
-                            customerTable.setRunDirection(3);
+                            customerTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                             customerTable.setWidths(new int[]{153, 249, 49});
                         } else {
-                            customerTable.setRunDirection(2);
+                            customerTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
                             customerTable.setWidths(new int[]{49, 249, 153});
                         }
                         customerTable.setWidthPercentage(100f);
@@ -2259,14 +2260,14 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                         contractTable.setTotalWidth(500f);
                         contractTable.setHorizontalAlignment(5);
                         if (isRtl) {
-                            contractTable.setRunDirection(3);
+                            contractTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                             contractTable.setWidths(new int[]{70, 70, 70, 70, 70, 75, 65, 90, 80, 35});
                         } else {
-                            contractTable.setRunDirection(2);
+                            contractTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
                             contractTable.setWidths(new int[]{35, 80, 90, 65, 75, 70, 70, 70, 70, 70});
                         }
                         contractTable.setWidthPercentage(100f);
-                        contractTable.setHorizontalAlignment(1);
+                        contractTable.setHorizontalAlignment(Element.ALIGN_CENTER);
 
                         // contract table header
                         contractTable.addCell(createCardText("#", TextRenderer.fontSizeTiny, 0, BaseColor.BLACK));
@@ -3409,15 +3410,15 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                 table.setTotalWidth(527f);
                 table.setLockedWidth(true);
                 table.getDefaultCell().setFixedHeight(50f);
-                table.getDefaultCell().setBorder(2);
+                table.getDefaultCell().setBorder(Rectangle.BOTTOM);
                 table.addCell(header);
-                table.getDefaultCell().setHorizontalAlignment(2);
+                table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
                 // String.format finds no specifier in this text, so the extra argument is ignored.
                 // Page 3 reads "Page 3 of ", followed by the shared template cell.
                 table.addCell(new Phrase(String.format("Page " + writer.getPageNumber() + " of ", Integer.valueOf(writer.getPageNumber()))));
 
                 PdfPCell cell = new PdfPCell(Image.getInstance(pageTemplate));
-                cell.setBorder(2);
+                cell.setBorder(Rectangle.BOTTOM);
                 table.addCell(cell);
                 table.writeSelectedRows(0, -1, 240f, 40f, writer.getDirectContent());
             } catch (DocumentException de) {
@@ -3427,7 +3428,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
 
         @Override
         public void onCloseDocument(PdfWriter writer, com.itextpdf.text.Document document) {
-            ColumnText.showTextAligned(pageTemplate, 0, new Phrase(String.valueOf(writer.getPageNumber())), 2f, 2f, 0f);
+            ColumnText.showTextAligned(pageTemplate, Element.ALIGN_LEFT, new Phrase(String.valueOf(writer.getPageNumber())), 2f, 2f, 0f);
         }
     }
 
@@ -3452,13 +3453,13 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
                 table.setTotalWidth(527f);
                 table.setLockedWidth(true);
                 table.getDefaultCell().setFixedHeight(50f);
-                table.getDefaultCell().setBorder(2);
+                table.getDefaultCell().setBorder(Rectangle.BOTTOM);
                 table.addCell(header);
-                table.getDefaultCell().setHorizontalAlignment(2);
+                table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
                 table.addCell(new Phrase(String.format("Page " + writer.getPageNumber() + " of ", Integer.valueOf(writer.getPageNumber()))));
 
                 PdfPCell cell = new PdfPCell(Image.getInstance(pageTemplate));
-                cell.setBorder(2);
+                cell.setBorder(Rectangle.BOTTOM);
                 table.addCell(cell);
                 table.writeSelectedRows(0, -1, 34f, 40f, writer.getDirectContent());
             } catch (DocumentException de) {
@@ -3468,7 +3469,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
 
         @Override
         public void onCloseDocument(PdfWriter writer, com.itextpdf.text.Document document) {
-            ColumnText.showTextAligned(pageTemplate, 0, new Phrase(String.valueOf(writer.getPageNumber())), 2f, 2f, 0f);
+            ColumnText.showTextAligned(pageTemplate, Element.ALIGN_LEFT, new Phrase(String.valueOf(writer.getPageNumber())), 2f, 2f, 0f);
         }
     }
 }

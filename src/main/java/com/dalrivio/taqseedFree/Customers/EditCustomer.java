@@ -58,6 +58,7 @@ import com.itextpdf.text.Document;
 import com.itextpdf.text.Phrase;
 import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.Element;
 import com.itextpdf.text.ExceptionConverter;
 import com.itextpdf.text.Font;
 import com.itextpdf.text.Image;
@@ -1048,10 +1049,10 @@ public class EditCustomer extends TextRenderer {
             infoTable.setTotalWidth(600.0F);
             infoTable.setHorizontalAlignment(5);
             if (rightToLeft) {
-                infoTable.setRunDirection(3);
+                infoTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 infoTable.setWidths(new int[]{400, 200});
             } else {
-                infoTable.setRunDirection(2);
+                infoTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
                 infoTable.setWidths(new int[]{200, 400});
             }
             infoTable.setWidthPercentage(100.0F);
@@ -1084,27 +1085,27 @@ public class EditCustomer extends TextRenderer {
             topTable.setHorizontalAlignment(5);
             topTable.setWidths(new int[]{290, 120, 290});
             if (rightToLeft) {
-                topTable.setRunDirection(3);
+                topTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
             } else {
-                topTable.setRunDirection(2);
+                topTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
             }
             topTable.setWidthPercentage(100.0F);
             PdfPCell infoCell = new PdfPCell();
-            infoCell.setBorder(0);
+            infoCell.setBorder(Rectangle.NO_BORDER);
             infoCell.addElement(infoTable);
             topTable.addCell(infoCell);
             // The middle column always gets a cell. A blank paragraph fills it when the logo is
             // turned off or the logo file is missing.
             if (!SettingsPrefs.isShowLogo(this)) {
                 PdfPCell emptyCell = new PdfPCell();
-                emptyCell.setBorder(0);
+                emptyCell.setBorder(Rectangle.NO_BORDER);
                 emptyCell.addElement(new Paragraph(" "));
                 topTable.addCell(emptyCell);
             } else {
                 File logoFile = new File(FileUtils.getInternalFile(context, "logo_report.jpg").getPath());
                 if (!logoFile.exists()) {
                     PdfPCell emptyCell = new PdfPCell();
-                    emptyCell.setBorder(0);
+                    emptyCell.setBorder(Rectangle.NO_BORDER);
                     emptyCell.addElement(new Paragraph(" "));
                     topTable.addCell(emptyCell);
                 } else {
@@ -1112,9 +1113,9 @@ public class EditCustomer extends TextRenderer {
                         Image logo = Image.getInstance(logoFile.getPath());
                         logo.scaleAbsoluteHeight(70.0F);
                         logo.scaleAbsoluteWidth(70.0F);
-                        logo.setAlignment(1);
+                        logo.setAlignment(Image.MIDDLE);
                         PdfPCell logoCell = new PdfPCell();
-                        logoCell.setBorder(0);
+                        logoCell.setBorder(Rectangle.NO_BORDER);
                         Paragraph logoParagraph = new Paragraph();
                         logoParagraph.add(new Chunk(logo, 0.0F, 0.0F, true));
                         logoCell.addElement(logoParagraph);
@@ -1122,7 +1123,7 @@ public class EditCustomer extends TextRenderer {
                     } catch (Exception e) {
                         runOnUiThread(() -> Toast.makeText(context, "imageLogo_error " + e.getMessage(), Toast.LENGTH_SHORT).show());
                         PdfPCell emptyCell = new PdfPCell();
-                        emptyCell.setBorder(0);
+                        emptyCell.setBorder(Rectangle.NO_BORDER);
                         topTable.addCell(emptyCell);
                     }
                 }
@@ -1143,16 +1144,16 @@ public class EditCustomer extends TextRenderer {
             Chunk titleChunk = new Chunk(reshapeArabicText(textProcessor, detailsLabel),
                     selectFont(detailsLabel, fontSizeXLarge, 0, BaseColor.BLACK));
             Paragraph title = new Paragraph(titleChunk);
-            title.setAlignment(1);
+            title.setAlignment(Element.ALIGN_CENTER);
             document.add(title);
             PdfPTable summaryTable = new PdfPTable(4);
             summaryTable.setTotalWidth(500.0F);
             summaryTable.setHorizontalAlignment(5);
             if (rightToLeft) {
-                summaryTable.setRunDirection(3);
+                summaryTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 summaryTable.setWidths(new int[]{200, 130, 200, 130});
             } else {
-                summaryTable.setRunDirection(2);
+                summaryTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
                 summaryTable.setWidths(new int[]{130, 200, 130, 200});
             }
             summaryTable.setWidthPercentage(100.0F);
@@ -1166,10 +1167,10 @@ public class EditCustomer extends TextRenderer {
             customerTable.setTotalWidth(500.0F);
             customerTable.setHorizontalAlignment(5);
             if (rightToLeft) {
-                customerTable.setRunDirection(3);
+                customerTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                 customerTable.setWidths(new int[]{250, 350});
             } else {
-                customerTable.setRunDirection(2);
+                customerTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
                 customerTable.setWidths(new int[]{350, 250});
             }
             customerTable.setWidthPercentage(100.0F);
@@ -1189,9 +1190,9 @@ public class EditCustomer extends TextRenderer {
             amountsTable.setHorizontalAlignment(5);
             amountsTable.setWidths(new int[]{200, 200, 200});
             if (rightToLeft) {
-                amountsTable.setRunDirection(3);
+                amountsTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
             } else {
-                amountsTable.setRunDirection(2);
+                amountsTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
             }
             amountsTable.setWidthPercentage(100.0F);
             String reportCurrency = creditors.get(0).getCurrency();
@@ -1218,7 +1219,7 @@ public class EditCustomer extends TextRenderer {
                 String message = getText(R.string.No_processes_for_client).toString();
                 Chunk messageChunk = new Chunk(reshapeArabic(textProcessor, message), selectFont(message, fontSizeMedium, 0, colorRed));
                 Paragraph messageParagraph = new Paragraph(messageChunk);
-                messageParagraph.setAlignment(1);
+                messageParagraph.setAlignment(Element.ALIGN_CENTER);
                 document.add(messageParagraph);
             }
 
@@ -1235,10 +1236,10 @@ public class EditCustomer extends TextRenderer {
                 operationsTable.setTotalWidth(1005.0F);
                 operationsTable.setHorizontalAlignment(5);
                 if (rightToLeft) {
-                    operationsTable.setRunDirection(3);
+                    operationsTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                     operationsTable.setWidths(new int[]{305, 195, 195, 170, 140});
                 } else {
-                    operationsTable.setRunDirection(2);
+                    operationsTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
                     operationsTable.setWidths(new int[]{140, 170, 195, 195, 305});
                 }
             } else if (!showNumber && !showIncrease) {
@@ -1246,10 +1247,10 @@ public class EditCustomer extends TextRenderer {
                 operationsTable.setTotalWidth(1005.0F);
                 operationsTable.setHorizontalAlignment(5);
                 if (rightToLeft) {
-                    operationsTable.setRunDirection(3);
+                    operationsTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                     operationsTable.setWidths(new int[]{380, 210, 205});
                 } else {
-                    operationsTable.setRunDirection(2);
+                    operationsTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
                     operationsTable.setWidths(new int[]{205, 210, 380});
                 }
             } else if (!showNumber && showIncrease) {
@@ -1257,10 +1258,10 @@ public class EditCustomer extends TextRenderer {
                 operationsTable.setTotalWidth(1005.0F);
                 operationsTable.setHorizontalAlignment(5);
                 if (rightToLeft) {
-                    operationsTable.setRunDirection(3);
+                    operationsTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                     operationsTable.setWidths(new int[]{380, 210, 210, 205});
                 } else {
-                    operationsTable.setRunDirection(2);
+                    operationsTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
                     operationsTable.setWidths(new int[]{205, 210, 210, 380});
                 }
             } else {
@@ -1268,10 +1269,10 @@ public class EditCustomer extends TextRenderer {
                 operationsTable.setTotalWidth(1005.0F);
                 operationsTable.setHorizontalAlignment(5);
                 if (rightToLeft) {
-                    operationsTable.setRunDirection(3);
+                    operationsTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                     operationsTable.setWidths(new int[]{400, 225, 210, 170});
                 } else {
-                    operationsTable.setRunDirection(2);
+                    operationsTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
                     operationsTable.setWidths(new int[]{170, 210, 225, 400});
                 }
             }
@@ -1304,7 +1305,7 @@ public class EditCustomer extends TextRenderer {
                                 Chunk messageChunk = new Chunk(reshapeArabic(textProcessor, message),
                                         selectFont(message, fontSizeMedium, 0, colorRed));
                                 Paragraph messageParagraph = new Paragraph(messageChunk);
-                                messageParagraph.setAlignment(1);
+                                messageParagraph.setAlignment(Element.ALIGN_CENTER);
                                 document.add(messageParagraph);
                                 runOnUiThread(() -> showIncrementHint(context));
                             }
@@ -1392,9 +1393,9 @@ public class EditCustomer extends TextRenderer {
                             detailsTable.setWidths(new int[]{800});
                             detailsTable.setHorizontalAlignment(5);
                             if (rightToLeft) {
-                                detailsTable.setRunDirection(3);
+                                detailsTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                             } else {
-                                detailsTable.setRunDirection(2);
+                                detailsTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
                             }
                             detailsTable.setWidthPercentage(100.0F);
                             PdfPTable breakdownTable = new PdfPTable(2);
@@ -1402,9 +1403,9 @@ public class EditCustomer extends TextRenderer {
                             breakdownTable.setHorizontalAlignment(5);
                             breakdownTable.setWidths(new int[]{300, 300});
                             if (rightToLeft) {
-                                breakdownTable.setRunDirection(3);
+                                breakdownTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
                             } else {
-                                breakdownTable.setRunDirection(2);
+                                breakdownTable.setRunDirection(PdfWriter.RUN_DIRECTION_LTR);
                             }
                             breakdownTable.setWidthPercentage(100.0F);
                             breakdownTable.addCell(pdfHelper.createPaddedText(getText(R.string.The_basic_amount)
@@ -1417,9 +1418,9 @@ public class EditCustomer extends TextRenderer {
                                     fontSizeSmall, 0, BaseColor.BLACK));
                             breakdownTable.addCell(pdfHelper.createCenteredText(tax, fontSizeSmall, 0, BaseColor.BLACK));
                             PdfPCell breakdownCell = new PdfPCell();
-                            breakdownCell.setBorder(2);
+                            breakdownCell.setBorder(Rectangle.BOTTOM);
                             breakdownCell.setVerticalAlignment(1);
-                            breakdownCell.setHorizontalAlignment(1);
+                            breakdownCell.setHorizontalAlignment(Element.ALIGN_CENTER);
                             breakdownCell.addElement(breakdownTable);
                             breakdownCell.setBackgroundColor(colorGrey);
                             detailsTable.addCell(breakdownCell);
@@ -1553,7 +1554,7 @@ public class EditCustomer extends TextRenderer {
             PdfContentByte canvas = stamper.getOverContent(page);
             canvas.saveState();
             canvas.setGState(graphicsState);
-            ColumnText.showTextAligned(canvas, 1, stampPhrase, x, y, 0.0F);
+            ColumnText.showTextAligned(canvas, Element.ALIGN_CENTER, stampPhrase, x, y, 0.0F);
             canvas.restoreState();
         }
         stamper.close();
@@ -2416,12 +2417,12 @@ public class EditCustomer extends TextRenderer {
                 footer.setTotalWidth(527.0F);
                 footer.setLockedWidth(true);
                 footer.getDefaultCell().setFixedHeight(50.0F);
-                footer.getDefaultCell().setBorder(2);
+                footer.getDefaultCell().setBorder(Rectangle.BOTTOM);
                 footer.addCell(header);
-                footer.getDefaultCell().setHorizontalAlignment(2);
+                footer.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
                 footer.addCell(new Phrase(String.format("Page " + writer.getPageNumber() + " of ", Integer.valueOf(writer.getPageNumber()))));
                 PdfPCell totalCell = new PdfPCell(Image.getInstance(totalTemplate));
-                totalCell.setBorder(2);
+                totalCell.setBorder(Rectangle.BOTTOM);
                 footer.addCell(totalCell);
                 footer.writeSelectedRows(0, -1, 34.0F, 40.0F, writer.getDirectContent());
             } catch (DocumentException e) {
@@ -2431,7 +2432,7 @@ public class EditCustomer extends TextRenderer {
 
         @Override
         public void onCloseDocument(PdfWriter writer, Document document) {
-            ColumnText.showTextAligned(totalTemplate, 0, new Phrase(String.valueOf(writer.getPageNumber())), 2.0F, 2.0F, 0.0F);
+            ColumnText.showTextAligned(totalTemplate, Element.ALIGN_LEFT, new Phrase(String.valueOf(writer.getPageNumber())), 2.0F, 2.0F, 0.0F);
         }
     }
 }
