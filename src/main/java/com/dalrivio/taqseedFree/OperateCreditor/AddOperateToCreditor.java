@@ -84,15 +84,15 @@ public class AddOperateToCreditor extends BaseActivity {
 
     private void showConfirmDialog() {
         try {
-            String investor_notes, toInvestor, fromInvestor;
+            String investorNote, toInvestor, fromInvestor;
             toInvestor = getText(R.string.To_the_investor).toString();
             fromInvestor = getText(R.string.From_the_investor).toString();
             // The wording follows whichever radio button is checked when the dialog is built:
             // withdrawal reads "from" the investor, anything else "to".
-            investor_notes = radioWithdrawal.isChecked() ? fromInvestor : toInvestor;
+            investorNote = radioWithdrawal.isChecked() ? fromInvestor : toInvestor;
             AlertDialog.Builder builder = new AlertDialog.Builder(AddOperateToCreditor.this);
             builder.setMessage(new CustomTypefaceSpan(AddOperateToCreditor.this).applySpan(getText(R.string.AreYouSureOf) + " " +
-                    getSelectedTypeLabel() + " " + getText(R.string.amount) + " " + formatAmount(amountMode, amount)+" "+ investor_notes + " " + creditorName));
+                    getSelectedTypeLabel() + " " + getText(R.string.amount) + " " + formatAmount(amountMode, amount)+" "+ investorNote + " " + creditorName));
             builder.setCancelable(true);
             builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
