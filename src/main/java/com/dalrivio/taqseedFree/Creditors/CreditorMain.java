@@ -2540,20 +2540,20 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
 
         try {
             databaseHelper = new DatabaseHelper(getBaseContext());
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             toolbar.setTitleTextColor(getColor(R.color.white));
 
             customers = new ArrayList<>();
             operations = new ArrayList<>();
-            showTextView = (TextView) findViewById(R.id.tv_EditCreditor_showText);
+            showTextView = findViewById(R.id.tv_EditCreditor_showText);
 
-            creditorSpinner = (Spinner) findViewById(R.id.spinner_creditor_choseCreditor);
-            callButton = (ImageView) findViewById(R.id.creditor_call);
+            creditorSpinner = findViewById(R.id.spinner_creditor_choseCreditor);
+            callButton = findViewById(R.id.creditor_call);
 
-            viewPager = (CustomViewPager) findViewById(R.id.pager);
-            tabLayout = (TabLayout) findViewById(R.id.tabLayoutId);
-            reportButton = (Button) findViewById(R.id.btn_EditCreditor_report);
+            viewPager = findViewById(R.id.pager);
+            tabLayout = findViewById(R.id.tabLayoutId);
+            reportButton = findViewById(R.id.btn_EditCreditor_report);
 
             CreditorPagerAdapter pagerAdapter = new CreditorPagerAdapter(getSupportFragmentManager());
             pagerAdapter.addFragment(new CreditorCustomFragment(), "");
@@ -3273,7 +3273,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
     }
 
     public void setupSearchView() {
-        searchView = (MaterialSearchView) findViewById(R.id.search_creditorMain);
+        searchView = findViewById(R.id.search_creditorMain);
         searchView.setOnSearchViewListener(new MaterialSearchView.SearchViewListener() {
             @Override
             public void onSearchViewClosed() {
