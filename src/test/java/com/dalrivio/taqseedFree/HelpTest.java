@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** L1, L2 and L3: questions and instructions, the suggestion mail and the website. */
+/** Questions and instructions, the suggestion mail and the website. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs B1, B3, B4, B5, B6 and M1: the home list, archives, shared menu, search, sort and ads. */
+/** The home list, archives, shared menu, search, sort and ads. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private Application app;

@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Jobs I3 (late-customer reminder, job 1) and I4 (push messages). */
+/** The late-customer reminder (job 1) and push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
     private Application app;

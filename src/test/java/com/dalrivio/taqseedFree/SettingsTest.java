@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs K1-K7: each setting is stored under the key the code reads and changes what the code does. */
+/** Each setting is stored under the key the code reads and changes what the code does. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends CustTestSupport {
     private SettingsActivity settings;

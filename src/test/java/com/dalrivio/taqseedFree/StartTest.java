@@ -43,7 +43,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs A1 (start), A2 (app lock) and A3 (first-run owner). */
+/** The start, the app lock and the first-run owner. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private Application app;
