@@ -502,7 +502,7 @@ public class PdfViewer extends BaseActivity {
 				// ConvertDone starts only after the rendering task has finished.
 				final ExecutorService executor = Executors.newSingleThreadExecutor();
 				final WaitDialogHelper waitDialog = new WaitDialogHelper(this, activity, executor, 1, 0L, true);
-				waitDialog.show2();
+				waitDialog.show();
 				executor.execute(new Runnable() {
 
 					@Override

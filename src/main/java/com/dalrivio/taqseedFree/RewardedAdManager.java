@@ -129,7 +129,7 @@ public class RewardedAdManager {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        waitDialogHelper.show2();
+                                        waitDialogHelper.show();
                                         loadRewardedAd();
                                         // After 15000 ms a still-showing dialog counts as a failed
                                         // load. The dialog is hidden and a retry toast is shown.

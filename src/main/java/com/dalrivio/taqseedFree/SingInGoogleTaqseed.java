@@ -199,7 +199,7 @@ public class SingInGoogleTaqseed  extends BaseActivity implements
         final WaitDialogHelper waitDialogHelper = new WaitDialogHelper(context, activity, executor, 123,
                 0, false);
 
-        waitDialogHelper.show2();
+        waitDialogHelper.show();
 
 
         executor.execute(new Runnable() {

@@ -298,7 +298,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
 
             Log.d("thread--main", customers.size() + "");
             Log.d("CreditorMain", "run123: " + Thread.currentThread().getName());
-            dialogHelper.show2();
+            dialogHelper.show();
 
             // One single-thread executor runs the PDF build first and the viewer step second, so
             // the viewer is posted only after report.pdf has been written. Both steps do nothing
@@ -362,7 +362,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
 
             Log.d("thread--main", customers.size() + "");
             Log.d("CreditorMain", "run123: " + Thread.currentThread().getName());
-            dialogHelper.show2();
+            dialogHelper.show();
 
             executor.execute(new Runnable() {
                 @Override
@@ -412,7 +412,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             WaitDialogHelper dialogHelper = new WaitDialogHelper(this, CreditorMain.this, executor, 1, 0L, true);
 
             Log.d("thread--main", customers.size() + "");
-            dialogHelper.show2();
+            dialogHelper.show();
 
             executor.execute(new Runnable() {
                 @Override
@@ -495,7 +495,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
 
             Log.d("thread--main", customers.size() + "");
             Log.d("CreditorMain", "run123: " + Thread.currentThread().getName());
-            dialogHelper.show2();
+            dialogHelper.show();
 
             executor.execute(new Runnable() {
                 @Override
@@ -546,7 +546,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
 
             Log.d("thread--main", customers.size() + "");
             Log.d("CreditorMain", "run123: " + Thread.currentThread().getName());
-            dialogHelper.show2();
+            dialogHelper.show();
 
             executor.execute(new Runnable() {
                 @Override
@@ -2988,7 +2988,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
         // The wait dialog is kept in the field so that onResume, onDestroy and the last task can
         // hide it. It is given no executor.
         waitDialog = new WaitDialogHelper(this, CreditorMain.this, null, 1, 0L, false);
-        waitDialog.show2();
+        waitDialog.show();
 
         executor.execute(new Runnable() {
             @Override

@@ -408,7 +408,7 @@ public class EditCreditor extends BaseActivity {
 
                 // 2. Inicializar y mostrar el WaitDialogHelper en el Main Thread
                 final WaitDialogHelper waitDialog = new WaitDialogHelper(this, this, executor, 54, 0, false);
-                waitDialog.show2();
+                waitDialog.show();
 
                 // TAREA 1: Eliminar Incrementos asociados al acreedor (Background)
                 executor.execute(new Runnable() {

@@ -381,7 +381,7 @@ public class EditCustomer extends TextRenderer {
                 ExecutorService executor = Executors.newSingleThreadExecutor();
                 WaitDialogHelper waitDialog = new WaitDialogHelper(this, this, executor, 1, 0L, true);
                 Log.d(TAG, "run123: " + Thread.currentThread().getName());
-                waitDialog.show2();
+                waitDialog.show();
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -1469,7 +1469,7 @@ public class EditCustomer extends TextRenderer {
         contracts.clear();
         try {
             if (!progressDialog.getDialog().isShowing()) {
-                (progressDialog = new WaitDialogHelper(this, this, null, 545, 44L, false)).show2();
+                (progressDialog = new WaitDialogHelper(this, this, null, 545, 44L, false)).show();
             }
             ArrayList<ContractItem> list;
             // currentScreen picks the source. "MainActivity" calls getCustomerContracts with false
@@ -1502,7 +1502,7 @@ public class EditCustomer extends TextRenderer {
     public void loadCreditors() {
         try {
             if (!progressDialog.getDialog().isShowing()) {
-                (progressDialog = new WaitDialogHelper(this, this, null, 545, 44L, false)).show2();
+                (progressDialog = new WaitDialogHelper(this, this, null, 545, 44L, false)).show();
             }
             creditors = db.getAllCreditors();
         } catch (Exception e) {
@@ -1851,7 +1851,7 @@ public class EditCustomer extends TextRenderer {
                     WaitDialogHelper waitDialog = null;
                     if (!progressDialog.getDialog().isShowing()) {
                         waitDialog = new WaitDialogHelper(EditCustomer.this, EditCustomer.this, null, 141, 545454L, false);
-                        waitDialog.show2();
+                        waitDialog.show();
                     }
                     ContractItem contract = contracts.get(position);
                     selectedContractId = contract.getId();
@@ -2232,7 +2232,7 @@ public class EditCustomer extends TextRenderer {
             countryCodePicker = (CountryCodePicker) findViewById(R.id.sp_EditCustom_phone);
             progressDialog = new WaitDialogHelper(this, this, null, 141, 545454L, false);
             if (progressDialog != null && progressDialog.getDialog() == null) {
-                progressDialog.show2();
+                progressDialog.show();
             }
         } catch (Exception e) {
             // If the views or the database cannot be set up, the rest of onCreate is skipped.

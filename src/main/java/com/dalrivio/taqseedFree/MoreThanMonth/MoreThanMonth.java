@@ -718,7 +718,7 @@ public class MoreThanMonth extends TextRenderer {
 		// after createPdf has returned, successfully or not.
 		ExecutorService es = Executors.newSingleThreadExecutor();
 		WaitDialogHelper waitDialog = new WaitDialogHelper(MoreThanMonth.this,MoreThanMonth.this,es,1,0L,true);
-		waitDialog.show2();
+		waitDialog.show();
 		es.execute(new Runnable() {
 			@Override
 			public void run() {

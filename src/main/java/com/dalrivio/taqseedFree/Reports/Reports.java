@@ -254,7 +254,7 @@ public class Reports extends TextRenderer {
             final ExecutorService executor = Executors.newSingleThreadExecutor();
             final WaitDialogHelper waitDialog = new WaitDialogHelper(
                     this, this, executor, 1, 0L, true);
-            waitDialog.show2();
+            waitDialog.show();
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -327,7 +327,7 @@ public class Reports extends TextRenderer {
             final ExecutorService executor = Executors.newSingleThreadExecutor();
             final WaitDialogHelper waitDialog = new WaitDialogHelper(
                     this, this, executor, 1, 0L, true);
-            waitDialog.show2();
+            waitDialog.show();
             executor.execute(new Runnable() {
                 @Override
                 public void run() {

@@ -436,7 +436,7 @@ public class ListOfProducts  extends BaseActivity {
 
         // The wait dialog covers the reload. It is hidden at the end of the UI-thread block.
         final WaitDialogHelper wdh = new WaitDialogHelper(this,ListOfProducts.this,null,1,0L,false);
-        wdh.show2();
+        wdh.show();
         // The worker thread only posts to the UI thread, so loading, sorting and binding all run
         // on the main thread, in that order. The inner runOnUiThread runs at once because it is
         // already on the UI thread.

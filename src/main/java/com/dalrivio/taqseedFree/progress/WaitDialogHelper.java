@@ -38,7 +38,7 @@ public class WaitDialogHelper {
         this.timeout = timeout;
         this.allowCancel=allowCancel;
 
-        // Inflated once, so every show2 call reuses these same view objects.
+        // Inflated once, so every show call reuses these same view objects.
         view = LayoutInflater.from(context).inflate(R.layout.wiating, null);
         messageText = view.findViewById(R.id.tv_wait_text_waiting);
         cancelText = view.findViewById(R.id.btn_wait_cancel);
@@ -48,7 +48,7 @@ public class WaitDialogHelper {
     }
 
     /**
-     * dialog stays null until show2's runnable has run on the UI thread, so calling hide earlier
+     * dialog stays null until show's runnable has run on the UI thread, so calling hide earlier
      * throws NullPointerException. Does nothing if the dialog is not showing.
      */
     public void hide() {
@@ -61,14 +61,14 @@ public class WaitDialogHelper {
             if (executor != null)
                 executor.shutdownNow();
             executor = null;
-            // Undoes the orientation lock set in show2.
+            // Undoes the orientation lock set in show.
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
         }
     }
 
 
     /** Shows the dialog on the UI thread and locks the screen orientation. */
-    public void show2() {
+    public void show() {
         // Posted to the UI thread because dialog and view work must run there, which lets callers
         // invoke this from a worker thread.
         activity.runOnUiThread(new Runnable() {
@@ -126,7 +126,7 @@ public class WaitDialogHelper {
     }
 
     /**
-     * True while the dialog has been shown and not dismissed; false before show2's runnable has run.
+     * True while the dialog has been shown and not dismissed; false before show's runnable has run.
      */
     public boolean isShowing() {
         return dialog != null && dialog.isShowing();
