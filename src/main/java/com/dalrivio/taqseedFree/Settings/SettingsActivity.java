@@ -467,7 +467,7 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
                         calcScreen.removePreference(calcEditPref);
                     } else {
                         calcScreen.addPreference(calcEditPref);
-                        new AppPickerDialog(getContext(), getActivity(), calcEditPref, true, false).show4();
+                        new AppPickerDialog(getContext(), getActivity(), calcEditPref, true, false).show();
                     }
                     return true;
                 }
@@ -480,7 +480,7 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
                     // The stock text dialog is closed so the app picker replaces it as the way to
                     // set the value.
                     calcEditPref.getDialog().dismiss();
-                    new AppPickerDialog(getContext(), getActivity(), calcEditPref, true, false).show4();
+                    new AppPickerDialog(getContext(), getActivity(), calcEditPref, true, false).show();
                     return true;
                 }
             });
@@ -494,7 +494,7 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
 
                     // Same as the calculator field, with the picker opened in its "whats" mode.
                     whatsAppEditPref.getDialog().dismiss();
-                    new AppPickerDialog(getContext(), getActivity(), whatsAppEditPref, true, true, "whats").show4();
+                    new AppPickerDialog(getContext(), getActivity(), whatsAppEditPref, true, true, "whats").show();
 
                     return true;
                 }

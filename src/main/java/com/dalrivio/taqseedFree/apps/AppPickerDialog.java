@@ -74,8 +74,8 @@ public class AppPickerDialog {
      * The listener indexes into the list passed here. It must be rebound whenever the ListView
      * switches to an adapter over a different list, as the search does.
      */
-    public void bindClickListener(ListView takeList, ArrayList<AppItem> apps) { // bind list item click
-        takeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+    public void bindClickListener(ListView appList, ArrayList<AppItem> apps) { // bind list item click
+        appList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 setFillPreference(true);
@@ -85,7 +85,7 @@ public class AppPickerDialog {
                     preference.setText(apps.get(position).getPackageName());
                     preference.setSummary(preference.getText());
                 }
-                // dialog is assigned in show4, so this listener relies on show4 having run first.
+                // dialog is assigned in show, so this listener relies on show having run first.
                 dialog.dismiss();
 
                 Log.d("147258369Run", "" + getSelected());
@@ -93,7 +93,7 @@ public class AppPickerDialog {
         });
     }
 
-    public void show4() {
+    public void show() {
         fillPreference = false;
         // start the dialog content
         dialogView = LayoutInflater.from(context).inflate(R.layout.listview_list_my_app, null);
@@ -197,7 +197,7 @@ public class AppPickerDialog {
                     progressBar.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                     AppAdapter adapter = new AppAdapter(context, apps);
-                    AutoCompleteTextView serachAppName = dialogView.findViewById(R.id.ed_list_my_app);//search
+                    AutoCompleteTextView searchField = dialogView.findViewById(R.id.ed_list_my_app);//search
                     TextView tvNoResult = dialogView.findViewById(R.id.tv_list_my_app_no_result);//search
                     // An empty result hides the list and shows the no-result message instead.
                     if (apps.size() > 0) {
@@ -209,7 +209,7 @@ public class AppPickerDialog {
                     }
                     // Clicks map to the full apps list until a search binds its own result list.
                     bindClickListener(listView, apps);
-                    serachAppName.addTextChangedListener(new TextWatcher() {
+                    searchField.addTextChangedListener(new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                         }
@@ -219,22 +219,22 @@ public class AppPickerDialog {
                             // Each text change filters the full apps list by label, trimmed and
                             // ignoring case, into a fresh list behind a new adapter. apps itself
                             // is never modified.
-                            ArrayList<AppItem> thisApps = new ArrayList<>();
+                            ArrayList<AppItem> matchingApps = new ArrayList<>();
                             for (AppItem app : apps) {
-                                if (app.getLabel().toLowerCase().contains(serachAppName.getText().toString().trim().toLowerCase()))
-                                    thisApps.add(app);
-                                    if (thisApps.size() < 1) {
+                                if (app.getLabel().toLowerCase().contains(searchField.getText().toString().trim().toLowerCase()))
+                                    matchingApps.add(app);
+                                    if (matchingApps.size() < 1) {
                                         tvNoResult.setVisibility(View.VISIBLE);
-                                        BaseAdapter adapter = new AppAdapter(context, thisApps);
+                                        BaseAdapter adapter = new AppAdapter(context, matchingApps);
                                         adapter.notifyDataSetChanged();
                                         listView.setAdapter(adapter);
                                     } else {
                                         tvNoResult.setVisibility(View.GONE);
-                                        BaseAdapter adapter = new AppAdapter(context, thisApps);
+                                        BaseAdapter adapter = new AppAdapter(context, matchingApps);
                                         adapter.notifyDataSetChanged();
                                         listView.setAdapter(adapter);
                                         //again bind search result to the click listener
-                                        bindClickListener(listView, thisApps);
+                                        bindClickListener(listView, matchingApps);
                                     }
 
                             }
