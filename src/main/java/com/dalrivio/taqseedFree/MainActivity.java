@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity implements CustomerAdapter.OnCust
                 && database.countCustoms() > 0 && SettingsPrefs.getNumberDays(getBaseContext()) != -1) {
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(new DatabaseDownloadTask(this, this, BaseActivity.currentUser));
-            executor.execute(new OrientationTask(this, this, BaseActivity.currentUser));
+            executor.execute(new DatabaseUploadTask(this, this, BaseActivity.currentUser));
             executor.shutdown();
         }
     }
@@ -702,7 +702,7 @@ public class MainActivity extends BaseActivity implements CustomerAdapter.OnCust
      */
     private static final String LAST_CLOUD_BACKUP = "lastCloudBackup";
     /**
-     * Time of the cloud copy read by DatabaseDownloadTask for OrientationTask; 0 when there is
+     * Time of the cloud copy read by DatabaseDownloadTask for DatabaseUploadTask; 0 when there is
      * none.
      */
     private static volatile long cloudBackupTime;
@@ -768,12 +768,12 @@ public class MainActivity extends BaseActivity implements CustomerAdapter.OnCust
      * Second task: uploads "Qas" when there is no cloud copy or it is older than preference
      * "howNumberDay" days.
      */
-    public static class OrientationTask implements Runnable {
+    public static class DatabaseUploadTask implements Runnable {
         private final Context context;
         private final Activity activity;
         private final FirebaseUser user;
 
-        public OrientationTask(Context context, Activity activity, FirebaseUser user) {
+        public DatabaseUploadTask(Context context, Activity activity, FirebaseUser user) {
             this.context = context;
             this.activity = activity;
             this.user = user;

@@ -2601,7 +2601,7 @@ public class CreditorMain extends TextRenderer implements CreditorAdapter.OnCred
             try {
                 ExecutorService executor = Executors.newSingleThreadExecutor();
                 executor.execute(new MainActivity.DatabaseDownloadTask(this, this, BaseActivity.currentUser));
-                executor.execute(new MainActivity.OrientationTask(this, this, BaseActivity.currentUser));
+                executor.execute(new MainActivity.DatabaseUploadTask(this, this, BaseActivity.currentUser));
                 executor.shutdown();
             } catch (Exception e) {
                 Toast.makeText(this, "ExecutorService", Toast.LENGTH_SHORT).show();
