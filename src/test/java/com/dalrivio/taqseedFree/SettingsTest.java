@@ -258,7 +258,7 @@ public class SettingsTest extends CustTestSupport {
     public void k6_reminderSwitchAndPeriodCancelAndRescheduleJob1() {
         PreferenceFragment page = open(SettingsActivity.NotificationPreferenceFragment.class);
         JobScheduler scheduler = app.getSystemService(JobScheduler.class);
-        BaseActivity.scheduleBackupJob(app);
+        BaseActivity.scheduleLateReminderJob(app);
         click(page, "OnNotificationNumberLate");
         assertFalse(prefs().getBoolean("OnNotificationNumberLate", true));
         assertNull(scheduler.getPendingJob(1));

@@ -950,7 +950,7 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
 
                     } else {
                         screen.addPreference(whenNotificationPref);
-                        BaseActivity.scheduleBackupJob(context);
+                        BaseActivity.scheduleLateReminderJob(context);
                     }
                     return true;
                 }
@@ -977,7 +977,7 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
                             // chosen frequency is the one in effect. cancel(1) only stops a job
                             // scheduled under id 1.
                             jobScheduler.cancel(1);
-                            BaseActivity.scheduleBackupJob(context);
+                            BaseActivity.scheduleLateReminderJob(context);
                         }
                     }
 

@@ -324,7 +324,7 @@ public class BackupManager2 {
                     if (nameDb.isEmpty()) {
                         ed_inputFileName.setError(activity.getText(R.string.fieldEmpty));
                         ed_inputFileName.requestFocus();
-                    } else if (!BaseActivity.isArabicText(nameDb.trim())) {
+                    } else if (!BaseActivity.isValidBackupName(nameDb.trim())) {
                         ed_inputFileName.setError(activity.getText(R.string.Accepts_letters_and_numbers));
                         ed_inputFileName.requestFocus();
                     } else {
@@ -376,7 +376,7 @@ public class BackupManager2 {
                     if (nameDb.isEmpty()) {
                         ed_inputFileName.setError(activity.getText(R.string.fieldEmpty));
                         ed_inputFileName.requestFocus();
-                    } else if (!BaseActivity.isArabicText(nameDb.trim())) {
+                    } else if (!BaseActivity.isValidBackupName(nameDb.trim())) {
                         ed_inputFileName.setError(activity.getText(R.string.Accepts_letters_and_numbers));
                         ed_inputFileName.requestFocus();
                     } else {

@@ -47,7 +47,7 @@ public class Splash extends BaseActivity {
             showUnsupportedAndroidDialog(this);
         }else{
         if (!BiometricAuth.active){
-            if (SettingsPrefs.isNotifyNumberLate(getBaseContext())){if (!hasPendingJob(getBaseContext(),1)) scheduleBackupJob(getBaseContext());}else {
+            if (SettingsPrefs.isNotifyNumberLate(getBaseContext())){if (!hasPendingJob(getBaseContext(),1)) scheduleLateReminderJob(getBaseContext());}else {
                 JobScheduler scheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
                 scheduler.cancel(1);
                 new NotificationHelper(getBaseContext()).cancelNotification(getBaseContext(), 1);

@@ -89,7 +89,7 @@ public class Wizard extends BaseActivity {
     public void existing(View v) {
         // the storage permission exists below API 30 only, as in BaseActivity.restoreDatabase
         if (Build.VERSION.SDK_INT >= 30) {
-            showBackupOrRestoreDialog(this,this,false);
+            backupOrRestore(this,this,false);
             return;
         }
         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},14);
@@ -380,7 +380,7 @@ public class Wizard extends BaseActivity {
         switch (requestCode) {
             case 14:
                 if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
-                    showBackupOrRestoreDialog(this,this,false);
+                    backupOrRestore(this,this,false);
                 } else {
                     Toast.makeText(this, R.string.Sorry_approve_permission_write, Toast.LENGTH_SHORT).show();
                 }
