@@ -17,6 +17,7 @@ import com.itextpdf.text.Phrase;
 import com.itextpdf.text.pdf.BaseFont;
 import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
+import com.itextpdf.text.pdf.PdfWriter;
 
 import com.dalrivio.R;
 import com.dalrivio.taqseedFree.Settings.SettingsPrefs;
@@ -220,11 +221,11 @@ public class TextRenderer extends BaseActivity {
     public PdfPCell createTitleRow(String title, String desc, float fontSize, int style, BaseColor color1, BaseColor color2) {
         PdfPTable table = new PdfPTable(1);
         table.setTotalWidth(500);
-        table.setHorizontalAlignment(1);
+        table.setHorizontalAlignment(Element.ALIGN_CENTER);
         // The direction is read from the default locale on every call, so the value passed is 3
         // under a right-to-left locale and 2 otherwise.
         boolean isRTL = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
-        table.setRunDirection((isRTL) ? 3 : 2);
+        table.setRunDirection((isRTL) ? PdfWriter.RUN_DIRECTION_RTL : PdfWriter.RUN_DIRECTION_LTR);
 
         // Both rows share size and style and are centered; only their colors differ.
         table.addCell(createSmallText(title, fontSize, style, color1, Element.ALIGN_CENTER));

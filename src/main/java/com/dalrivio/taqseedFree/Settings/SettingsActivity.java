@@ -581,7 +581,7 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
         // Night styling is chosen only from API 28 up. That is the same level below which
         // GeneralPreferenceFragment removes the night-mode choice, so older devices always get the
         // light style.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
             // The stored choice is parsed as an int and compared with AppCompatDelegate night-mode
             // constants, so the list values must be those constants written as strings. A
@@ -712,7 +712,7 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
             // 67 return without a message.
             if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 // Below API 30 the export takes the legacy path, which needs the database helper.
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     storageHelper.showRestoreDialog(databaseHelper);
                     return;
                 }

@@ -132,27 +132,27 @@ public class BiometricAuth {
                             super.onAuthenticationError(errorCode, errString);
                             String error;
                             switch (errorCode) {
-                                case 5:
+                                case BiometricPrompt.ERROR_CANCELED:
                                     result=4;
                                     error= "";
                                     break;
-                                case 11:
+                                case BiometricPrompt.ERROR_NO_BIOMETRICS:
                                     result=1;
                                     error= "";
                                     break;
-                                case 3:
+                                case BiometricPrompt.ERROR_TIMEOUT:
                                     result=3;
                                     error=activity.getText(R.string.The_time_specified_for_displaying_biometrics_expired).toString();
                                     break;
-                                case 7:
+                                case BiometricPrompt.ERROR_LOCKOUT:
                                     result=3;
                                     error=activity.getText(R.string.You_have_made_several_attempts_and_you_can_try).toString();
                                     break;
-                                case 13:
+                                case BiometricPrompt.ERROR_NEGATIVE_BUTTON:
                                     result=3;
                                     error=activity.getText(R.string.you_have_disabled_the_login_with_biometrics).toString();
                                     break;
-                                case 10:
+                                case BiometricPrompt.ERROR_USER_CANCELED:
                                     result=3;
                                     error=activity.getText(R.string.you_have_disabled_the_login_with_biometrics).toString();
                                     break;
@@ -160,7 +160,7 @@ public class BiometricAuth {
                                     result=3;
                                     error=""+errString;
                             }
-                            if (errorCode!=5)Toast.makeText(context, " "+activity.getText(R.string.authentication_error)+""+error+" ("+errorCode+")",Toast.LENGTH_SHORT).show();
+                            if (errorCode!=BiometricPrompt.ERROR_CANCELED)Toast.makeText(context, " "+activity.getText(R.string.authentication_error)+""+error+" ("+errorCode+")",Toast.LENGTH_SHORT).show();
                             handleResult();
 
 

@@ -3,6 +3,7 @@ package com.dalrivio.taqseedFree.wizard;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
@@ -78,7 +79,7 @@ public class Wizard extends BaseActivity {
     @Override
     public void onBaseHook() {
 
-        if ((getResources().getConfiguration().uiMode & 0x30) == Configuration.UI_MODE_NIGHT_YES) {
+        if ((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
 
             countryPicker.setDialogTextColor(Color.WHITE);
 
@@ -88,7 +89,7 @@ public class Wizard extends BaseActivity {
     }
     public void existing(View v) {
         // the storage permission exists below API 30 only, as in BaseActivity.restoreDatabase
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             backupOrRestore(this,this,false);
             return;
         }
@@ -379,7 +380,7 @@ public class Wizard extends BaseActivity {
 
         switch (requestCode) {
             case 14:
-                if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     backupOrRestore(this,this,false);
                 } else {
                     Toast.makeText(this, R.string.Sorry_approve_permission_write, Toast.LENGTH_SHORT).show();
