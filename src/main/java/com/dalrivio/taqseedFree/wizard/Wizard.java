@@ -54,8 +54,8 @@ public class Wizard extends BaseActivity {
     private TextView currencyCheckView,policyView;
     private Calendar calendar =Calendar.getInstance();
     private CountryCodePicker countryPicker;
-    private PhoneNumberChecker phoneHelper2;
-    private com.dalrivio.taqseedFree.backup.ActivityHolder phoneHelper;
+    private PhoneNumberChecker contactPhoneChecker;
+    private ActivityHolder activityHolder;
     private DatabaseHelper creditorDb;
     private void watchEquityCapital() {
         equityField.addTextChangedListener(new TextWatcher() {
@@ -156,16 +156,16 @@ public class Wizard extends BaseActivity {
                 if (resultCode == Activity.RESULT_OK) {
                     try {
                         phoneField.setError(null);
-                        phoneHelper2=new PhoneNumberChecker(this);
-                        phoneHelper2.parseNumber(
+                        contactPhoneChecker=new PhoneNumberChecker(this);
+                        contactPhoneChecker.parseNumber(
                                 AddCustomer.getContactPhone(this,intent),
                                 countryPicker.getSelectedCountryNameCode()
                         );
 
                         PhoneNumberUtil phoneUtil = PhoneNumberUtil.createInstance(this);
-                        String contactNumberFormatted= phoneUtil.format(phoneHelper2.phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+                        String contactNumberFormatted= phoneUtil.format(contactPhoneChecker.phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
 
-                        if (phoneHelper2.isValidNumber(phoneHelper2.phoneNumber)&&!phoneHelper2.phoneNumber.equals(null))
+                        if (contactPhoneChecker.isValidNumber(contactPhoneChecker.phoneNumber)&&!contactPhoneChecker.phoneNumber.equals(null))
                         {
                             phoneField.setText(contactNumberFormatted);
 
@@ -296,7 +296,7 @@ public class Wizard extends BaseActivity {
         setContentView(R.layout.activity_wizard1);
         restoreButton=findViewById(R.id.restoreDbexisting);
         storageHelper = new BackupManager2(this);
-        phoneHelper=new com.dalrivio.taqseedFree.backup.ActivityHolder(this);
+        activityHolder=new ActivityHolder(this);
         getSupportActionBar().hide();
         creditorDb=new DatabaseHelper(this);
         nameField =  findViewById(R.id.ed_Wizard_name);
