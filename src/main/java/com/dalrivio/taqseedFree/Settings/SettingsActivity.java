@@ -217,7 +217,7 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
                     invalidateOptionsMenu();
                     break;
                 case 1133:
-                    String qwandData = "";
+                    String restoreFailure = "";
                     if (resultCode == RESULT_OK) {
                         if (data != null && data.getData() != null) {
 
@@ -230,13 +230,13 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
                             BaseActivity.restartApp(this);
                             return;
                         } else {
-                            qwandData = "قاعدة البيانات فارغة او الاستدعاء به مشكلة";
+                            restoreFailure = "قاعدة البيانات فارغة او الاستدعاء به مشكلة";
                         }
                     } else {
-                        qwandData = "لم تقم باختيار شيء";
+                        restoreFailure = "لم تقم باختيار شيء";
                     }
 
-                    Log.d("lmn", qwandData);
+                    Log.d("lmn", restoreFailure);
                     break;
 
             }
@@ -536,8 +536,8 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
 
                 // A blank or non-integer stored value falls back to "30", both in the dialog's
                 // text field and in storage. "30" is also what a missing key reads as.
-                String intDay = sharedPreferences.getString("dayMonth_list", "30");
-                if (intDay.isEmpty() || intDay.equals("") || !BaseActivity.isInteger(intDay)) {
+                String dayValue = sharedPreferences.getString("dayMonth_list", "30");
+                if (dayValue.isEmpty() || dayValue.equals("") || !BaseActivity.isInteger(dayValue)) {
 
                     dayMonthPref.getEditText().setText("30");
                     SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -635,8 +635,8 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
         MenuItem settingItem = menu.findItem(R.id.men_menu_index_setting);
         settingItem.setVisible(false);
 
-        MenuItem croneItem = menu.findItem(R.id.men_menu_index_archives);
-        croneItem.setVisible(false);
+        MenuItem archivesItem = menu.findItem(R.id.men_menu_index_archives);
+        archivesItem.setVisible(false);
 
         // Hide the correct menu item based on the current layout
         MenuItem customerItem = menu.findItem(R.id.men_menu_index_customer);
@@ -644,9 +644,9 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
 
         // The home choice decides which shortcut is hidden. On "MainActivity" the customer item is
         // hidden, otherwise the creditor item.
-        String defaultLayout = SettingsPrefs.getHomeChoice(this);
+        String homeChoice = SettingsPrefs.getHomeChoice(this);
 
-        if (defaultLayout.contentEquals("MainActivity")) {
+        if (homeChoice.contentEquals("MainActivity")) {
 
             customerItem.setVisible(false);
         } else {
