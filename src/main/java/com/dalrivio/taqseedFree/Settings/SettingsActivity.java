@@ -564,7 +564,6 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
     @Override
     public void onHeaderClick(SettingsActivity.Header header, int position) {
         super.onHeaderClick(header, position);
-        long id = header.id;
     }
 
     @Override
@@ -573,7 +572,7 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
         // Language and theme are applied before super.onCreate, because a theme set after the
         // window and its views exist does not reach them.
         BaseActivity.applySavedLanguage(this);
-        CustomTypefaceSpan customTypefaceSpan = new CustomTypefaceSpan(this, this);
+        new CustomTypefaceSpan(this, this);
         databaseHelper = new DatabaseHelper(this);
         storageHelper = new BackupManager2(this);
         setTitle(getText(R.string.title_activity_settings));
