@@ -22,24 +22,24 @@ import java.util.ArrayList;
 public class MainActivityArchives extends MainActivity implements CustomerAdapter.OnCustomerClickListener {
     private TextView archiveCountView;
     private TextView totalView;
-    private DatabaseHelper database6;
-    private LinearLayout fabLayout2;
+    private DatabaseHelper archiveDatabase;
+    private LinearLayout fabLayout;
     private LinearLayout fabContainerLayout;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This activity creates the helper here and closes it in onDestroy.
-        database6 = new DatabaseHelper(MainActivityArchives.this);
+        archiveDatabase = new DatabaseHelper(MainActivityArchives.this);
         // This is set before setupSwipeMenu, which receives it below.
         showAddProcess = true;
         deleteMessage = getText(R.string.Delete_all_archived_inactive_contracts_for).toString();
         // An exception stops the remaining steps with no log. Fields assigned after the failing
-        // step, such as fabLayout2, then stay null. onResume's catch absorbs what follows.
+        // step, such as fabLayout, then stay null. onResume's catch absorbs what follows.
         try {
             setSupportActionBar(toolbar);
             toolbar.setTitleTextColor(getColor(R.color.white));
             totalLayout.setGravity(Gravity.CENTER);
-            fabLayout2 = (LinearLayout) findViewById(R.id.lin_MainActivity_fab);
+            fabLayout = (LinearLayout) findViewById(R.id.lin_MainActivity_fab);
             fabContainerLayout = (LinearLayout) findViewById(R.id.ln_main_activity_fab);
             totalAmountLayout.setVisibility(View.GONE);
             monthlyLayout.setVisibility(View.GONE);
@@ -54,7 +54,7 @@ public class MainActivityArchives extends MainActivity implements CustomerAdapte
         }
     }
     @Override
-    public void loadCustomers(boolean includeClasses) {
+    public void loadCustomers(boolean archived) {
         // The argument is ignored and true is always passed, whatever the caller asks for.
         super.loadCustomers(true);//تحميل زبائن الارشيف
     }
@@ -110,7 +110,7 @@ public class MainActivityArchives extends MainActivity implements CustomerAdapte
             totalLayout.setHorizontalGravity(Gravity.CENTER);
             totalAmountLayout.setVisibility(View.GONE);
             monthlyLayout.setVisibility(View.GONE);
-            fabLayout2.setVisibility(View.GONE);
+            fabLayout.setVisibility(View.GONE);
             fabContainerLayout.setVisibility(View.GONE);
             addFab.hide();
             totalAmountLayout.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class MainActivityArchives extends MainActivity implements CustomerAdapte
     protected void onDestroy() {
         super.onDestroy();
         // This closes the helper this activity opened in onCreate.
-        database6.close();
+        archiveDatabase.close();
     }
     @Override
     public void onCustomerClick(ArrayList<Customer> customers, int position) {
