@@ -20,7 +20,7 @@ public class About extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         setTitle(R.string.about);
-        versionView = (TextView) findViewById(R.id.txt_About_version1);
+        versionView = findViewById(R.id.txt_About_version1);
         // The version shown is this literal, not one read from the package.
         versionName= "9.3.8.5";
         versionView.setText(versionName);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dalrivio.R;
 import com.dalrivio.taqseedFree.Customers.Customer;
 import com.dalrivio.taqseedFree.Customers.CustomerAdapter;
@@ -39,14 +38,14 @@ public class MainActivityArchives extends MainActivity implements CustomerAdapte
             setSupportActionBar(toolbar);
             toolbar.setTitleTextColor(getColor(R.color.white));
             totalLayout.setGravity(Gravity.CENTER);
-            fabLayout = (LinearLayout) findViewById(R.id.lin_MainActivity_fab);
-            fabContainerLayout = (LinearLayout) findViewById(R.id.ln_main_activity_fab);
+            fabLayout = findViewById(R.id.lin_MainActivity_fab);
+            fabContainerLayout = findViewById(R.id.ln_main_activity_fab);
             totalAmountLayout.setVisibility(View.GONE);
             monthlyLayout.setVisibility(View.GONE);
-            archiveCountView = (TextView) findViewById(R.id.tv_main_activity_number_custom);
-            totalView = (TextView) findViewById(R.id.tv_Main_total);
+            archiveCountView = findViewById(R.id.tv_main_activity_number_custom);
+            totalView = findViewById(R.id.tv_Main_total);
             totalView.setText(getText(R.string.Archived_contracts));
-            addFab = (FloatingActionButton) findViewById(R.id.fab);
+            addFab = findViewById(R.id.fab);
             addFab.hide();
             setupSwipeMenu(showAddProcess);
         } catch (Exception e) {
