@@ -108,7 +108,7 @@ public class AddCreditor extends BaseActivity {
      * comes back.
      */
     @Override
-    public void onBaseHook() {
+    public void applyNightPickerColors() {
         // Check if the app is in dark mode
         int nightModeFlags = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         // The mask keeps only the night-mode bits of uiMode; comparing the whole uiMode would fail
@@ -289,6 +289,6 @@ public class AddCreditor extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        onBaseHook();
+        applyNightPickerColors();
     }
 }

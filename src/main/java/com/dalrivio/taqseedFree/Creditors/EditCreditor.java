@@ -108,7 +108,7 @@ public class EditCreditor extends BaseActivity {
          * Método sobrescrito del BaseActivity para ajustar los colores del selector de país en modo noche.
          */
         @Override
-        public void onBaseHook() {
+        public void applyNightPickerColors() {
                 // Only night mode changes the picker colours. Otherwise the picker keeps its own
                 // defaults.
                 int nightModeFlags = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
@@ -371,7 +371,7 @@ public class EditCreditor extends BaseActivity {
                 super.onResume();
                 // Reapplies the night-mode picker colours each time the activity comes back to the
                 // foreground.
-                onBaseHook();
+                applyNightPickerColors();
 
         }
 

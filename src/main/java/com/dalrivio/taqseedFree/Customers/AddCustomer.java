@@ -132,7 +132,7 @@ public class AddCustomer extends BaseActivity {
     }
 
     @Override
-    public void onBaseHook() {
+    public void applyNightPickerColors() {
         //  CountryCodePicker text color DarkMode
         int nightModeFlags =
                 getResources().getConfiguration().uiMode &
@@ -150,7 +150,7 @@ public class AddCustomer extends BaseActivity {
                 break;
         }
         // The picker colors are applied before the base hook runs.
-        super.onBaseHook();
+        super.applyNightPickerColors();
     }
 
     // info write job
@@ -428,7 +428,7 @@ public class AddCustomer extends BaseActivity {
         jobView.setText(SettingsPrefs.getJobText(AddCustomer.this));
         jobInput.setHint(SettingsPrefs.getJobText(AddCustomer.this));
         // Reapplies the night-mode picker colors on every resume.
-        onBaseHook();
+        applyNightPickerColors();
 
 
     }

@@ -1513,7 +1513,7 @@ public class EditCustomer extends TextRenderer {
     }
 
     @Override
-    public void onBaseHook() {
+    public void applyNightPickerColors() {
         // Only night mode changes the picker colours; day mode keeps the defaults.
         if ((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
             countryCodePicker.setDialogTextColor(Color.WHITE);
@@ -2258,7 +2258,7 @@ public class EditCustomer extends TextRenderer {
                 } else {
                     countryCodePicker.changeDefaultLanguage(CountryCodePicker.Language.ENGLISH);
                 }
-                onBaseHook();
+                applyNightPickerColors();
             } catch (Exception e) {
                 Log.d(TAG, " ed_phone " + e.getMessage());
             }

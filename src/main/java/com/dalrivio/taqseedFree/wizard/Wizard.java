@@ -77,7 +77,7 @@ public class Wizard extends BaseActivity {
     }
     // night mode: light dialog text on a gray picker
     @Override
-    public void onBaseHook() {
+    public void applyNightPickerColors() {
 
         if ((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
 
@@ -391,7 +391,7 @@ public class Wizard extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        onBaseHook();
+        applyNightPickerColors();
         if (currentUser!=null)
         {
             String email = currentUser.L();
