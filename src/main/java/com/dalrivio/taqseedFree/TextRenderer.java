@@ -218,7 +218,7 @@ public class TextRenderer extends BaseActivity {
 
 
     // Method to create a table with a title row and text row
-    public PdfPCell createTitleRow(String title, String desc, float fontSize, int style, BaseColor color1, BaseColor color2) {
+    public PdfPCell createTitleRow(String title, String desc, float fontSize, int style, BaseColor titleColor, BaseColor descColor) {
         PdfPTable table = new PdfPTable(1);
         table.setTotalWidth(500);
         table.setHorizontalAlignment(Element.ALIGN_CENTER);
@@ -228,8 +228,8 @@ public class TextRenderer extends BaseActivity {
         table.setRunDirection((isRTL) ? PdfWriter.RUN_DIRECTION_RTL : PdfWriter.RUN_DIRECTION_LTR);
 
         // Both rows share size and style and are centered; only their colors differ.
-        table.addCell(createSmallText(title, fontSize, style, color1, Element.ALIGN_CENTER));
-        table.addCell(createAlignedText(desc, fontSize, style, color2, Element.ALIGN_CENTER));
+        table.addCell(createSmallText(title, fontSize, style, titleColor, Element.ALIGN_CENTER));
+        table.addCell(createAlignedText(desc, fontSize, style, descColor, Element.ALIGN_CENTER));
         PdfPCell cell = new PdfPCell(table);
         cell.setLeading(1.2f, 1.2f);
         cell.setVerticalAlignment(Element.ALIGN_CENTER);
