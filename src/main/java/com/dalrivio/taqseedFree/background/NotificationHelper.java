@@ -88,7 +88,7 @@ public class NotificationHelper extends androidx.appcompat.app.AppCompatActivity
                     .setLargeIcon(bitmap)
                     .setContentTitle(title)
                     .setContentText(text)
-                    .setDefaults(-1)
+                    .setDefaults(NotificationCompat.DEFAULT_ALL)
                     .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentIntent(pi).setAutoCancel(true);
             notification = builder.build();
