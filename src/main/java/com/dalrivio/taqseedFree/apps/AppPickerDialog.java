@@ -147,9 +147,8 @@ public class AppPickerDialog {
                     progressBar.setVisibility(View.VISIBLE);
                 }
             });
-            com.dalrivio.taqseedFree.apps.AppInfo appInfo = new com.dalrivio.taqseedFree.apps.AppInfo(context);
-            ArrayList<com.dalrivio.taqseedFree.apps.AppInfo> list = new ArrayList<>();
-            list = appInfo.listInstalled(includeAll);
+            AppInfo appInfo = new AppInfo(context);
+            ArrayList<AppInfo> list = appInfo.listInstalled(includeAll);
             Log.d("size list1", "" + list.size());
             // Without a filter every package is kept. With one, only packages whose name contains
             // the trimmed text, ignoring case, are kept; for example " Foo " keeps "com.foo.app".

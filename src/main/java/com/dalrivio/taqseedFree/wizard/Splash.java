@@ -30,7 +30,7 @@ public class Splash extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-                   File file = new File(FileUtils.getInternalFile(this, "logo_report.png").getPath());
+                   File file = FileUtils.getInternalFile(this, "logo_report.png");
                    if (file.exists()) {
                 file.delete();
               }

@@ -190,8 +190,7 @@ public class Wizard extends BaseActivity {
 
             case 23:
                 if (resultCode == Activity.RESULT_OK) {
-                    String timeInn = backupSize+"";
-                    Log.d("timeINN_Wizard", timeInn);
+                    Log.d("timeINN_Wizard", backupSize+"");
                     Toast.makeText(this, getText(R.string.LoggedIn), Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -310,7 +309,7 @@ public class Wizard extends BaseActivity {
         policyCheck = findViewById(R.id.tv_Wizard_policyCheck);
         countryPicker = findViewById(R.id.sp_Wizard_phone);
         searchContactView =  findViewById(R.id.lm_Wizard_searchContact);
-        createDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime()).toString();
+        createDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
 
         currencyCheckView.setOnClickListener(new View.OnClickListener() {
 
