@@ -375,36 +375,36 @@ public class SettingsPrefs extends SettingsActivity {
     }
 
     public static String getHomeChoice(Context context) {
-        String font="MainActivity";
+        String choice="MainActivity";
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-            font = prefs.getString("home_chose", "MainActivity");
+            choice = prefs.getString("home_chose", "MainActivity");
         } catch (Exception e) {
-            font="MainActivity";
+            choice="MainActivity";
         }
-        return font;
+        return choice;
     }
 
     public static String getLangChoice(Context context) {
-        String font="default";
+        String choice="default";
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-            font = prefs.getString("lang_chose", "default");
+            choice = prefs.getString("lang_chose", "default");
         } catch (Exception e) {
-            font="default";
+            choice="default";
         }
-        return font;
+        return choice;
     }
 
     public static String getNightModeChoice(Context context) {
-        String font="-1";
+        String choice="-1";
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-            font = prefs.getString("nightMod_chose", "-1");
+            choice = prefs.getString("nightMod_chose", "-1");
         } catch (Exception e) {
-            font="-1";
+            choice="-1";
         }
-        return font;
+        return choice;
     }
 
     public static int getCharOrNumberForProduct(Context context) {
@@ -514,16 +514,16 @@ public class SettingsPrefs extends SettingsActivity {
     }
 
     public static long getWhenNotification(Context context) {
-       long WhenNotification=604800000L;
+       long whenNotification=604800000L;
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
            String number = prefs.getString("when_Notification", "604800000");
             // The string is parsed as an int before widening to long, so a stored number above
             // 2147483647, or any non-numeric text, returns 604800000.
-            WhenNotification = Integer.valueOf(number);
+            whenNotification = Integer.valueOf(number);
         } catch (Exception e) {
-            WhenNotification =604800000L;
+            whenNotification =604800000L;
         }
-        return WhenNotification;
+        return whenNotification;
     }
 }
