@@ -28,9 +28,9 @@ public class PreferenceUploadImageBanner extends Preference {
     ImageView logoView;
     Context context;
 
-    public PreferenceUploadImageBanner(Context Context, AttributeSet attrs) {
-        super(Context, attrs);
-        this.context = Context;
+    public PreferenceUploadImageBanner(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
         setWidgetLayoutResource(R.layout.pref_upload_image);
 
     }

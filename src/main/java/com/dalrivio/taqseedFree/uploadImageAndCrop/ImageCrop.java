@@ -61,8 +61,8 @@ public class ImageCrop extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // normalizeScheme lowercases the URI scheme before the image view loads it.
-            Uri uriNu = data.getData().normalizeScheme();
-            cropImageView.setImageURI(uriNu);
+            Uri imageUri = data.getData().normalizeScheme();
+            cropImageView.setImageURI(imageUri);
         }else{
     Toast.makeText(this, getText(R.string.you_did_not_select_an_image).toString(), Toast.LENGTH_SHORT).show();
 }
