@@ -42,7 +42,7 @@ public class StringListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View rootView;
         if (view == null) {
             rootView = inflater.inflate(R.layout.model_dialog_with_under_line, null, false);
@@ -50,7 +50,7 @@ public class StringListAdapter extends BaseAdapter {
             rootView = view;
         }
         // Recycled rows are reset to a transparent background.
-        rootView.setBackgroundColor(0);
+        rootView.setBackgroundColor(Color.TRANSPARENT);
         TextView nameView = rootView.findViewById(R.id.name_model_text);
         View lineView = rootView.findViewById(R.id.model_divider3);
 

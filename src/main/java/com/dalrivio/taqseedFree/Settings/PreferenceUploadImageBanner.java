@@ -56,7 +56,7 @@ public class PreferenceUploadImageBanner extends Preference {
             }
         });
         //start place logo new place
-        File file = new File(FileUtils.getInternalFile(context, "logo_report.jpg").getPath());
+        File file = FileUtils.getInternalFile(context, "logo_report.jpg");
         // The preview is refreshed from the internal "logo_report.jpg" on each bind. If the file
         // is absent, the view keeps whatever image it already had.
         if (file.exists()) {
