@@ -537,7 +537,7 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
                 // A blank or non-integer stored value falls back to "30", both in the dialog's
                 // text field and in storage. "30" is also what a missing key reads as.
                 String dayValue = sharedPreferences.getString("dayMonth_list", "30");
-                if (dayValue.isEmpty() || dayValue.equals("") || !BaseActivity.isInteger(dayValue)) {
+                if (dayValue.isEmpty() || dayValue.equals("") || !BaseActivity.isDayCount(dayValue)) {
 
                     dayMonthPref.getEditText().setText("30");
                     SharedPreferences.Editor editor = sharedPreferences.edit();

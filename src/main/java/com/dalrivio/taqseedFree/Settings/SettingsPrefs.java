@@ -35,9 +35,9 @@ public class SettingsPrefs extends SettingsActivity {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             String choice = prefs.getString("howNumberDay", "1");
             int choiceInt=Integer.valueOf(choice);
-            // The parsed value is kept only when BaseActivity.isInteger accepts it; a non-numeric
+            // The parsed value is kept only when BaseActivity.isDayCount accepts it; a non-numeric
             // string such as "abc" leaves the result at 1.
-            if(BaseActivity.isInteger(choiceInt))
+            if(BaseActivity.isDayCount(choiceInt))
                 numberDay=choiceInt;
         } catch (Exception e) {
 
@@ -207,9 +207,9 @@ public class SettingsPrefs extends SettingsActivity {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             String choice = prefs.getString("dayMonth_list", "30");
             int number=Integer.valueOf(choice);
-            // Same rule as getNumberDays: an unparseable value, or one BaseActivity.isInteger
+            // Same rule as getNumberDays: an unparseable value, or one BaseActivity.isDayCount
             // rejects, keeps 30.
-            if(BaseActivity.isInteger(number))
+            if(BaseActivity.isDayCount(number))
                 dayMonth=number;
         } catch (Exception e) {
 
