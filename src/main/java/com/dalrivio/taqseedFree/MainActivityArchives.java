@@ -120,7 +120,7 @@ public class MainActivityArchives extends MainActivity implements CustomerAdapte
     }
     @Override
     public void onBackPressed() {
-        // While searchView.s() holds, back only calls searchView.m() and stays on this screen.
+        // While the search is open, back only closes it and stays on this screen.
         if (searchView.isSearchOpen()) {
             searchView.closeSearch();
         } else {

@@ -33,7 +33,7 @@ import com.dalrivio.taqseedFree.database.DatabaseHelper;
 import java.util.ArrayList;
 
 /**
- * Lists the customers of the creditor held in selectedCreditor, mixing creditor rows and banner
+ * Lists the customers of the creditor held in selectedCreditor, mixing customer rows and banner
  * rows. Each row's kind comes from the Customer's getType().
  */
 public class CreditorAdapter extends   RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -102,7 +102,7 @@ public class CreditorAdapter extends   RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        // The value returned here picks the layout in onCreateViewHolder: 0 for a creditor row, 1
+        // The value returned here picks the layout in onCreateViewHolder: 0 for a customer row, 1
         // for an ad row.
         return customers.get(position).getType();
     }

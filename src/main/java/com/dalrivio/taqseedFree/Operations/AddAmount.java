@@ -751,10 +751,10 @@ public class AddAmount extends TextRenderer {
 
         // Retrieve customization text values from SharedPreferences
         String Date_0 = BaseActivity.getStringPref(this, "tx_customize_date_report", getText(R.string.Date_report).toString());
-        String Name_creditor = BaseActivity.getStringPref(this, "tx_customize_name_creditor", getText(R.string.creditor).toString());
-        String Phone_creditor = BaseActivity.getStringPref(this, "tx_customize_phone_creditor", getText(R.string.PhoneCustom).toString());
+        String creditorNameLabel = BaseActivity.getStringPref(this, "tx_customize_name_creditor", getText(R.string.creditor).toString());
+        String creditorPhoneLabel = BaseActivity.getStringPref(this, "tx_customize_phone_creditor", getText(R.string.PhoneCustom).toString());
         String Details_report = BaseActivity.getStringPref(this, "tx_customize_details_report", getText(R.string.Details_report).toString());
-        String Customer_name = BaseActivity.getStringPref(this, "tx_customize_customer_name", getText(R.string.customer_name).toString());
+        String customerNameLabel = BaseActivity.getStringPref(this, "tx_customize_customer_name", getText(R.string.customer_name).toString());
         String C_name = BaseActivity.getStringPref(this, "tx_customize_contract_name", getText(R.string.Contract_Name).toString());
         String Amount_of_debt = BaseActivity.getStringPref(this, "tx_customize_amount_of_debt", getText(R.string.Amount_of_debt).toString());
         String Amount_paid = BaseActivity.getStringPref(this, "tx_customize_amount_amount_paid", getText(R.string.amount_amount_paid).toString());
@@ -768,7 +768,7 @@ public class AddAmount extends TextRenderer {
         String D_Customer = BaseActivity.getStringPref(this, "tx_customize_details_bond", getText(R.string.Details_bond).toString());
 
         // Format and clean up the values for tax, debt, and discount amounts
-        String formattedTotal = BaseActivity.formatAmount(BaseActivity.amountMode, plusAmountEdit.getText().toString());
+        String formattedBasicAmount = BaseActivity.formatAmount(BaseActivity.amountMode, plusAmountEdit.getText().toString());
         String formattedTax = BaseActivity.formatAmount(BaseActivity.amountMode, taxAmount);
         String formattedDiscount = BaseActivity.formatAmount(BaseActivity.amountMode, discountAmount);
 
@@ -846,13 +846,13 @@ public class AddAmount extends TextRenderer {
             }
 
             if (showCreditorAndContracts) {
-                headerTable.addCell(createRightText(Name_creditor, fontSizeSmall, 0, colorAccent));
+                headerTable.addCell(createRightText(creditorNameLabel, fontSizeSmall, 0, colorAccent));
                 headerTable.addCell(createRightText(myTitleDesc, fontSizeSmall, 0, BaseColor.BLACK));
                 // The creditor's getJob value is shown under the phone label, with spaces removed.
                 // When it is null, both cells are left out.
                 if (myJop != null) {
                     String myJop2 = myJop.replace(" ", "");
-                    headerTable.addCell(createRightText(Phone_creditor, fontSizeSmall, 0, colorAccent));
+                    headerTable.addCell(createRightText(creditorPhoneLabel, fontSizeSmall, 0, colorAccent));
                     headerTable.addCell(createRightText(myJop2, fontSizeSmall, 0, BaseColor.BLACK));
                 }
             }
@@ -957,7 +957,7 @@ public class AddAmount extends TextRenderer {
             table.setWidthPercentage(100);
             table.setSpacingBefore(10);
             // Add customer and contract information
-            table.addCell(createPaddedText(Customer_name, fontSizeLarge, 1, colorAccent));
+            table.addCell(createPaddedText(customerNameLabel, fontSizeLarge, 1, colorAccent));
             table.addCell(createPaddedText(C_name, fontSizeLarge, 1, colorAccent));
             table.addCell(createPaddedText(customerName, fontSizeMedium, 0, BaseColor.BLACK));
             table.addCell(createPaddedText(contracts.get(0).getName(), fontSizeMedium, 0, BaseColor.BLACK));
@@ -1164,7 +1164,7 @@ public class AddAmount extends TextRenderer {
 
                     // Add rows for the basic amount, discount and tax
                     amountsTable.addCell(createPaddedText(getText(R.string.The_basic_amount).toString(), fontSizeSmall, 0, BaseColor.BLACK));
-                    amountsTable.addCell(createCenteredText(formattedTotal, fontSizeSmall, 0, BaseColor.BLACK));
+                    amountsTable.addCell(createCenteredText(formattedBasicAmount, fontSizeSmall, 0, BaseColor.BLACK));
 
                     amountsTable.addCell(createPaddedText(getText(R.string.Amount_of_discount).toString(), fontSizeSmall, 0, BaseColor.BLACK));
                     amountsTable.addCell(createCenteredText(formattedDiscount, fontSizeSmall, 0, BaseColor.BLACK));

@@ -1274,8 +1274,8 @@ public class EditAmount extends TextRenderer {
             // ended header
             operationTable.setHeaderRows(1);
 
-            // Any exception while filling the data row is swallowed. operationTable is still added, so the
-            // PDF is produced with at least the header row.
+            // Any exception while filling the data row is rethrown as a DocumentException, so no
+            // header-only report is produced.
             try {
                 String debtAmount;
                 String paidText = null;
