@@ -124,7 +124,7 @@ public class BackupTest {
     }
 
     @Test
-    public void j1_backupCopiesDatabaseIntoDocumentsUnderTheGivenName() throws Exception {
+    public void backupCopiesDatabaseIntoDocumentsUnderTheGivenName() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.men_menu_index_backUp);
         AlertDialog create = dialog();
@@ -151,7 +151,7 @@ public class BackupTest {
     }
 
     @Test
-    public void j2_restorePickedBackupBringsOldRowsBackAndRestarts() throws Exception {
+    public void restorePickedBackupBringsOldRowsBackAndRestarts() throws Exception {
         File backup = copyOfDatabase();
         customer("Omar");
         assertEquals(2, customers());
@@ -163,7 +163,7 @@ public class BackupTest {
     }
 
     @Test
-    public void a4_wizardRestoresExistingDatabase() throws Exception {
+    public void wizardRestoresExistingDatabase() throws Exception {
         File backup = copyOfDatabase();
         for (String table : new String[]{"contracts", "custom", "creditor"}) {
             db.getWritableDatabase().execSQL("delete from " + table);
@@ -177,7 +177,7 @@ public class BackupTest {
     }
 
     @Test
-    public void j3_paidAppBacksUpToCloudAndRestoresNewerCopy() throws Exception {
+    public void paidAppBacksUpToCloudAndRestoresNewerCopy() throws Exception {
         BaseActivity.appPackageName = "com.dalrivio.taqseedPro";
         FirebaseAuth.getInstance().p(com.google.firebase.auth.d0.a(SignInHubActivity.idToken("Owner", "owner@example.com"), null));
         File cloud = new File(FirebaseApp.getInstance().getApplicationContext().getFilesDir(),
@@ -205,7 +205,7 @@ public class BackupTest {
     }
 
     @Test
-    public void j4_deleteAllDataAfterConfirmationThenRestart() {
+    public void deleteAllDataAfterConfirmationThenRestart() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.resetAllDataButton(null);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -216,7 +216,7 @@ public class BackupTest {
     }
 
     @Test
-    public void a5_signInAndOutWhileTheFreeWizardShowsThePaidFeatureDialog() {
+    public void signInAndOutWhileTheFreeWizardShowsThePaidFeatureDialog() {
         Wizard wizard = Robolectric.buildActivity(Wizard.class).setup().get();
         wizard.onClick_sing_in_google(null);
         assertEquals(wizard.getText(R.string.forThePaidVersionOnly).toString(),

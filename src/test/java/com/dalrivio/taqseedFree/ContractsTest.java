@@ -190,7 +190,7 @@ public class ContractsTest extends CustTestSupport {
     }
 
     @Test
-    public void editContract() {
+    public void editContractSavesItsChanges() {
         customerId = customer("Ali");
         int tv = contract(customerId, "TV", "100", "30", "false", "");
         EditContracts a = editContract(tv);

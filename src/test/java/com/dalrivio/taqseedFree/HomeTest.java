@@ -140,7 +140,7 @@ public class HomeTest {
     }
 
     @Test
-    public void b1_homeListsActiveCustomersWithTotalsOpensAccountAndAsksBeforeLeaving() {
+    public void homeListsActiveCustomersWithTotalsOpensAccountAndAsksBeforeLeaving() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         ShadowLooper.idleMainLooper();
@@ -178,7 +178,7 @@ public class HomeTest {
     }
 
     @Test
-    public void b3_archivesListArchivedCustomersDeleteWithOwnMessageAndReturnHome() {
+    public void archivesListArchivedCustomersDeleteWithOwnMessageAndReturnHome() {
         MainActivityArchives archives = start(MainActivityArchives.class);
         assertEquals(1, names(archives).size());
         assertEquals("Zaid", names(archives).get(0));
@@ -208,7 +208,7 @@ public class HomeTest {
     }
 
     @Test
-    public void b4_sharedMenuOpensEachScreen() {
+    public void sharedMenuOpensEachScreen() {
         MainActivity main = start(MainActivity.class);
         Object[][] items = {
                 {R.id.men_menu_index_Reports, Reports.class}, {R.id.men_menu_index_about, About.class},
@@ -228,7 +228,7 @@ public class HomeTest {
     }
 
     @Test
-    public void b5_searchByNameAndArabicDigitsOfThePhone() {
+    public void searchByNameAndArabicDigitsOfThePhone() {
         MainActivity main = start(MainActivity.class);
         MaterialSearchView search = main.findViewById(R.id.search_main);
         search.showSearch();
@@ -242,7 +242,7 @@ public class HomeTest {
     }
 
     @Test
-    public void b6_sortByChosenOrderRefusedWhileSearching() {
+    public void sortByChosenOrderRefusedWhileSearching() {
         MainActivity main = start(MainActivity.class);
         click(main.findViewById(R.id.tv_main_name));
         dialog().getListView().performItemClick(null, 1, 1);
@@ -255,7 +255,7 @@ public class HomeTest {
     }
 
     @Test
-    public void m1_freeAppAddsCustomerAfterRewardedAd() {
+    public void freeAppAddsCustomerAfterRewardedAd() {
         MainActivity main = start(MainActivity.class);
         click(main.findViewById(R.id.fab));
         AlertDialog limit = dialog();
@@ -268,7 +268,7 @@ public class HomeTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void m1_limitQuestionIsLaidOutAsItIsDrawn() {
+    public void limitQuestionIsLaidOutAsItIsDrawn() {
         MainActivity main = start(MainActivity.class);
         click(main.findViewById(R.id.fab));
         TextView message = dialog().findViewById(android.R.id.message);
@@ -281,7 +281,7 @@ public class HomeTest {
     }
 
     @Test
-    public void m1_cancellingTheWaitForTheNextAdReleasesItsThread() throws Exception {
+    public void cancellingTheWaitForTheNextAdReleasesItsThread() throws Exception {
         MainActivity main = start(MainActivity.class);
         click(main.findViewById(R.id.fab));
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -113,7 +113,7 @@ public class ProductsTest {
     }
 
     @Test
-    public void g1_listSearchAndEveryOrder() throws Exception {
+    public void listSearchAndEveryOrder() throws Exception {
         fourProducts();
         ListOfProducts a = openList();
         assertEquals(Arrays.asList("Cup", "Desk", "Pen", "apple"), shown(a));
@@ -160,7 +160,7 @@ public class ProductsTest {
     }
 
     @Test
-    public void g1_productsKeptWhenAnOlderDatabaseIsUpgraded() throws Exception {
+    public void productsKeptWhenAnOlderDatabaseIsUpgraded() throws Exception {
         fourProducts();
         db.getWritableDatabase().setVersion(10);
         db.close();
@@ -169,7 +169,7 @@ public class ProductsTest {
     }
 
     @Test
-    public void g2_addProductsFromTheList() throws Exception {
+    public void addProductsFromTheList() throws Exception {
         ActivityController<ListOfProducts> screen = Robolectric.buildActivity(ListOfProducts.class).setup();
         ListOfProducts list = screen.get();
         settle();
@@ -198,7 +198,7 @@ public class ProductsTest {
     }
 
     @Test
-    public void g2_emptyNameIsRefused() {
+    public void emptyNameIsRefused() {
         AddProducts add = Robolectric.buildActivity(AddProducts.class).setup().get();
         type(add, R.id.ed_AddProducts_price, "10");
         button(add.getWindow().getDecorView(), "Save").performClick();
@@ -207,7 +207,7 @@ public class ProductsTest {
     }
 
     @Test
-    public void g3_editAndDeleteFromTheList() throws Exception {
+    public void editAndDeleteFromTheList() throws Exception {
         fourProducts();
         // whole-number amounts on screen: the form still gets the stored cost
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("formatCurrency", "1").commit();
@@ -236,7 +236,7 @@ public class ProductsTest {
     }
 
     @Test
-    public void e4_pickProductsWithQuantities() throws Exception {
+    public void pickProductsWithQuantities() throws Exception {
         fourProducts();
         db.insertRow("creditor", new String[]{"name_Creditor"}, new String[]{"Main"});
         db.insertRow("custom", new String[]{"name"}, new String[]{"Ali"});

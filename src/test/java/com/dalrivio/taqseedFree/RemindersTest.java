@@ -71,7 +71,7 @@ public class RemindersTest {
     }
 
     @Test
-    public void i3_job1PostsLateCountAndOpensLateListOnlyWhenSomeoneIsLate() throws Exception {
+    public void job1PostsLateCountAndOpensLateListOnlyWhenSomeoneIsLate() throws Exception {
         customerWithDebtSince("On time", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
         assertNull(runJob1());
 
@@ -85,7 +85,7 @@ public class RemindersTest {
     }
 
     @Test
-    public void i4_pushMessageReachesTheServiceAndIsOnlyLogged() {
+    public void pushMessageReachesTheServiceAndIsOnlyLogged() {
         Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "sender-1").putExtra("k", "v");
         Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
         assertEquals("From: sender-1", ShadowLog.getLogsForTag("ContentValues").get(0).msg);

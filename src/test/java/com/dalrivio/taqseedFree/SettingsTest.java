@@ -139,7 +139,7 @@ public class SettingsTest extends CustTestSupport {
     }
 
     @Test
-    public void k1_homeScreenAndLateDaysAreStoredAndFollowed() {
+    public void homeScreenAndLateDaysAreStoredAndFollowed() {
         PreferenceFragment page = open(SettingsActivity.GeneralPreferenceFragment.class);
         choose(page, "home_chose", "CreditorMain");
         assertEquals("CreditorMain", prefs().getString("home_chose", null));
@@ -158,7 +158,7 @@ public class SettingsTest extends CustTestSupport {
 
     @Test
     @Config(qualifiers = "night")
-    public void k1_nightModeDarkensTheOtherScreensToo() {
+    public void nightModeDarkensTheOtherScreensToo() {
         // "follow the system", the default choice, on a device in night mode
         TypedValue light = new TypedValue();
         start(Info.class, new Intent(app, Info.class)).getTheme().resolveAttribute(androidx.appcompat.R.attr.isLightTheme, light, true);
@@ -167,7 +167,7 @@ public class SettingsTest extends CustTestSupport {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void k2_logoChosenInSettingsIsSavedAndPrintedOnTheStatement() throws Exception {
+    public void logoChosenInSettingsIsSavedAndPrintedOnTheStatement() throws Exception {
         PreferenceFragment page = open(SettingsActivity.ReportPreferenceFragment.class);
         click(page, "logoOrNo");
         assertFalse(prefs().getBoolean("logoOrNo", true));
@@ -200,7 +200,7 @@ public class SettingsTest extends CustTestSupport {
     }
 
     @Test
-    public void k3_reportLabelsAreSavedResetAndPrinted() throws Exception {
+    public void reportLabelsAreSavedResetAndPrinted() throws Exception {
         PreferenceFragment page = open(SettingsActivity.ReportPreferenceFragment.class);
         click(page, "customize_report_customer");
         CustomizeReportCustomer labels = start(CustomizeReportCustomer.class, next(settings));
@@ -224,7 +224,7 @@ public class SettingsTest extends CustTestSupport {
     }
 
     @Test
-    public void k4_customerJobLabelIsShownOnTheCustomerForm() {
+    public void customerJobLabelIsShownOnTheCustomerForm() {
         PreferenceFragment page = open(SettingsActivity.CustomersPreferenceFragment.class);
         typeInto(page, "stringJobOrOther", "Workplace");
         assertEquals("Workplace", prefs().getString("stringJobOrOther", null));
@@ -235,7 +235,7 @@ public class SettingsTest extends CustTestSupport {
     }
 
     @Test
-    public void k5_appLockSwitchLocksTheScreensAgain() throws Exception {
+    public void appLockSwitchLocksTheScreensAgain() throws Exception {
         ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
         PreferenceFragment page = open(SettingsActivity.BiometricPreferenceFragment.class);
         assertNull(page.findPreference("list_whenLockApp"));
@@ -255,7 +255,7 @@ public class SettingsTest extends CustTestSupport {
     }
 
     @Test
-    public void k6_reminderSwitchAndPeriodCancelAndRescheduleJob1() {
+    public void reminderSwitchAndPeriodCancelAndRescheduleJob1() {
         PreferenceFragment page = open(SettingsActivity.NotificationPreferenceFragment.class);
         JobScheduler scheduler = app.getSystemService(JobScheduler.class);
         BaseActivity.scheduleLateReminderJob(app);
@@ -272,7 +272,7 @@ public class SettingsTest extends CustTestSupport {
     }
 
     @Test
-    public void k7_calculatorChosenFromInstalledAppsOpensFromTheMenu() throws Exception {
+    public void calculatorChosenFromInstalledAppsOpensFromTheMenu() throws Exception {
         PackageInfo calc = new PackageInfo();
         calc.packageName = "com.example.calc";
         calc.versionName = "1";

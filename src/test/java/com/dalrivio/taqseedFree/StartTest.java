@@ -62,7 +62,7 @@ public class StartTest {
     }
 
     @Test
-    public void a1_splashDeletesStaleLogoAndSchedulesOrCancelsReminderJob() throws Exception {
+    public void splashDeletesStaleLogoAndSchedulesOrCancelsReminderJob() throws Exception {
         File logo = new File(app.getFilesDir(), "logo_report.png");
         assertTrue(logo.createNewFile());
         pref("OnNotificationNumberLate", true);
@@ -81,7 +81,7 @@ public class StartTest {
     }
 
     @Test
-    public void a2_lockOnShowsLockScreenFirstAndScreenOffRearmsIt() throws Exception {
+    public void lockOnShowsLockScreenFirstAndScreenOffRearmsIt() throws Exception {
         pref("sw_loginByBioMetric", true);
         ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
         Robolectric.buildActivity(Splash.class).setup();
@@ -100,7 +100,7 @@ public class StartTest {
     }
 
     @Test
-    public void a2_lockScreenStaysLockedWhenThePromptReportsAnotherError() throws Exception {
+    public void lockScreenStaysLockedWhenThePromptReportsAnotherError() throws Exception {
         BiometricWaitSplash lock = Robolectric.buildActivity(BiometricWaitSplash.class).setup().get();
         Method callback = BiometricViewModel.class.getDeclaredMethod("getClientCallback");
         callback.setAccessible(true);
@@ -110,7 +110,7 @@ public class StartTest {
     }
 
     @Test
-    public void a3_wizardRefusesEmptyNameThenSavesOwnerAndOpensHome() {
+    public void wizardRefusesEmptyNameThenSavesOwnerAndOpensHome() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("codeCountry", "SA").commit();
         Wizard wizard = Robolectric.buildActivity(Wizard.class).setup().get();
         EditText name = wizard.findViewById(R.id.ed_Wizard_name);
